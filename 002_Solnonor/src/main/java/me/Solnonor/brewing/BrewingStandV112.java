@@ -1,0 +1,147 @@
+package me.Solnonor.brewing;
+
+import java.util.HashMap;
+
+import me.Solnonor.Anni;
+import me.Solnonor.team.Team;
+import me.Solnonor.team.TeamManager;
+
+import net.minecraft.server.v1_12_R1.EntityHuman;
+import net.minecraft.server.v1_12_R1.TileEntityBrewingStand;
+
+import org.bukkit.Bukkit;
+import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.block.Block;
+import org.bukkit.craftbukkit.v1_12_R1.entity.CraftPlayer;
+import org.bukkit.craftbukkit.v1_12_R1.inventory.CraftInventoryBrewer;
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.block.Action;
+import org.bukkit.event.block.BlockBreakEvent;
+import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryHolder;
+import org.bukkit.inventory.ItemStack;
+
+/**
+ * Team stand blocks open a private per-player brewing stand and are protected from breaking.
+ */
+public final class BrewingStandV112 implements TeamSpawnRegistry, Listener {
+	
+	private HashMap<Team, Location> spawnLocations = new HashMap<Team, Location>();
+	
+	private HashMap<String, BrewingContainer> stands = new HashMap<String, BrewingContainer>();
+	
+	private Anni plugin;
+	
+	public BrewingStandV112(Anni anni){
+		this.plugin = anni;
+		plugin.getServer().getPluginManager().registerEvents(this, plugin);
+		
+		// Every tick (delay 0, period 1) e() is called on each player container.
+		Bukkit.getScheduler().runTaskTimer(plugin, new Runnable(){
+
+			@Override
+			public final void run() {
+				try{
+					for(BrewingContainer container : stands.values()){
+						container.e();
+					}
+				}catch(Exception e){
+					// An exception aborts only the current tick's loop; the timer continues.
+					return;
+				}
+			}
+			
+		}, 0L, 1L);
+	}
+	
+	@Override
+	public final void setSpawn(Team t, Location l){
+		spawnLocations.put(t, l);
+	}
+
+	@Override
+	public final Location getSpawn(Team t) {
+		return spawnLocations.get(t);
+	}
+	
+	@EventHandler
+	private void onRightClickBrewingStand(PlayerInteractEvent event){
+		if(event.getAction() != Action.RIGHT_CLICK_BLOCK){
+			return;
+		}
+		Block clicked = event.getClickedBlock();
+		if(clicked.getType() != Material.BREWING_STAND){
+			return;
+		}
+		Location location = clicked.getLocation();
+		Player player = event.getPlayer();
+		Team playerTeam = TeamManager.get(player).getTeam();
+		if(playerTeam == null) return;
+		if(!this.spawnLocations.containsKey(playerTeam)) return;
+		// Location.equals compares world and exact coordinates, so registered spawns need whole
+		// block coordinates to match.
+		if(this.spawnLocations.get(playerTeam).equals(location)){
+			event.setCancelled(true);
+			((CraftPlayer)player).getHandle().openContainer(this.getOrCreateStand(player));
+			player.sendMessage(plugin.getLanguage().getMessage("OPEN_BREWING"));
+		}else if(this.spawnLocations.containsValue(location)){
+			player.sendMessage(plugin.getLanguage().getMessage("NO_OPEN_BREWING"));
+			event.setCancelled(true);
+		}
+	}
+	
+	@EventHandler
+	private void onBlockBreak(BlockBreakEvent event){
+		if(this.spawnLocations.values().contains(event.getBlock().getLocation())){
+			event.setCancelled(true);
+		}
+	}
+	
+	/**
+	 * Stored per player name; created once with blaze powder in slot 4, then reused so contents
+	 * survive closing.
+	 */
+	private BrewingContainer getOrCreateStand(Player p){
+		if(!this.stands.containsKey(p.getName())){
+			BrewingContainer stand = new BrewingContainer(((CraftPlayer)p).getHandle());
+			stand.giveBlazePowder();
+			this.stands.put(p.getName(), stand);
+		}
+		return this.stands.get(p.getName());
+	}
+	
+	final class BrewingContainer extends TileEntityBrewingStand {
+		public BrewingContainer(EntityHuman entity){
+			super();
+			// With no block behind it, the container uses the opening player's world.
+			this.world = entity.world;
+		}
+		
+		/**
+		 * Returns true for every player.
+		 */
+		public final boolean a(EntityHuman entityhuman){
+			return true;
+		}
+		
+		public final void giveBlazePowder(){
+			this.getOwner().getInventory().setItem(4, new ItemStack(Material.BLAZE_POWDER));
+		}
+		
+		/**
+		 * Wraps this container in a new CraftInventoryBrewer on each call.
+		 */
+		public final InventoryHolder getOwner(){
+			return new InventoryHolder(){
+				public final Inventory getInventory(){
+					return new CraftInventoryBrewer(BrewingContainer.this);
+				}
+			};
+		}
+	}
+	
+}

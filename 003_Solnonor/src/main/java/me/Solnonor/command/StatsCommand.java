@@ -1,0 +1,82 @@
+package me.Solnonor.command;
+
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.LinkedList;
+
+import me.Solnonor.MiniAnni;
+import me.Solnonor.stats.StatType;
+import me.Solnonor.stats.StatsManager;
+
+import org.bukkit.command.Command;
+import org.bukkit.command.CommandExecutor;
+import org.bukkit.command.CommandSender;
+import org.bukkit.entity.Player;
+
+/**
+ * Shows the sender's own kills, deaths, wins, losses and nexus damage. Console senders get the
+ * CONSOLE message.
+ */
+public final class StatsCommand implements CommandExecutor {
+
+    private StatsManager statsManager;
+    private MiniAnni plugin;
+
+    public StatsCommand(StatsManager manager, MiniAnni pl) {
+        this.statsManager = manager;
+        this.plugin = pl;
+    }
+
+    public final boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
+        if (sender instanceof Player) {
+
+            if (args.length > 0) {
+                // The values are copied into a LinkedList so that types can be removed through the
+                // iterator without a ConcurrentModificationException.
+                LinkedList<StatType> list = new LinkedList<>(Arrays.asList(StatType.values()));
+                Iterator<StatType> it = list.iterator();
+
+                while (it.hasNext()) {
+                    StatType pt = it.next();
+                    boolean canSee = false;
+
+                    // A type stays in the list when any argument is a case-insensitive substring
+                    // of its name. For example, "dam" keeps NEXUS_DAMAGE.
+                    for (String arg : args) {
+                        if (pt.name().toLowerCase().contains(arg.toLowerCase())) {
+                            canSee = true;
+                            break;
+                        }
+                    }
+
+                    if (!canSee) {
+                        it.remove();
+                    }
+                }
+
+                this.sendStats((Player) sender);
+                return true;
+            }
+
+            this.sendStats((Player) sender);
+        } else {
+            sender.sendMessage(this.plugin.getMessageManager().getMessage("CONSOLE"));
+        }
+
+        return true;
+    }
+
+    /**
+     * Each stat is looked up again on every call and written into the %count% placeholder of its
+     * own message.
+     */
+    private void sendStats(Player player) {
+        player.sendMessage(this.plugin.getMessageManager().getMessage("STATS_HEADER"));
+        player.sendMessage(this.plugin.getMessageManager().getMessage("STATS_KILLS").replace("%count%", String.valueOf(this.statsManager.getStat(StatType.KILLS, player))));
+        player.sendMessage(this.plugin.getMessageManager().getMessage("STATS_DEATHS").replace("%count%", String.valueOf(this.statsManager.getStat(StatType.DEATHS, player))));
+        player.sendMessage(this.plugin.getMessageManager().getMessage("STATS_WINS").replace("%count%", String.valueOf(this.statsManager.getStat(StatType.WINS, player))));
+        player.sendMessage(this.plugin.getMessageManager().getMessage("STATS_LOSSES").replace("%count%", String.valueOf(this.statsManager.getStat(StatType.LOSSES, player))));
+        player.sendMessage(this.plugin.getMessageManager().getMessage("STATS_NEXUS_DAMAGE").replace("%count%", String.valueOf(this.statsManager.getStat(StatType.NEXUS_DAMAGE, player))));
+        player.sendMessage(this.plugin.getMessageManager().getMessage("STATS_FOOTER"));
+    }
+}
