@@ -1,0 +1,66 @@
+// Stand-in for the Bukkit API (org.bukkit.World), playing the part of CraftWorld: a world with a flat stone floor
+// (y 0 to 63, x and z from -64 to 64, void around it), the blocks set on it, sign texts and its entities.
+package org.bukkit;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.bukkit.block.Block;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.LivingEntity;
+import org.bukkit.entity.Player;
+import org.bukkit.event.entity.CreatureSpawnEvent;
+
+public class World {
+	public static final int FLOOR_TOP = 63, FLOOR_RADIUS = 64;
+
+	private final String name;
+	private final Map<String, Material> blocks = new HashMap<>();
+	private final Map<String, String[]> signs = new HashMap<>();
+	private final List<Entity> entities = new ArrayList<>();
+
+	public World(String name) { this.name = name; }
+
+	public String getName() { return name; }
+
+	public Location getSpawnLocation() { return new Location(this, 0.5, FLOOR_TOP + 1, 0.5); }
+
+	public Block getBlockAt(int x, int y, int z) { return new Block(this, x, y, z); }
+
+	public Block getBlockAt(Location l) { return getBlockAt(l.getBlockX(), l.getBlockY(), l.getBlockZ()); }
+
+	public Material getTypeAt(int x, int y, int z) {
+		Material m = blocks.get(x + "," + y + "," + z);
+		if (m != null) return m;
+		boolean floor = y >= 0 && y <= FLOOR_TOP && Math.abs(x) <= FLOOR_RADIUS && Math.abs(z) <= FLOOR_RADIUS;
+		return floor ? Material.STONE : Material.AIR;
+	}
+
+	public void setTypeAt(int x, int y, int z, Material m) { blocks.put(x + "," + y + "," + z, m); }
+
+	public String[] signLines(int x, int y, int z) { return signs.computeIfAbsent(x + "," + y + "," + z, k -> new String[] {"", "", "", ""}); }
+
+	public List<Entity> getEntities() { return new ArrayList<>(entities); }
+
+	public List<Entity> entityList() { return entities; }
+
+	public <T extends Entity> T spawn(Location loc, Class<T> type) {
+		T entity;
+		try {
+			entity = type.getDeclaredConstructor().newInstance();
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalArgumentException("Cannot spawn " + type.getSimpleName(), e);
+		}
+		entity.place(loc.clone());
+		if (entity instanceof LivingEntity && !(entity instanceof Player)) {
+			CreatureSpawnEvent event = new CreatureSpawnEvent((LivingEntity) entity, CreatureSpawnEvent.SpawnReason.CUSTOM);
+			Bukkit.getPluginManager().callEvent(event);
+			if (event.isCancelled()) return entity;
+		}
+		entities.add(entity);
+		Bukkit.getServer().log("spawn " + entity.describe() + " at " + loc);
+		return entity;
+	}
+}

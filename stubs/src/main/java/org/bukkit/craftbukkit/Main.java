@@ -1,0 +1,187 @@
+// Stand-in for the server's start (org.bukkit.craftbukkit.Main): starts the stand-in v1_9_R2 server with the plug-in
+// jars of ./plugins, then reads standard input, one line for each thing a player does (see the README for the list).
+package org.bukkit.craftbukkit;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.util.Arrays;
+
+import org.bukkit.Bukkit;
+import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.World;
+import org.bukkit.craftbukkit.v1_9_R2.CraftServer;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.Player;
+import org.bukkit.event.block.Action;
+import org.bukkit.event.block.BlockBreakEvent;
+import org.bukkit.event.block.BlockPlaceEvent;
+import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
+import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryView;
+import org.bukkit.inventory.ItemStack;
+
+public final class Main {
+	private final CraftServer server;
+
+	public Main(CraftServer server) { this.server = server; }
+
+	public static void main(String[] args) throws Exception {
+		CraftServer server = new CraftServer(System.out);
+		server.loadPlugins(new File("plugins"));
+		Main console = new Main(server);
+		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+		String line;
+		while (server.isRunning() && (line = in.readLine()) != null) console.execute(line);
+		server.shutdown();
+		System.exit(0);
+	}
+
+	/** Runs one console line; a wrong line is answered with its usage and changes nothing. */
+	public void execute(String line) {
+		String[] a = line.trim().split(" +");
+		if (a[0].isEmpty() || a[0].startsWith("#")) return;
+		try {
+			run(a);
+		} catch (RuntimeException e) {
+			server.print("[server] cannot run \"" + line.trim() + "\": " + e);
+		}
+	}
+
+	private void run(String[] a) {
+		switch (a[0]) {
+			case "tick":
+				for (int i = a.length > 1 ? Integer.parseInt(a[1]) : 1; i > 0; i--) server.getScheduler().tick();
+				break;
+			case "join":
+				server.join(a[1]);
+				break;
+			case "quit":
+				server.quit(player(a[1]));
+				break;
+			case "chat": {
+				String text = String.join(" ", Arrays.copyOfRange(a, 2, a.length));
+				if (text.startsWith("/")) server.dispatchCommand(player(a[1]), text.substring(1));
+				else server.broadcastMessage("<" + a[1] + "> " + text);
+				break;
+			}
+			case "console":
+				server.dispatchCommand(server.getConsoleSender(), String.join(" ", Arrays.copyOfRange(a, 1, a.length)));
+				break;
+			case "op":
+				player(a[1]).setOp(true);
+				break;
+			case "perm":
+				player(a[1]).setPermission(a[2], a.length < 4 || Boolean.parseBoolean(a[3]));
+				break;
+			case "give":
+				player(a[1]).getInventory().addItem(new ItemStack(Material.valueOf(a[2]), a.length > 3 ? Integer.parseInt(a[3]) : 1));
+				break;
+			case "inv":
+				server.show(player(a[1]), "(inventory) " + player(a[1]).getInventory());
+				break;
+			case "rightclick": {
+				Player p = player(a[1]);
+				if (a.length > 2) p.getInventory().setHeldItemSlot(Integer.parseInt(a[2]));
+				server.getPluginManager().callEvent(new PlayerInteractEvent(p, Action.RIGHT_CLICK_AIR, p.getItemInHand(), null));
+				break;
+			}
+			case "click":
+				click(player(a[1]), Integer.parseInt(a[2]));
+				break;
+			case "close":
+				player(a[1]).closeInventory();
+				break;
+			case "setblock":
+				world(a[1]).setTypeAt(i(a[2]), i(a[3]), i(a[4]), Material.valueOf(a[5]));
+				break;
+			case "break": {
+				Player p = player(a[1]);
+				org.bukkit.block.Block b = p.getWorld().getBlockAt(i(a[2]), i(a[3]), i(a[4]));
+				BlockBreakEvent event = new BlockBreakEvent(b, p);
+				server.getPluginManager().callEvent(event);
+				if (event.isCancelled()) server.show(p, "(break cancelled) " + b.getType());
+				else b.setType(Material.AIR);
+				break;
+			}
+			case "place": {
+				Player p = player(a[1]);
+				org.bukkit.block.Block b = p.getWorld().getBlockAt(i(a[2]), i(a[3]), i(a[4]));
+				Material old = b.getType();
+				b.setType(Material.valueOf(a[5]));
+				BlockPlaceEvent event = new BlockPlaceEvent(b, p);
+				server.getPluginManager().callEvent(event);
+				if (event.isCancelled()) {
+					b.setType(old);
+					server.show(p, "(place cancelled) " + a[5]);
+				}
+				break;
+			}
+			case "use":
+			case "trample": {
+				Player p = player(a[1]);
+				org.bukkit.block.Block b = p.getWorld().getBlockAt(i(a[2]), i(a[3]), i(a[4]));
+				Action action = a[0].equals("use") ? Action.RIGHT_CLICK_BLOCK : Action.PHYSICAL;
+				PlayerInteractEvent event = new PlayerInteractEvent(p, action, p.getItemInHand(), b);
+				server.getPluginManager().callEvent(event);
+				if (event.isCancelled()) server.show(p, "(" + a[0] + " cancelled) " + b.getType());
+				break;
+			}
+			case "tp":
+				player(a[1]).teleport(new Location(server.createWorld(a[2]), d(a[3]), d(a[4]), d(a[5])));
+				break;
+			case "damage":
+				server.damage(entity(a[1]), null, DamageCause.valueOf(a[2]), a.length > 3 ? d(a[3]) : 1);
+				break;
+			case "attack":
+				server.damage(entity(a[2]), entity(a[1]), DamageCause.ENTITY_ATTACK, a.length > 3 ? d(a[3]) : 1);
+				break;
+			case "respawn":
+				server.respawn(player(a[1]));
+				break;
+			default:
+				server.print("[server] unknown line: " + String.join(" ", a));
+		}
+	}
+
+	/** A click on a raw slot of the open view: unless cancelled, the stack moves to the other inventory. */
+	private void click(Player p, int raw) {
+		InventoryView view = p.getOpenInventory();
+		InventoryClickEvent event = new InventoryClickEvent(view, raw);
+		server.getPluginManager().callEvent(event);
+		ItemStack item = event.getCurrentItem();
+		if (event.isCancelled() || item == null) return;
+		Inventory from = raw < view.getTopInventory().getSize() ? view.getTopInventory() : view.getBottomInventory();
+		Inventory to = from == view.getTopInventory() ? view.getBottomInventory() : view.getTopInventory();
+		if (to.addItem(item).isEmpty()) from.setItem(event.getSlot(), null);
+		server.show(p, "(moved) " + item);
+	}
+
+	private Player player(String name) {
+		Player p = server.getPlayer(name);
+		if (p == null) throw new IllegalArgumentException("no player " + name + " online");
+		return p;
+	}
+
+	/** A player by name, or any entity by #id. */
+	private Entity entity(String ref) {
+		if (!ref.startsWith("#")) return player(ref);
+		int id = Integer.parseInt(ref.substring(1));
+		for (Player p : server.getOnlinePlayers()) if (p.getEntityId() == id) return p;
+		for (World w : server.getWorlds()) for (Entity e : w.getEntities()) if (e.getEntityId() == id) return e;
+		throw new IllegalArgumentException("no entity " + ref);
+	}
+
+	private World world(String name) {
+		World w = server.getWorld(name);
+		if (w == null) throw new IllegalArgumentException("no world " + name);
+		return w;
+	}
+
+	private static int i(String s) { return Integer.parseInt(s); }
+
+	private static double d(String s) { return Double.parseDouble(s); }
+}
