@@ -343,7 +343,7 @@ public final class GameUtils {
 			@SuppressWarnings("deprecation")
 			public void run() {
 				for (Player p : Bukkit.getOnlinePlayers()) {
-					plugin.getActionBar().sendActionBar(p, plugin.getMessages().getMessage("ACTION_BAR_LOBBY"));
+					plugin.getVersionHandler().sendActionBar(p, plugin.getMessages().getMessage("ACTION_BAR_LOBBY"));
 				}
 			}
 		}, 0L, 18L);
@@ -494,9 +494,9 @@ public final class GameUtils {
 		// Maps go to every other slot, 2, 4, 6 and 8, so the nine-slot menu has room for four.
 		int slot = 2;
 		
-		for(String name : plugin.getVoteManager().maps.values()){
+		for(String name : plugin.getMapManager().maps.values()){
 			meta.setDisplayName("§c" + name);
-			meta.setLore(Arrays.asList(plugin.getMessages().getMessage("VOTE_LORE").replace("%count%", String.valueOf(plugin.getVoteManager().getVotes(name)))));
+			meta.setLore(Arrays.asList(plugin.getMessages().getMessage("VOTE_LORE").replace("%count%", String.valueOf(plugin.getMapManager().getVotes(name)))));
 			item.setItemMeta(meta);
 			inv.setItem(slot, item);
 			slot = slot + 2;

@@ -3,23 +3,23 @@ package me.Solnonor.stats;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 
-import me.Solnonor.Anni;
-import me.Solnonor.files.ConfigStore;
+import me.Solnonor.MiniAnni;
+import me.Solnonor.tasks.ConfigManager;
 
 import org.bukkit.entity.Player;
 
 public final class PlayerStats {
 	
-	private Anni plugin;
+	private MiniAnni plugin;
 	
-	private ConfigStore config;
+	private ConfigManager config;
 	
 	/**
 	 * Returned when MySQL has no row for the player or the query fails.
 	 */
 	private static int MISSING_VALUE = -42;
 	
-	public PlayerStats(final Anni instance, final ConfigStore config){
+	public PlayerStats(final MiniAnni instance, final ConfigManager config){
 		this.plugin = instance;
 		this.config = config;
 	}
@@ -31,7 +31,7 @@ public final class PlayerStats {
 		} else {
 			try {
 				int stat = MISSING_VALUE;
-				final ResultSet rs = plugin.getDatabase().query("SELECT * FROM annihilation WHERE username='" + escape(p.getName()) + "'").getResultSet();
+				final ResultSet rs = plugin.getDatabase().query("SELECT * FROM minianni WHERE username='" + escape(p.getName()) + "'").getResultSet();
 				// If several rows match, the last one wins.
 				while (rs.next()){
 					stat = rs.getInt(type.name().toLowerCase());
@@ -50,7 +50,7 @@ public final class PlayerStats {
 			// The file is written on every single change.
 			config.saveConfig("stats.yml");
 		} else {
-			plugin.getDatabase().query("UPDATE annihilation SET " + type.name().toLowerCase() + "='" + value + "' WHERE username='" + escape(p.getName()) + "';");
+			plugin.getDatabase().query("UPDATE minianni SET " + type.name().toLowerCase() + "='" + value + "' WHERE username='" + escape(p.getName()) + "';");
 		}
 	}
 	

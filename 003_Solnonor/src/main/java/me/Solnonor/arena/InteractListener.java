@@ -52,7 +52,7 @@ public final class InteractListener implements Listener {
 
             // hasDisplayName is checked before getDisplayName on every named item. The return
             // stops the later branches from running on the same click.
-            if (handItem.getType() == Material.FEATHER && handItem.getItemMeta().hasDisplayName() && handItem.getItemMeta().getDisplayName().contains(plugin.getLanguage().getMessage("CLASS_ITEM"))) {
+            if (handItem.getType() == Material.FEATHER && handItem.getItemMeta().hasDisplayName() && handItem.getItemMeta().getDisplayName().contains(plugin.getMessages().getMessage("CLASS_ITEM"))) {
                 if (CoinManager.isEnabled()) {
                     // The title carries the current coin count, and InventoryListener must rebuild
                     // exactly the same string to recognise clicks in this menu.
@@ -63,7 +63,7 @@ public final class InteractListener implements Listener {
                 return;
             }
 
-            if (handItem.getType() == Material.COAL_BLOCK && handItem.getItemMeta().hasDisplayName() && handItem.getItemMeta().getDisplayName().contains(plugin.getLanguage().getMessage("TEAM_ITEM"))) {
+            if (handItem.getType() == Material.COAL_BLOCK && handItem.getItemMeta().hasDisplayName() && handItem.getItemMeta().getDisplayName().contains(plugin.getMessages().getMessage("TEAM_ITEM"))) {
                 GameUtils.openTeamMenu(player);
                 return;
             }
@@ -85,7 +85,7 @@ public final class InteractListener implements Listener {
                             ItemMeta itemMeta = handItem.getItemMeta();
                             // Section signs in the message become spaces, so only the team colour
                             // prefix colours the new name.
-                            itemMeta.setDisplayName(t.getColor() + plugin.getLanguage().getMessage("COMPASS").replace("%team%", t.toString()).replace("§", " "));
+                            itemMeta.setDisplayName(t.getColor() + plugin.getMessages().getMessage("COMPASS").replace("%team%", t.toString()).replace("§", " "));
                             handItem.setItemMeta(itemMeta);
                             // The chosen team must have a nexus, since its location becomes the
                             // compass target.
@@ -110,13 +110,13 @@ public final class InteractListener implements Listener {
             // startGame means the game is already running.
             if (handItem.getType() == Material.DIAMOND && (handItem.getItemMeta().hasDisplayName()) && (handItem.getItemMeta().getDisplayName().contains("§cStart game"))) {
                 if (!plugin.startGame()) {
-                    player.sendMessage(plugin.getLanguage().getMessage("GAME_IS_STARTED"));
+                    player.sendMessage(plugin.getMessages().getMessage("GAME_IS_STARTED"));
                 } else {
-                    player.sendMessage(plugin.getLanguage().getMessage("GAME_START"));
+                    player.sendMessage(plugin.getMessages().getMessage("GAME_START"));
                 }
             }
 
-            if (handItem.getType() == Material.PAPER && (handItem.getItemMeta().hasDisplayName()) && (handItem.getItemMeta().getDisplayName().contains(plugin.getLanguage().getMessage("VOTE_ITEM")))) {
+            if (handItem.getType() == Material.PAPER && (handItem.getItemMeta().hasDisplayName()) && (handItem.getItemMeta().getDisplayName().contains(plugin.getMessages().getMessage("VOTE_ITEM")))) {
                 GameUtils.openVoteMenu(player);
             }
         }
@@ -189,13 +189,13 @@ public final class InteractListener implements Listener {
                 // Flint and steel is blocked anywhere unless the player has the bypass permission.
                 // The bucket check below is separate, so one click can trigger both messages.
                 if (hand != null && hand.getType() == Material.FLINT_AND_STEEL && !event.getPlayer().hasPermission("minianni.buildbypass")) {
-                    player.sendMessage(plugin.getLanguage().getMessage("NOPERM"));
+                    player.sendMessage(plugin.getMessages().getMessage("NOPERM"));
                     event.setCancelled(true);
                 }
 
                 if (GameUtils.isNearNexus(b.getLocation(), plugin)) {
                     if (hand != null && (hand.getType() == Material.LAVA_BUCKET || hand.getType() == Material.WATER_BUCKET)) {
-                        player.sendMessage(plugin.getLanguage().getMessage("PLAYER_BREAK_LOC_NEXUS"));
+                        player.sendMessage(plugin.getMessages().getMessage("PLAYER_BREAK_LOC_NEXUS"));
                         event.setCancelled(true);
                     }
                 }

@@ -85,7 +85,7 @@ public final class InventoryListener implements Listener {
             if (!CoinManager.isEnabled()) {
                 Kit kit = Kit.valueOf(name.toUpperCase());
                 if (!kit.canUse(player)) {
-                    player.sendMessage(plugin.getLanguage().getMessage("PLAYER_OWN_KIT"));
+                    player.sendMessage(plugin.getMessages().getMessage("PLAYER_OWN_KIT"));
                     return;
                 }
             } else {
@@ -95,7 +95,7 @@ public final class InventoryListener implements Listener {
                 if (CoinManager.hasCoins(player, amount)) {
                     CoinManager.removeCoins(player, amount);
                 } else {
-                    player.sendMessage(plugin.getLanguage().getMessage("PLAYER_COIN_KIT"));
+                    player.sendMessage(plugin.getMessages().getMessage("PLAYER_COIN_KIT"));
                     return;
                 }
             }
@@ -105,7 +105,7 @@ public final class InventoryListener implements Listener {
             }
 
             playerData.setKit(Kit.fromName(name));
-            player.sendMessage(plugin.getLanguage().getMessage("PLAYER_KIT_USE") + ChatColor.stripColor(name));
+            player.sendMessage(plugin.getMessages().getMessage("PLAYER_KIT_USE") + ChatColor.stripColor(name));
 
             if (player.getWorld().getName().equals("lobby")) {
             } else {
@@ -140,15 +140,15 @@ public final class InventoryListener implements Listener {
         if (event.getView().getTitle().equals(plugin.voteMenuTitle)) {
             event.setCancelled(true);
             player.closeInventory();
-            if (!plugin.getVoteManager().isVoting()) {
-                player.sendMessage(plugin.getLanguage().getMessage("GAME_VOTING_ENDED"));
+            if (!plugin.getMapManager().isVoting()) {
+                player.sendMessage(plugin.getMessages().getMessage("GAME_VOTING_ENDED"));
                 return;
             }
 
             String name = event.getCurrentItem().getItemMeta().getDisplayName();
             if (name == null) return;
             name = ChatColor.stripColor(name);
-            if (!plugin.getVoteManager().vote(player, name)) return;
+            if (!plugin.getMapManager().vote(player, name)) return;
         }
     }
 }

@@ -50,7 +50,7 @@ public final class JoinListener implements Listener {
             // Login is refused while the name is still a key in the NPC player map. QuitListener
             // clears that key after 400 ticks.
             event.setResult(PlayerLoginEvent.Result.KICK_OTHER);
-            event.setKickMessage(plugin.getLanguage().getMessage("NPC_IS_ALIVE"));
+            event.setKickMessage(plugin.getMessages().getMessage("NPC_IS_ALIVE"));
             return;
         }
     }
@@ -76,7 +76,7 @@ public final class JoinListener implements Listener {
                     " VALUES ('" + safeName + "', '0', '0', '0', '0', '0');");
         }
 
-        if (plugin.getPhase() == 0 && plugin.getVoteManager().isVoting()) {
+        if (plugin.getPhase() == 0 && plugin.getMapManager().isVoting()) {
             // Every join during voting in phase 0 calls startCountdown again.
             plugin.startCountdown();
         }
@@ -85,18 +85,18 @@ public final class JoinListener implements Listener {
         // Players whose nexus is at 0 health cannot rejoin a running game.
         if (plugin.getPhase() > 0 && playerData.getTeam().getNexus() != null) {
             if (playerData.getTeam().getNexus().getHealth() == 0) {
-                player.kickPlayer(plugin.getLanguage().getMessage("GAME_NO_NEXUS"));
+                player.kickPlayer(plugin.getMessages().getMessage("GAME_NO_NEXUS"));
                 return;
             }
         }
 
-        player.sendMessage(plugin.getLanguage().getMessage("JOIN"));
+        player.sendMessage(plugin.getMessages().getMessage("JOIN"));
 
         // A player who is not ready is fully reset and sent to the lobby. A ready player goes
         // straight back to the team spawn.
         if (!playerData.isReady()) {
             // Teleport players to lobby world.
-            player.teleport(plugin.getLobby().getSpawn());
+            player.teleport(plugin.getMapManager().getLobbySpawn());
 
             // Clear potion effect and items. (Just to make sure)
             PlayerInventory inv = player.getInventory();
@@ -119,7 +119,7 @@ public final class JoinListener implements Listener {
             // Give player static lobby items.
             GameUtils.giveLobbyItems(player);
             GameUtils.equipTeamArmor(player, playerData.getTeam());
-            player.sendMessage(plugin.getLanguage().getMessage("PREFIX") + " §7Developed by: §cRowanfield");
+            player.sendMessage(plugin.getMessages().getMessage("PREFIX") + " §7Developed by: §cRowanfield");
         } else {
             // Already in the game: back to the team spawn.
             player.teleport(playerData.getTeam().getSpawn());
@@ -159,7 +159,7 @@ public final class JoinListener implements Listener {
 
             // Check if additional players can join the server.
             if (plugin.getPhase() > plugin.joinPhaseLimit && !player.hasPermission("minianni.bypass.phaselimiter")) {
-                player.kickPlayer(plugin.getLanguage().getMessage("PLAYER_JOIN_PHASE"));
+                player.kickPlayer(plugin.getMessages().getMessage("PLAYER_JOIN_PHASE"));
                 return;
             }
         } else {
@@ -170,7 +170,7 @@ public final class JoinListener implements Listener {
                 // A player whose NPC survived gets their saved state restored.
                 if (playerData.isReady()) {
                     MessageFormatter.restore(player);
-                    player.sendMessage(plugin.getLanguage().getMessage("NPC_RESUMED"));
+                    player.sendMessage(plugin.getMessages().getMessage("NPC_RESUMED"));
                     plugin.getVersionHandler().playSound(player, SoundEffect2.LEVEL_UP, player.getLocation().getX(), player.getLocation().getY(), player.getLocation().getZ(), 1, 1);
                     return;
                 }
@@ -190,7 +190,7 @@ public final class JoinListener implements Listener {
                     player.setLevel(0);
                     player.setExp(0);
                     player.updateInventory();
-                    player.sendMessage(plugin.getLanguage().getMessage("NPC_KILLED"));
+                    player.sendMessage(plugin.getMessages().getMessage("NPC_KILLED"));
                     plugin.getVersionHandler().playSound(player, SoundEffect2.LEVEL_UP, player.getLocation().getX(), player.getLocation().getY(), player.getLocation().getZ(), 1, 1);
                     return;
                 }

@@ -98,7 +98,7 @@ public final class LobbyProtectionListener implements Listener {
 				final Player damaged = (Player) e.getEntity();
 
 				// Team lists are keyed by the upper-case team name.
-				final List<Player> team_players = this.plugin.getTeamPlayers().get(PlayerData.forPlayer(damager).getTeam().name().toUpperCase());
+				final List<Player> team_players = this.plugin.getTeams().get(PlayerData.forPlayer(damager).getTeam().name().toUpperCase());
 
 				// Cancels hits on anyone in the damager's team list, including the damager
 				// themself.

@@ -157,7 +157,7 @@ public final class NexusBlockListener implements Listener {
 							// The text stored next must equal what is shown, or the next removal
 							// misses it.
 							this.plugin.getVersionHandler().removeScore(pl, this.plugin.getScoreboardLines().get("line" + line), "SC", line);
-							this.plugin.getVersionHandler().setScore(pl, (victim.getColoredName() + " Nexus: " + victim.getNexus().getHealth() + "     "), "SC", line);
+							this.plugin.getVersionHandler().updateScore(pl, (victim.getColoredName() + " Nexus: " + victim.getNexus().getHealth() + "     "), "SC", line);
 						}
 						// Stored with the same trailing spaces as the displayed score, so it
 						// matches on removal.
@@ -182,7 +182,7 @@ public final class NexusBlockListener implements Listener {
 						final int line = this.plugin.getTeamLines().get(victim.name());
 						for (final Player pl : Bukkit.getOnlinePlayers()) {
 							this.plugin.getVersionHandler().removeScore(pl, this.plugin.getScoreboardLines().get("line" + line), "SC", line);
-							this.plugin.getVersionHandler().setScore(pl, (Team.getDestroyedLine(victim) + "\u00a7r") + "     ", "SC", line);
+							this.plugin.getVersionHandler().updateScore(pl, (Team.getDestroyedLine(victim) + "\u00a7r") + "     ", "SC", line);
 						}
 						this.plugin.getScoreboardLines().put("line" + line, Team.getDestroyedLine(victim));
 
@@ -333,7 +333,7 @@ public final class NexusBlockListener implements Listener {
 			final int line = this.plugin.getTeamLines().get(victim.name());
 			for (final Player pl : Bukkit.getOnlinePlayers()) {
 				this.plugin.getVersionHandler().removeScore(pl, this.plugin.getScoreboardLines().get("line" + line), "SC", line);
-				this.plugin.getVersionHandler().setScore(pl, (victim.getColoredName() + " Nexus: " + victim.getNexus().getHealth() + "     "), "SC", line);
+				this.plugin.getVersionHandler().updateScore(pl, (victim.getColoredName() + " Nexus: " + victim.getNexus().getHealth() + "     "), "SC", line);
 			}
 			this.plugin.getScoreboardLines().put("line" + line, (victim.getColoredName() + " Nexus: " + victim.getNexus().getHealth()) + "     ");
 		}
@@ -356,7 +356,7 @@ public final class NexusBlockListener implements Listener {
 			final int line = this.plugin.getTeamLines().get(victim.name());
 			for (final Player pl : Bukkit.getOnlinePlayers()) {
 				this.plugin.getVersionHandler().removeScore(pl, this.plugin.getScoreboardLines().get("line" + line), "SC", line);
-				this.plugin.getVersionHandler().setScore(pl, (Team.getDestroyedLine(victim) + "\u00a7r") + "     ", "SC", line);
+				this.plugin.getVersionHandler().updateScore(pl, (Team.getDestroyedLine(victim) + "\u00a7r") + "     ", "SC", line);
 			}
 			this.plugin.getScoreboardLines().put("line" + line, Team.getDestroyedLine(victim));
 

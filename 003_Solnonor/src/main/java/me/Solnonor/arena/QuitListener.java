@@ -49,7 +49,7 @@ public final class QuitListener implements Listener {
         Player p = event.getPlayer();
         // The player is removed from every scoreboard team before anything else, even when no NPC
         // is spawned.
-        for (String teamname : plugin.getScoreboardTeams().keySet()) {
+        for (String teamname : plugin.getTeams().keySet()) {
             plugin.getVersionHandler().removeFromTeam(event.getPlayer(), teamname);
         }
 
@@ -106,7 +106,7 @@ public final class QuitListener implements Listener {
         World world = p.getWorld();
         // Spawning NXP at player location
         z = (Zombie) world.spawn(p.getLocation(), Zombie.class);
-        if (plugin.getMinorVersion() == 8) {
+        if (plugin.getVersion() == 8) {
             z.setVillager(false);
         }
         z.setBaby(false);

@@ -26,14 +26,14 @@ public final class ClassCommand implements CommandExecutor {
         Player player;
 
         if (!(sender instanceof Player)) {
-            sender.sendMessage(this.plugin.getMessageManager().getMessage("CONSOLE"));
+            sender.sendMessage(this.plugin.getMessages().getMessage("CONSOLE"));
             return true;
         }
 
         player = (Player) sender;
 
         if (!player.hasPermission("minianni.command.class")) {
-            player.sendMessage(this.plugin.getMessageManager().getMessage("NOPERM"));
+            player.sendMessage(this.plugin.getMessages().getMessage("NOPERM"));
             return true;
         }
 

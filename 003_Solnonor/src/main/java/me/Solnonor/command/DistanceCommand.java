@@ -26,14 +26,14 @@ public final class DistanceCommand implements CommandExecutor {
             Player p = (Player) sender;
             // Phase 0 counts as not started. Players without a team are refused as well.
             if (this.plugin.getPhase() == 0) {
-                p.sendMessage(this.plugin.getMessageManager().getMessage("GAME_NOTSTARTED"));
+                p.sendMessage(this.plugin.getMessages().getMessage("GAME_NOTSTARTED"));
                 return false;
             }
             if (PlayerData.forPlayer(p).getTeam() == Team.NONE) {
-                p.sendMessage(this.plugin.getMessageManager().getMessage("PLAYER_NOTEAM"));
+                p.sendMessage(this.plugin.getMessages().getMessage("PLAYER_NOTEAM"));
                 return false;
             }
-            p.sendMessage(this.plugin.getMessageManager().getMessage("DISTANCE_HEADER"));
+            p.sendMessage(this.plugin.getMessages().getMessage("DISTANCE_HEADER"));
             Team[] teams = Team.values();
             int length = teams.length;
 
@@ -46,10 +46,10 @@ public final class DistanceCommand implements CommandExecutor {
                 }
             }
 
-            p.sendMessage(this.plugin.getMessageManager().getMessage("DISTANCE_FOOTER"));
+            p.sendMessage(this.plugin.getMessages().getMessage("DISTANCE_FOOTER"));
             return true;
         } else {
-            sender.sendMessage(this.plugin.getMessageManager().getMessage("CONSOLE"));
+            sender.sendMessage(this.plugin.getMessages().getMessage("CONSOLE"));
             return true;
         }
     }
@@ -61,7 +61,7 @@ public final class DistanceCommand implements CommandExecutor {
     private void sendDistance(Player p, Team t) {
         try {
             if (t.getNexus() != null && t.getNexus().getHealth() > 0) {
-                p.sendMessage(this.plugin.getMessageManager().getMessage("DISTANCE_NEXUSES").replace("%team%", t.getName()).replace("%distance%", String.valueOf((int) p.getLocation().distance(t.getNexus().getLocation()))));
+                p.sendMessage(this.plugin.getMessages().getMessage("DISTANCE_NEXUSES").replace("%team%", t.getName()).replace("%distance%", String.valueOf((int) p.getLocation().distance(t.getNexus().getLocation()))));
             }
         } catch (IllegalArgumentException e) {
             // the nexus is in another world

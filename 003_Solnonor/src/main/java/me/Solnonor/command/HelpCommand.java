@@ -27,12 +27,12 @@ public final class HelpCommand implements CommandExecutor {
                 if (sender.hasPermission("minianni.command.start")) {
                     // A false result from startGame is reported as the game already being started.
                     if (!this.plugin.startGame()) {
-                        sender.sendMessage(this.plugin.getMessageManager().getMessage("GAME_IS_STARTED"));
+                        sender.sendMessage(this.plugin.getMessages().getMessage("GAME_IS_STARTED"));
                     } else {
-                        sender.sendMessage(this.plugin.getMessageManager().getMessage("GAME_START"));
+                        sender.sendMessage(this.plugin.getMessages().getMessage("GAME_START"));
                     }
                 } else {
-                    sender.sendMessage(this.plugin.getMessageManager().getMessage("NOPERM"));
+                    sender.sendMessage(this.plugin.getMessages().getMessage("NOPERM"));
                 }
             } else {
                 this.sendHelp(sender);

@@ -6,7 +6,7 @@ import java.util.LinkedList;
 
 import me.Solnonor.MiniAnni;
 import me.Solnonor.stats.StatType;
-import me.Solnonor.stats.StatsManager;
+import me.Solnonor.stats.PlayerStats;
 
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
@@ -19,10 +19,10 @@ import org.bukkit.entity.Player;
  */
 public final class StatsCommand implements CommandExecutor {
 
-    private StatsManager statsManager;
+    private PlayerStats statsManager;
     private MiniAnni plugin;
 
-    public StatsCommand(StatsManager manager, MiniAnni pl) {
+    public StatsCommand(PlayerStats manager, MiniAnni pl) {
         this.statsManager = manager;
         this.plugin = pl;
     }
@@ -60,7 +60,7 @@ public final class StatsCommand implements CommandExecutor {
 
             this.sendStats((Player) sender);
         } else {
-            sender.sendMessage(this.plugin.getMessageManager().getMessage("CONSOLE"));
+            sender.sendMessage(this.plugin.getMessages().getMessage("CONSOLE"));
         }
 
         return true;
@@ -71,12 +71,12 @@ public final class StatsCommand implements CommandExecutor {
      * own message.
      */
     private void sendStats(Player player) {
-        player.sendMessage(this.plugin.getMessageManager().getMessage("STATS_HEADER"));
-        player.sendMessage(this.plugin.getMessageManager().getMessage("STATS_KILLS").replace("%count%", String.valueOf(this.statsManager.getStat(StatType.KILLS, player))));
-        player.sendMessage(this.plugin.getMessageManager().getMessage("STATS_DEATHS").replace("%count%", String.valueOf(this.statsManager.getStat(StatType.DEATHS, player))));
-        player.sendMessage(this.plugin.getMessageManager().getMessage("STATS_WINS").replace("%count%", String.valueOf(this.statsManager.getStat(StatType.WINS, player))));
-        player.sendMessage(this.plugin.getMessageManager().getMessage("STATS_LOSSES").replace("%count%", String.valueOf(this.statsManager.getStat(StatType.LOSSES, player))));
-        player.sendMessage(this.plugin.getMessageManager().getMessage("STATS_NEXUS_DAMAGE").replace("%count%", String.valueOf(this.statsManager.getStat(StatType.NEXUS_DAMAGE, player))));
-        player.sendMessage(this.plugin.getMessageManager().getMessage("STATS_FOOTER"));
+        player.sendMessage(this.plugin.getMessages().getMessage("STATS_HEADER"));
+        player.sendMessage(this.plugin.getMessages().getMessage("STATS_KILLS").replace("%count%", String.valueOf(this.statsManager.getStat(StatType.KILLS, player))));
+        player.sendMessage(this.plugin.getMessages().getMessage("STATS_DEATHS").replace("%count%", String.valueOf(this.statsManager.getStat(StatType.DEATHS, player))));
+        player.sendMessage(this.plugin.getMessages().getMessage("STATS_WINS").replace("%count%", String.valueOf(this.statsManager.getStat(StatType.WINS, player))));
+        player.sendMessage(this.plugin.getMessages().getMessage("STATS_LOSSES").replace("%count%", String.valueOf(this.statsManager.getStat(StatType.LOSSES, player))));
+        player.sendMessage(this.plugin.getMessages().getMessage("STATS_NEXUS_DAMAGE").replace("%count%", String.valueOf(this.statsManager.getStat(StatType.NEXUS_DAMAGE, player))));
+        player.sendMessage(this.plugin.getMessages().getMessage("STATS_FOOTER"));
     }
 }

@@ -27,7 +27,7 @@ public final class TeamCommand implements CommandExecutor {
         }
 
         if (!(sender instanceof Player)) {
-            sender.sendMessage(this.plugin.getMessageManager().getMessage("CONSOLE"));
+            sender.sendMessage(this.plugin.getMessages().getMessage("CONSOLE"));
             return true;
         }
 

@@ -24,13 +24,13 @@ public final class VoteCommand implements CommandExecutor {
 
     public final boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
         if (!(sender instanceof Player)) {
-            sender.sendMessage(this.plugin.getMessageManager().getMessage("CONSOLE"));
+            sender.sendMessage(this.plugin.getMessages().getMessage("CONSOLE"));
             return true;
         }
 
         Player p = (Player)sender;
-        if (!this.mapManager.isVotingOpen()) {
-            sender.sendMessage(this.plugin.getMessageManager().getMessage("GAME_VOTING_ENDED"));
+        if (!this.mapManager.isVoting()) {
+            sender.sendMessage(this.plugin.getMessages().getMessage("GAME_VOTING_ENDED"));
         } else if (args.length == 0) {
             this.sendMapList(sender);
         } else if (!this.mapManager.vote(p, args[0])) {

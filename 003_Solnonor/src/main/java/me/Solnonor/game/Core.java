@@ -46,4 +46,11 @@ public final class Core {
    public final boolean isAlive() {
       return this.health > 0;
    }
+
+   /**
+    * The team's colour code, which also starts the name of each NPC zombie of the team.
+    */
+   public final String getTag() {
+      return this.team.getColor().toString();
+   }
 }

@@ -234,7 +234,7 @@ public enum Kit {
    }
 
    private static String pickByVersion(String oldDefault, String higherThan13) {
-      return MiniAnni.getInstance().getServerVersion() >= 13 ? higherThan13 : oldDefault;
+      return MiniAnni.getInstance().getVersion() >= 13 ? higherThan13 : oldDefault;
    }
 
    public final String getDisplayName() {

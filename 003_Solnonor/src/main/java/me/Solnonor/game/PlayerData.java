@@ -87,6 +87,6 @@ public final class PlayerData {
    public static void awardExp(Player p, int amount) {
       // The sound plays at the player's position with volume and pitch 1.
       p.giveExp(amount);
-      MiniAnni.getInstance().getSoundManager().playSound(p, SoundEffect2.ORB_PICKUP, p.getLocation().getX(), p.getLocation().getY(), p.getLocation().getZ(), 1.0F, 1.0F);
+      MiniAnni.getInstance().getVersionHandler().playSound(p, SoundEffect2.ORB_PICKUP, p.getLocation().getX(), p.getLocation().getY(), p.getLocation().getZ(), 1.0F, 1.0F);
    }
 }

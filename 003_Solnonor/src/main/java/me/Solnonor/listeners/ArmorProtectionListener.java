@@ -35,7 +35,7 @@ public final class ArmorProtectionListener implements Listener {
       if (isArmor(e.getItemDrop().getItemStack())) {
          Player p = e.getPlayer();
          e.getItemDrop().remove();
-         plugin.getNmsHandler().playSound(p, SoundEffect2.BLAZE_HIT, p.getLocation().getX(), p.getLocation().getY(), p.getLocation().getZ(), 1.0F, 0.25F);
+         plugin.getVersionHandler().playSound(p, SoundEffect2.BLAZE_HIT, p.getLocation().getX(), p.getLocation().getY(), p.getLocation().getZ(), 1.0F, 0.25F);
       }
    }
 

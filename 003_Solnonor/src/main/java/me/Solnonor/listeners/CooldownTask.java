@@ -30,11 +30,11 @@ final class CooldownTask implements Runnable {
                         // Messages go only to players still on the matching kit, but the countdown
                         // keeps running whatever the current kit is.
                         if (PlayerData.forPlayer(player).getKit() == Kit.HEALER) {
-                            this.kitListener.plugin.getActionBar().send(player, this.kitListener.healerUseMessage);
+                            this.kitListener.plugin.getVersionHandler().sendActionBar(player, this.kitListener.healerUseMessage);
                         }
                     } else {
                         if (PlayerData.forPlayer(player).getKit() == Kit.HEALER) {
-                            this.kitListener.plugin.getActionBar().send(player, this.kitListener.cooldownMessage.replace("%cooldown%", String.valueOf(cooldown)));
+                            this.kitListener.plugin.getVersionHandler().sendActionBar(player, this.kitListener.cooldownMessage.replace("%cooldown%", String.valueOf(cooldown)));
                         }
                         --cooldown;
                         this.kitListener.healerCooldowns.put(player, cooldown);
@@ -48,11 +48,11 @@ final class CooldownTask implements Runnable {
                     if (cooldown == 0) {
                         this.kitListener.jumperCooldowns.remove(player);
                         if (PlayerData.forPlayer(player).getKit() == Kit.JUMPER) {
-                            this.kitListener.plugin.getActionBar().send(player, this.kitListener.jumperUseMessage);
+                            this.kitListener.plugin.getVersionHandler().sendActionBar(player, this.kitListener.jumperUseMessage);
                         }
                     } else {
                         if (PlayerData.forPlayer(player).getKit() == Kit.JUMPER) {
-                            this.kitListener.plugin.getActionBar().send(player, this.kitListener.cooldownMessage.replace("%cooldown%", String.valueOf(cooldown)));
+                            this.kitListener.plugin.getVersionHandler().sendActionBar(player, this.kitListener.cooldownMessage.replace("%cooldown%", String.valueOf(cooldown)));
                         }
                         --cooldown;
                         this.kitListener.jumperCooldowns.put(player, cooldown);

@@ -33,7 +33,7 @@ public final class CraftingListener implements Listener {
         this.plugin = plugin;
         // Servers before minor version 12 build the recipe without a key. Later versions register
         // it under this plugin's namespace as "arrow".
-        if (this.plugin.getMinorVersion() <= 11) {
+        if (this.plugin.getVersion() <= 11) {
             this.arrowRecipe = new ShapedRecipe(new ItemStack(Material.ARROW, 3));
         } else {
             NamespacedKey key = new NamespacedKey(this.plugin, "arrow");
@@ -107,7 +107,7 @@ public final class CraftingListener implements Listener {
         // player.
         if (this.openBlocks.values().contains(event.getBlock())) {
             event.setCancelled(true);
-            event.getPlayer().sendMessage(this.plugin.getMessageManager().getMessage("PLAYER_BREAK_USE_CRAFTING"));
+            event.getPlayer().sendMessage(this.plugin.getMessages().getMessage("PLAYER_BREAK_USE_CRAFTING"));
         }
 
     }

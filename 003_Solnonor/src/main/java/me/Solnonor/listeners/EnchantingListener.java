@@ -21,7 +21,7 @@ public final class EnchantingListener implements Listener {
 
     public EnchantingListener(MiniAnni plugin) {
         this.plugin = plugin;
-        if (this.plugin.isModernVersion()) {
+        if (this.plugin.isNewVersion()) {
             this.lapisItem = new ItemStack(Material.LAPIS_LAZULI, 64);
         } else {
             // Before the modern material names, lapis is INK_SACK with data value 4.

@@ -45,9 +45,9 @@ public final class EnderChestListener implements Listener {
                     // registered block matches.
                     if (this.teamEnderChestLocations.get(team).equals(clicked.getLocation())) {
                         this.openEnderChest(player);
-                        player.sendMessage(this.plugin.getMessageManager().getMessage("OPEN_ENDER"));
+                        player.sendMessage(this.plugin.getMessages().getMessage("OPEN_ENDER"));
                     } else {
-                        player.sendMessage(this.plugin.getMessageManager().getMessage("NO_OPEN_ENDER"));
+                        player.sendMessage(this.plugin.getMessages().getMessage("NO_OPEN_ENDER"));
                         event.setCancelled(true);
                     }
 

@@ -11,7 +11,7 @@ import me.Solnonor.game.PlayerData;
 import me.Solnonor.game.Team;
 import me.Solnonor.messages.MessageFormatter;
 import me.Solnonor.stats.StatType;
-import me.Solnonor.stats.StatsManager;
+import me.Solnonor.stats.PlayerStats;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -73,7 +73,7 @@ public final class GameListener implements Listener {
             this.portalPlayers.add(player);
             // Players without a team go straight back to the lobby spawn.
             if ((meta = PlayerData.forPlayer(player)).getTeam() == Team.NONE) {
-               player.teleport(this.plugin.getLobby().getSpawn());
+               player.teleport(this.plugin.getMapManager().getLobbySpawn());
             } else {
                // Teleports after 10 ticks and opens the menu after 20, so the menu opens after
                // arrival. The team is read when the task runs, not when it is scheduled.
@@ -124,9 +124,9 @@ public final class GameListener implements Listener {
       final Player player1;
       if((meta = PlayerData.forPlayer(player1 = e.getPlayer())).isReady()) {
          e.setRespawnLocation(meta.getTeam().getSpawn());
-         meta.getKit().equip(player1, meta.getTeam());
+         meta.getKit().giveKit(player1, meta.getTeam());
       } else {
-         e.setRespawnLocation(this.plugin.getLobby().getSpawn());
+         e.setRespawnLocation(this.plugin.getMapManager().getLobbySpawn());
          GameUtils.giveLobbyItems(player1);
       }
       // If the team's nexus is dead with 0 health, the player is removed one second later. This is
@@ -165,13 +165,13 @@ public final class GameListener implements Listener {
          }
       }
       // Counts every death, including environmental deaths and deaths with no killer.
-      this.plugin.getStats().setStat(StatType.DEATHS, p, this.plugin.getStats().getStat(StatType.DEATHS, p) + 1);
+      this.plugin.getStatsManager().setStat(StatType.DEATHS, p, this.plugin.getStatsManager().getStat(StatType.DEATHS, p) + 1);
       // A self-kill takes the no-killer branch, so it gives no exp, kill stat or apple.
       if (p.getKiller() != null && !p.getKiller().equals(p)) {
          PlayerData.awardExp(player1 = p.getKiller(), this.plugin.getConfigManager().getConfig("config.yml").getInt("Exp-player-kill"));
-         StatsManager stats = this.plugin.getStats();
+         PlayerStats stats = this.plugin.getStatsManager();
          stats.addStat(StatType.KILLS, player1, 1);
-         MessageFormatter formatter = this.plugin.getMessageFormatter();
+         MessageFormatter formatter = new MessageFormatter();
          Player killer = p.getKiller();
          String message = this.plugin.getMessages().getMessage("PLAYER_DEATH_KILL").replace("%player%", p.getName()).replace("%killer%", p.getKiller().getName());
          Team killerTeam;
@@ -201,7 +201,7 @@ public final class GameListener implements Listener {
       // location has been applied.
       Bukkit.getScheduler().runTaskLater(this.plugin, new Runnable() {
          public final void run() {
-            GameListener.this.plugin.getNmsHandler().forceRespawn(p);
+            GameListener.this.plugin.getVersionHandler().respawn(p);
          }
       }, 1L);
       Bukkit.getScheduler().scheduleSyncDelayedTask(this.plugin, new Runnable() {

@@ -37,9 +37,9 @@ public final class KitListener implements Listener {
         this.plugin = miniAnni;
         // The messages are read once here, so this listener keeps the strings it got at
         // construction.
-        this.cooldownMessage = this.plugin.getMessageManager().getMessage("KIT_COOLDOWN");
-        this.jumperUseMessage = this.plugin.getMessageManager().getMessage("KIT_JUMPER_USE");
-        this.healerUseMessage = this.plugin.getMessageManager().getMessage("KIT_HEALER_USE");
+        this.cooldownMessage = this.plugin.getMessages().getMessage("KIT_COOLDOWN");
+        this.jumperUseMessage = this.plugin.getMessages().getMessage("KIT_JUMPER_USE");
+        this.healerUseMessage = this.plugin.getMessages().getMessage("KIT_HEALER_USE");
         new Thread(new CooldownTask(this)).start();
     }
 
@@ -78,7 +78,7 @@ public final class KitListener implements Listener {
                         }
                     }
 
-                    this.plugin.getActionBar().send(player, this.cooldownMessage.replace("%cooldown%", String.valueOf(this.healerCooldownSeconds)));
+                    this.plugin.getVersionHandler().sendActionBar(player, this.cooldownMessage.replace("%cooldown%", String.valueOf(this.healerCooldownSeconds)));
                     // The entry starts at 90 and is removed on the pass that finds 0, so the heal
                     // is available again after about 91 seconds.
                     this.healerCooldowns.put(player, this.healerCooldownSeconds);
@@ -99,7 +99,7 @@ public final class KitListener implements Listener {
                     player.setAllowFlight(false);
                     player.setFlying(false);
                     player.setVelocity(player.getLocation().getDirection().multiply(1.7).setY(0.9));
-                    this.plugin.getActionBar().send(player, this.cooldownMessage.replace("%cooldown%", String.valueOf(this.jumperCooldownSeconds)));
+                    this.plugin.getVersionHandler().sendActionBar(player, this.cooldownMessage.replace("%cooldown%", String.valueOf(this.jumperCooldownSeconds)));
                     this.jumperCooldowns.put(player, this.jumperCooldownSeconds);
                 }
             }
@@ -151,12 +151,12 @@ public final class KitListener implements Listener {
         if (cooldown == 0) {
             this.healerCooldowns.remove(player);
             if (PlayerData.forPlayer(player).getKit() == Kit.HEALER) {
-                this.plugin.getActionBar().send(player, this.healerUseMessage);
+                this.plugin.getVersionHandler().sendActionBar(player, this.healerUseMessage);
             }
 
         } else {
             if (PlayerData.forPlayer(player).getKit() == Kit.HEALER) {
-                this.plugin.getActionBar().send(player, this.cooldownMessage.replace("%cooldown%", String.valueOf(cooldown)));
+                this.plugin.getVersionHandler().sendActionBar(player, this.cooldownMessage.replace("%cooldown%", String.valueOf(cooldown)));
             }
 
             --cooldown;
@@ -169,11 +169,11 @@ public final class KitListener implements Listener {
         if (cooldown == 0) {
             this.jumperCooldowns.remove(player);
             if (PlayerData.forPlayer(player).getKit() == Kit.JUMPER) {
-                this.plugin.getActionBar().send(player, this.jumperUseMessage);
+                this.plugin.getVersionHandler().sendActionBar(player, this.jumperUseMessage);
             }
         } else {
             if (PlayerData.forPlayer(player).getKit() == Kit.JUMPER) {
-                this.plugin.getActionBar().send(player, this.cooldownMessage.replace("%cooldown%", String.valueOf(cooldown)));
+                this.plugin.getVersionHandler().sendActionBar(player, this.cooldownMessage.replace("%cooldown%", String.valueOf(cooldown)));
             }
 
             --cooldown;

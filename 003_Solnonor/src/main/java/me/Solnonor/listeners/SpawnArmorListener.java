@@ -53,7 +53,7 @@ public class SpawnArmorListener implements Listener
       Player p = e.getPlayer();
       e.getItemDrop().remove();
       
-      plugin.getNmsHandler().playSound(p, SoundEffect2.BLAZE_HIT, p.getLocation().getX(), p.getLocation().getY(), p.getLocation().getZ(), 1.0F, 0.25F);
+      plugin.getVersionHandler().playSound(p, SoundEffect2.BLAZE_HIT, p.getLocation().getX(), p.getLocation().getY(), p.getLocation().getZ(), 1.0F, 0.25F);
     }
   }
   

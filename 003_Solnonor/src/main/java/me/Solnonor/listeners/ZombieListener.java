@@ -4,7 +4,7 @@ import java.util.Iterator;
 
 import me.Solnonor.GameUtils;
 import me.Solnonor.MiniAnni;
-import me.Solnonor.storage.MessageFormatter;
+import me.Solnonor.npc.MessageFormatter;
 import me.Solnonor.game.PlayerData;
 import me.Solnonor.game.Team;
 

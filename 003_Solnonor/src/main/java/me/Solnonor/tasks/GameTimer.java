@@ -31,7 +31,7 @@ public final class GameTimer
 	this.plugin = plugin;
     this.startTime = start;
     this.phase = 0;
-    this.scoreboardTitle = this.plugin.getLanguage().getMessage("SCOREBOARD_TIME");
+    this.scoreboardTitle = this.plugin.getMessages().getMessage("SCOREBOARD_TIME");
   }
   
   /**
@@ -57,7 +57,7 @@ public final class GameTimer
     this.remainingTime = this.startTime;
     GameUtils.stopActionBarTask();
     for (Player p : Bukkit.getOnlinePlayers()) {
-      this.plugin.getNms().sendActionBar(p, this.plugin.getLanguage().getMessage("ACTION_BAR_START").replace("%TIME%", String.valueOf(this.remainingTime)));
+      this.plugin.getVersionHandler().sendActionBar(p, this.plugin.getMessages().getMessage("ACTION_BAR_START").replace("%TIME%", String.valueOf(this.remainingTime)));
     }
   }
   
@@ -107,20 +107,20 @@ public final class GameTimer
       // The voted map is loaded and announced five seconds before the game starts.
       if (this.remainingTime == 5L)
       {
-        String winner = this.plugin.getMapVote().getWinningMap();
+        String winner = this.plugin.getMapManager().getWinningMap();
         this.plugin.getMapManager().loadMap(winner);
-        Bukkit.broadcastMessage(this.plugin.getLanguage().getMessage("GAME_CHOSEMAP").replace("%map%", winner));
+        Bukkit.broadcastMessage(this.plugin.getMessages().getMessage("GAME_CHOSEMAP").replace("%map%", winner));
         this.plugin.setCurrentMap(winner);
-        this.plugin.getMapVote().resetVotes();
+        this.plugin.getMapManager().resetVotes();
       }
       for (Player p : Bukkit.getOnlinePlayers())
       {
         // This compares with <=, so the level-up sound also plays on the zero tick.
         if (this.remainingTime <= 5L) {
-          this.plugin.getNms().playSound(p, SoundEffect2.LEVEL_UP, p.getLocation().getX(), p.getLocation().getY(), p.getLocation().getZ(), 1.0F, p.getLocation().getPitch());
+          this.plugin.getVersionHandler().playSound(p, SoundEffect2.LEVEL_UP, p.getLocation().getX(), p.getLocation().getY(), p.getLocation().getZ(), 1.0F, p.getLocation().getPitch());
         }
         if (this.remainingTime == 1L) {
-          this.plugin.getNms().playSound(p, SoundEffect2.ANVIL_USE, p.getLocation().getX(), p.getLocation().getY(), p.getLocation().getZ(), 1.0F, 1.0F);
+          this.plugin.getVersionHandler().playSound(p, SoundEffect2.ANVIL_USE, p.getLocation().getX(), p.getLocation().getY(), p.getLocation().getZ(), 1.0F, 1.0F);
         }
       }
     }
@@ -177,7 +177,7 @@ public final class GameTimer
     if (this.phase == 0)
     {
       for (Player p : Bukkit.getOnlinePlayers()) {
-        this.plugin.getNms().sendActionBar(p, this.plugin.getLanguage().getMessage("ACTION_BAR_START").replace("%TIME%", String.valueOf(this.remainingTime)));
+        this.plugin.getVersionHandler().sendActionBar(p, this.plugin.getMessages().getMessage("ACTION_BAR_START").replace("%TIME%", String.valueOf(this.remainingTime)));
       }
     }
     else if ((this.remainingTime > 0L) && 
@@ -188,14 +188,14 @@ public final class GameTimer
       String text = this.scoreboardTitle + formatTime(this.remainingTime);
       for (Player p : Bukkit.getOnlinePlayers())
       {
-        this.plugin.getNms().removeScore(p, (String)this.plugin.getScoreboardLines().get("line10"), "SC", 10);
-        this.plugin.getNms().setScore(p, text + "     ", "SC", 10);
+        this.plugin.getVersionHandler().removeScore(p, (String)this.plugin.getScoreboardLines().get("line10"), "SC", 10);
+        this.plugin.getVersionHandler().updateScore(p, text + "     ", "SC", 10);
       }
       this.plugin.getScoreboardLines().put("line10", text + "     ");
     }
     // If no players are online after the game has started, the timer stops and the game ends with
     // no winner.
-    if ((this.plugin.getGameState() > 0) && 
+    if ((this.plugin.getPhase() > 0) && 
       (Bukkit.getOnlinePlayers().size() == 0))
     {
       stop();

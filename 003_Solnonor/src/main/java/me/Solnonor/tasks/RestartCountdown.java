@@ -55,7 +55,7 @@ public final class RestartCountdown
         }
         for (Player p : Bukkit.getOnlinePlayers()) {
           // This reads plugin.winner, so the winner must be set before start is called.
-          RestartCountdown.this.plugin.getNms().sendActionBar(p, RestartCountdown.this.plugin.getLanguage().getMessage("ACTION_BAR_RESTART").replace("%winner%", RestartCountdown.this.plugin.winner.getName()).replace("%time%", String.valueOf(RestartCountdown.this.restartCountdown)));
+          RestartCountdown.this.plugin.getVersionHandler().sendActionBar(p, RestartCountdown.this.plugin.getMessages().getMessage("ACTION_BAR_RESTART").replace("%winner%", RestartCountdown.this.plugin.winner.getName()).replace("%time%", String.valueOf(RestartCountdown.this.restartCountdown)));
         }
         RestartCountdown.this.restartCountdown -= 1L;
       }

@@ -45,7 +45,7 @@ public final class ShopSignUpdater
         // Only signs whose first line is exactly "Shop" are rewritten. Every wall sign that was
         // found is still force-updated.
         if (s.getLine(0).equals("Shop")) {
-          s.setLine(0, this.plugin.getLanguage().getMessage("SIGN_SHOP_LINE-1"));
+          s.setLine(0, this.plugin.getMessages().getMessage("SIGN_SHOP_LINE-1"));
         }
         s.update(true);
       }

@@ -8,11 +8,12 @@ import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.event.inventory.InventoryOpenEvent;
 import org.bukkit.inventory.EntityEquipment;
 import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
 
-public abstract class HumanEntity extends LivingEntity {
+public abstract class HumanEntity extends LivingEntity implements InventoryHolder {
 	protected String name;
 	private final PlayerInventory inventory = new PlayerInventory(this);
 	private final Inventory crafting = new Inventory(null, 5, "Crafting");
@@ -20,6 +21,7 @@ public abstract class HumanEntity extends LivingEntity {
 	private InventoryView view;
 
 	public String getName() { return name; }
+	@Override
 	public PlayerInventory getInventory() { return inventory; }
 	public ItemStack getItemInHand() { return inventory.getItemInHand(); }
 	public GameMode getGameMode() { return gameMode; }

@@ -126,7 +126,7 @@ public final class CraftServer implements Server {
 				yml.loadFromString(new String(j.getInputStream(j.getEntry("plugin.yml")).readAllBytes(), "UTF-8"));
 				desc = new PluginDescriptionFile(yml);
 			}
-			ClassLoader loader = new URLClassLoader(new URL[] {jar.toURI().toURL()}, getClass().getClassLoader());
+			ClassLoader loader = new PluginClassLoader(jar, getClass().getClassLoader());
 			JavaPlugin plugin = (JavaPlugin) Class.forName(desc.getMain(), true, loader).getDeclaredConstructor().newInstance();
 			plugin.init(this, desc, jar, new File(folder, desc.getName()));
 			pluginManager.addPlugin(plugin);
@@ -138,6 +138,26 @@ public final class CraftServer implements Server {
 	public void enable(JavaPlugin plugin) {
 		plugin.setEnabled(true);
 		log("enabled " + plugin.getName() + " " + plugin.getDescription().getVersion());
+	}
+
+	/** Loads a plug-in's classes from its own jar first, as a server does, so each load has its own. */
+	private static final class PluginClassLoader extends URLClassLoader {
+		PluginClassLoader(File jar, ClassLoader parent) throws IOException {
+			super(new URL[] {jar.toURI().toURL()}, parent);
+		}
+
+		@Override
+		protected synchronized Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+			Class<?> c = findLoadedClass(name);
+			if (c == null) {
+				try {
+					c = findClass(name);
+				} catch (ClassNotFoundException e) {
+					return super.loadClass(name, resolve);
+				}
+			}
+			return c;
+		}
 	}
 
 	/** A permission's default from the plug-ins' plugin.yml: true, false, op or not op; unknown ones only for ops. */
