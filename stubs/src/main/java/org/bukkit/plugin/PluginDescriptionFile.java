@@ -23,8 +23,12 @@ public final class PluginDescriptionFile {
 		this(yml.getString("name"), yml.getString("version"), yml.getString("main"));
 		ConfigurationSection c = yml.getConfigurationSection("commands");
 		if (c != null) for (String cmd : c.getKeys(false)) commands.put(cmd, c.getString(cmd + ".usage"));
-		ConfigurationSection p = yml.getConfigurationSection("permissions");
-		if (p != null) for (String node : p.getKeys(false)) permissionDefaults.put(node, p.getString(node + ".default"));
+		// Permission names hold dots, so their entries are read from the map itself, not by path.
+		if (yml.get("permissions") instanceof Map) {
+			for (Map.Entry<?, ?> e : ((Map<?, ?>) yml.get("permissions")).entrySet()) {
+				permissionDefaults.put(String.valueOf(e.getKey()), String.valueOf(((Map<?, ?>) e.getValue()).get("default")));
+			}
+		}
 	}
 
 	public String getName() { return name; }
