@@ -5,7 +5,7 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
 
-public final class Block {
+public class Block {
 	private final World world;
 	private final int x, y, z;
 

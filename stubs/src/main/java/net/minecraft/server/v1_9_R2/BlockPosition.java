@@ -1,7 +1,7 @@
 // Stand-in for the v1_9_R2 server internals (net.minecraft.server.v1_9_R2.BlockPosition): a block position.
 package net.minecraft.server.v1_9_R2;
 
-public final class BlockPosition {
+public class BlockPosition {
 	private final int x, y, z;
 
 	public BlockPosition(double x, double y, double z) {

@@ -1,7 +1,7 @@
 // Stand-in for the v1_9_R2 server internals (net.minecraft.server.v1_9_R2.ChatComponentText): a plain chat text.
 package net.minecraft.server.v1_9_R2;
 
-public final class ChatComponentText implements IChatBaseComponent {
+public class ChatComponentText implements IChatBaseComponent {
 	private final String text;
 
 	public ChatComponentText(String text) { this.text = text; }

@@ -1,7 +1,7 @@
 // Stand-in for the v1_9_R2 server internals (net.minecraft.server.v1_9_R2.MinecraftKey): a registry name.
 package net.minecraft.server.v1_9_R2;
 
-public final class MinecraftKey {
+public class MinecraftKey {
 	private final String key;
 
 	public MinecraftKey(String key) { this.key = key; }

@@ -1,7 +1,7 @@
 // Stand-in for the v1_9_R2 server internals (net.minecraft.server.v1_9_R2.PacketPlayOutChat): a chat line, or the action bar when b is 2.
 package net.minecraft.server.v1_9_R2;
 
-public final class PacketPlayOutChat implements Packet {
+public class PacketPlayOutChat implements Packet {
 	private IChatBaseComponent a;
 	private byte b;
 

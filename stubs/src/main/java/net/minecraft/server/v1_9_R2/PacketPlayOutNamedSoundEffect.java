@@ -1,7 +1,7 @@
 // Stand-in for the v1_9_R2 server internals (net.minecraft.server.v1_9_R2.PacketPlayOutNamedSoundEffect): a sound at a position (coordinates times 8).
 package net.minecraft.server.v1_9_R2;
 
-public final class PacketPlayOutNamedSoundEffect implements Packet {
+public class PacketPlayOutNamedSoundEffect implements Packet {
 	private SoundEffect a;
 	private SoundCategory b;
 	private int c, d, e;

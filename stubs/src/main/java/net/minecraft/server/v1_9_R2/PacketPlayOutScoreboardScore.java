@@ -1,7 +1,7 @@
 // Stand-in for the v1_9_R2 server internals (net.minecraft.server.v1_9_R2.PacketPlayOutScoreboardScore): sets or removes one score line.
 package net.minecraft.server.v1_9_R2;
 
-public final class PacketPlayOutScoreboardScore implements Packet {
+public class PacketPlayOutScoreboardScore implements Packet {
 	public enum EnumScoreboardAction { CHANGE, REMOVE }
 
 	private String a, b;

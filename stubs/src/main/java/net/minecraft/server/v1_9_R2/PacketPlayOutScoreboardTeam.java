@@ -5,7 +5,7 @@ package net.minecraft.server.v1_9_R2;
 import java.util.ArrayList;
 import java.util.Collection;
 
-public final class PacketPlayOutScoreboardTeam implements Packet {
+public class PacketPlayOutScoreboardTeam implements Packet {
 	private String a, b, c, d, e;
 	private Collection<String> h = new ArrayList<>();
 	private int i, j;

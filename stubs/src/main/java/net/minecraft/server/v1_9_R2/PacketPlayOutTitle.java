@@ -1,7 +1,7 @@
 // Stand-in for the v1_9_R2 server internals (net.minecraft.server.v1_9_R2.PacketPlayOutTitle): title text or timings.
 package net.minecraft.server.v1_9_R2;
 
-public final class PacketPlayOutTitle implements Packet {
+public class PacketPlayOutTitle implements Packet {
 	public enum EnumTitleAction { TITLE, SUBTITLE, TIMES, CLEAR, RESET }
 
 	private EnumTitleAction a;

@@ -1,7 +1,7 @@
 // Stand-in for the v1_9_R2 server internals (net.minecraft.server.v1_9_R2.PacketPlayOutWorldEvent): a world effect at a block, such as 2001 (block break).
 package net.minecraft.server.v1_9_R2;
 
-public final class PacketPlayOutWorldEvent implements Packet {
+public class PacketPlayOutWorldEvent implements Packet {
 	private int a;
 	private BlockPosition b;
 	private int c;

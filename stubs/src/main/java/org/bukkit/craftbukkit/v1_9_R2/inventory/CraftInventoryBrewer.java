@@ -6,6 +6,6 @@ import net.minecraft.server.v1_9_R2.TileEntityBrewingStand;
 
 import org.bukkit.inventory.Inventory;
 
-public final class CraftInventoryBrewer extends Inventory {
+public class CraftInventoryBrewer extends Inventory {
 	public CraftInventoryBrewer(TileEntityBrewingStand stand) { super(null, stand.items, stand.getTitle()); }
 }

@@ -1,0 +1,6 @@
+// Stand-in for the v1_10_R1 server internals (net.minecraft.server.v1_10_R1.MinecraftKey): only as far as compiling needs.
+package net.minecraft.server.v1_10_R1;
+
+public class MinecraftKey extends net.minecraft.server.v1_9_R2.MinecraftKey {
+	public MinecraftKey(String key) { super(key); }
+}

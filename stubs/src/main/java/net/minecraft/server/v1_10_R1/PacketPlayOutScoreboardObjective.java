@@ -1,0 +1,4 @@
+// Stand-in for the v1_10_R1 server internals (net.minecraft.server.v1_10_R1.PacketPlayOutScoreboardObjective): only as far as compiling needs.
+package net.minecraft.server.v1_10_R1;
+
+public class PacketPlayOutScoreboardObjective extends net.minecraft.server.v1_9_R2.PacketPlayOutScoreboardObjective {}

@@ -1,0 +1,4 @@
+// Stand-in for the v1_12_R1 server internals (net.minecraft.server.v1_12_R1.PacketPlayOutScoreboardDisplayObjective): only as far as compiling needs.
+package net.minecraft.server.v1_12_R1;
+
+public class PacketPlayOutScoreboardDisplayObjective extends net.minecraft.server.v1_9_R2.PacketPlayOutScoreboardDisplayObjective {}

@@ -1,0 +1,4 @@
+// Stand-in for the v1_13_R1 server internals (net.minecraft.server.v1_13_R1.IScoreboardCriteria): only as far as compiling needs.
+package net.minecraft.server.v1_13_R1;
+
+public interface IScoreboardCriteria extends net.minecraft.server.v1_9_R2.IScoreboardCriteria {}

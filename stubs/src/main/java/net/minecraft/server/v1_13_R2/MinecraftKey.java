@@ -1,0 +1,6 @@
+// Stand-in for the v1_13_R2 server internals (net.minecraft.server.v1_13_R2.MinecraftKey): only as far as compiling needs.
+package net.minecraft.server.v1_13_R2;
+
+public class MinecraftKey extends net.minecraft.server.v1_9_R2.MinecraftKey {
+	public MinecraftKey(String key) { super(key); }
+}

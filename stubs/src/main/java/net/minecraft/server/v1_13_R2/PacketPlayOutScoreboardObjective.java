@@ -1,0 +1,4 @@
+// Stand-in for the v1_13_R2 server internals (net.minecraft.server.v1_13_R2.PacketPlayOutScoreboardObjective): only as far as compiling needs.
+package net.minecraft.server.v1_13_R2;
+
+public class PacketPlayOutScoreboardObjective extends net.minecraft.server.v1_9_R2.PacketPlayOutScoreboardObjective {}

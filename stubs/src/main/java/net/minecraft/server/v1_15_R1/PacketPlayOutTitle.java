@@ -1,0 +1,4 @@
+// Stand-in for the v1_15_R1 server internals (net.minecraft.server.v1_15_R1.PacketPlayOutTitle): only as far as compiling needs.
+package net.minecraft.server.v1_15_R1;
+
+public class PacketPlayOutTitle extends net.minecraft.server.v1_9_R2.PacketPlayOutTitle {}

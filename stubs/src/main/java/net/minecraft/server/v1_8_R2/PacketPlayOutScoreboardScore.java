@@ -1,0 +1,4 @@
+// Stand-in for the v1_8_R2 server internals (net.minecraft.server.v1_8_R2.PacketPlayOutScoreboardScore): only as far as compiling needs.
+package net.minecraft.server.v1_8_R2;
+
+public class PacketPlayOutScoreboardScore extends net.minecraft.server.v1_9_R2.PacketPlayOutScoreboardScore {}

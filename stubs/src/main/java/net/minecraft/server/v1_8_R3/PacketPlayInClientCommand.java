@@ -1,0 +1,6 @@
+// Stand-in for the v1_8_R3 server internals (net.minecraft.server.v1_8_R3.PacketPlayInClientCommand): only as far as compiling needs.
+package net.minecraft.server.v1_8_R3;
+
+public class PacketPlayInClientCommand extends net.minecraft.server.v1_9_R2.PacketPlayInClientCommand {
+	public PacketPlayInClientCommand(EnumClientCommand command) { super(command); }
+}

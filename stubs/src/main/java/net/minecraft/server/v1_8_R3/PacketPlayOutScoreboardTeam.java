@@ -1,0 +1,4 @@
+// Stand-in for the v1_8_R3 server internals (net.minecraft.server.v1_8_R3.PacketPlayOutScoreboardTeam): only as far as compiling needs.
+package net.minecraft.server.v1_8_R3;
+
+public class PacketPlayOutScoreboardTeam extends net.minecraft.server.v1_9_R2.PacketPlayOutScoreboardTeam {}

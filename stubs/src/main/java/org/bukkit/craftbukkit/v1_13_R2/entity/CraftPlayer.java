@@ -1,0 +1,10 @@
+// Stand-in for the v1_13_R2 server (org.bukkit.craftbukkit.v1_13_R2.entity.CraftPlayer): only as far as compiling needs.
+package org.bukkit.craftbukkit.v1_13_R2.entity;
+
+import net.minecraft.server.v1_13_R2.EntityPlayer;
+
+import org.bukkit.entity.Player;
+
+public abstract class CraftPlayer extends Player {
+	public abstract EntityPlayer getHandle();
+}
