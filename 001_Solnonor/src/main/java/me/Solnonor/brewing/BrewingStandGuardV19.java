@@ -2,9 +2,9 @@ package me.Solnonor.brewing;
 
 import java.util.HashMap;
 
-import me.Solnonor.Annihilation;
-import me.Solnonor.team.Team;
-import me.Solnonor.team.TeamManager;
+import me.Solnonor.MiniAnni;
+import me.Solnonor.game.Team;
+import me.Solnonor.game.PlayerData;
 
 import net.minecraft.server.v1_9_R2.EntityHuman;
 import net.minecraft.server.v1_9_R2.EntityPlayer;
@@ -40,9 +40,9 @@ public final class BrewingStandGuardV19 implements TeamBrewingTracker, Listener
 	 */
 	private HashMap<String, BrewingContainer> playerContainers = new HashMap<>();
 
-	private Annihilation plugin;
+	private MiniAnni plugin;
 
-	public BrewingStandGuardV19(Annihilation plugin)
+	public BrewingStandGuardV19(MiniAnni plugin)
 	{
 		this.plugin = plugin;
 		this.plugin.getServer().getPluginManager().registerEvents(this, this.plugin);
@@ -78,7 +78,7 @@ public final class BrewingStandGuardV19 implements TeamBrewingTracker, Listener
 		if (b.getType() != Material.BREWING_STAND) return;
 		Location actualLoc = b.getLocation();
 		Player localPlayer = e.getPlayer();
-		Team t = TeamManager.getMeta(localPlayer).getTeam();
+		Team t = PlayerData.forPlayer(localPlayer).getTeam();
 
 		// A player with no team, or whose team has no registered stand, gets the server's default
 		// handling at every stand.
@@ -93,12 +93,12 @@ public final class BrewingStandGuardV19 implements TeamBrewingTracker, Listener
 				e.setCancelled(true);
 				EntityPlayer p = ((CraftPlayer) localPlayer).getHandle();
 				p.openContainer(getContainer(localPlayer));
-				localPlayer.sendMessage(plugin.getMessageManager().getMessage("OPEN_BREWING"));
+				localPlayer.sendMessage(plugin.getMessages().getMessage("OPEN_BREWING"));
 			}
 			else if (this.teamLocations.containsValue(actualLoc))
 			{
 				// Prevent them from interacting at all
-				localPlayer.sendMessage(plugin.getMessageManager().getMessage("NO_OPEN_BREWING"));
+				localPlayer.sendMessage(plugin.getMessages().getMessage("NO_OPEN_BREWING"));
 				e.setCancelled(true);
 			}
 		}

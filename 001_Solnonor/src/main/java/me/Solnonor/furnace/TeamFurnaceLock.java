@@ -2,9 +2,9 @@ package me.Solnonor.furnace;
 
 import java.util.HashMap;
 
-import me.Solnonor.Annihilation;
-import me.Solnonor.team.Team;
-import me.Solnonor.team.TeamManager;
+import me.Solnonor.MiniAnni;
+import me.Solnonor.game.Team;
+import me.Solnonor.game.PlayerData;
 
 import net.minecraft.server.v1_9_R2.EntityHuman;
 import net.minecraft.server.v1_9_R2.EntityPlayer;
@@ -34,9 +34,9 @@ public final class TeamFurnaceLock implements FurnaceLock, Listener {
    * show the same contents.
    */
   private HashMap<String, LockedFurnace> holders = new HashMap<>();
-  private Annihilation plugin;
+  private MiniAnni plugin;
 
-  public TeamFurnaceLock(Annihilation plugin) {
+  public TeamFurnaceLock(MiniAnni plugin) {
     this.plugin = plugin;
     plugin.getServer().getPluginManager().registerEvents(this, plugin);
     // Delay 0, period 1: runs every server tick on the main thread, the same thread the event
@@ -71,7 +71,7 @@ public final class TeamFurnaceLock implements FurnaceLock, Listener {
 
     Location loc = block.getLocation();
     final Player p = event.getPlayer();
-    final Team team = TeamManager.get(p).getTeam();
+    final Team team = PlayerData.forPlayer(p).getTeam();
     // With no team, or no registered location for the team, the click is left alone.
     if (team == null || !teamLocations.containsKey(team))
       return;

@@ -2,9 +2,9 @@ package me.Solnonor.brewing;
 
 import java.util.HashMap;
 
-import me.Solnonor.Anni;
-import me.Solnonor.team.Team;
-import me.Solnonor.team.TeamManager;
+import me.Solnonor.MiniAnni;
+import me.Solnonor.game.Team;
+import me.Solnonor.game.PlayerData;
 
 import net.minecraft.server.v1_8_R3.EntityHuman;
 import net.minecraft.server.v1_8_R3.EntityPlayer;
@@ -32,7 +32,7 @@ import org.bukkit.inventory.InventoryHolder;
 public final class BrewingStandHandler1_8R3 implements TeamSpawnRegistry, Listener {
     private HashMap<Team, Location> teamLocations;
     private HashMap<String, StandContainer> playerStands;
-    private Anni plugin;
+    private MiniAnni plugin;
 
     /**
      * a brewing stand tile entity never placed in the world; it only backs the container shown to
@@ -71,7 +71,7 @@ public final class BrewingStandHandler1_8R3 implements TeamSpawnRegistry, Listen
         }
     }
 
-    public BrewingStandHandler1_8R3(final Anni plugin) {
+    public BrewingStandHandler1_8R3(final MiniAnni plugin) {
         this.teamLocations = new HashMap<Team, Location>();
         this.playerStands = new HashMap<String, StandContainer>();
         this.plugin = plugin;
@@ -117,7 +117,7 @@ public final class BrewingStandHandler1_8R3 implements TeamSpawnRegistry, Listen
         final Player player = event.getPlayer();
         // players with no team, or whose team has no registered stand, fall through and the real
         // block opens as usual
-        final Team team = TeamManager.get(player).getTeam();
+        final Team team = PlayerData.forPlayer(player).getTeam();
         if (team != null && this.teamLocations.containsKey(team)) {
             // Location.equals also compares yaw and pitch, so the stored location must be a block
             // location with zero yaw and pitch to match

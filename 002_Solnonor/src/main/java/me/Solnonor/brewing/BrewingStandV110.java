@@ -2,9 +2,9 @@ package me.Solnonor.brewing;
 
 import java.util.HashMap;
 
-import me.Solnonor.Anni;
-import me.Solnonor.team.Team;
-import me.Solnonor.team.TeamManager;
+import me.Solnonor.MiniAnni;
+import me.Solnonor.game.Team;
+import me.Solnonor.game.PlayerData;
 
 import net.minecraft.server.v1_10_R1.EntityHuman;
 import net.minecraft.server.v1_10_R1.TileEntityBrewingStand;
@@ -35,9 +35,9 @@ public final class BrewingStandV110 implements TeamSpawnRegistry, Listener{
 	
 	private HashMap<String, BrewingContainer> stands = new HashMap<String, BrewingContainer>();
 	
-	private Anni plugin;
+	private MiniAnni plugin;
 	
-	public BrewingStandV110(Anni anni){
+	public BrewingStandV110(MiniAnni anni){
 		this.plugin = anni;
 		plugin.getServer().getPluginManager().registerEvents(this, plugin);
 		
@@ -85,7 +85,7 @@ public final class BrewingStandV110 implements TeamSpawnRegistry, Listener{
 		}
 		Location location = clicked.getLocation();
 		Player player = event.getPlayer();
-		Team playerTeam = TeamManager.get(player).getTeam();
+		Team playerTeam = PlayerData.forPlayer(player).getTeam();
 		if(playerTeam == null) return;
 		if(!this.spawnLocations.containsKey(playerTeam)) return;
 		// Location.equals compares world and exact coordinates, so a stored spawn must use whole
@@ -93,9 +93,9 @@ public final class BrewingStandV110 implements TeamSpawnRegistry, Listener{
 		if(this.spawnLocations.get(playerTeam).equals(location)){
 			event.setCancelled(true);
 			((CraftPlayer)player).getHandle().openContainer(this.getOrGiveStand(player));
-			player.sendMessage(plugin.getLanguage().getMessage("OPEN_BREWING"));
+			player.sendMessage(plugin.getMessages().getMessage("OPEN_BREWING"));
 		}else if(this.spawnLocations.containsValue(location)){
-			player.sendMessage(plugin.getLanguage().getMessage("NO_OPEN_BREWING"));
+			player.sendMessage(plugin.getMessages().getMessage("NO_OPEN_BREWING"));
 			event.setCancelled(true);
 		}
 	}

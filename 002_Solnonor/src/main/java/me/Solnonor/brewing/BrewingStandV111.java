@@ -2,9 +2,9 @@ package me.Solnonor.brewing;
 
 import java.util.HashMap;
 
-import me.Solnonor.Anni;
-import me.Solnonor.team.Team;
-import me.Solnonor.team.TeamManager;
+import me.Solnonor.MiniAnni;
+import me.Solnonor.game.Team;
+import me.Solnonor.game.PlayerData;
 
 import net.minecraft.server.v1_11_R1.EntityHuman;
 import net.minecraft.server.v1_11_R1.TileEntityBrewingStand;
@@ -35,9 +35,9 @@ public final class BrewingStandV111 implements TeamSpawnRegistry, Listener {
 	
 	private HashMap<String, BrewingContainer> stands = new HashMap<String, BrewingContainer>();
 	
-	private Anni plugin;
+	private MiniAnni plugin;
 	
-	public BrewingStandV111(Anni anni){
+	public BrewingStandV111(MiniAnni anni){
 		this.plugin = anni;
 		plugin.getServer().getPluginManager().registerEvents(this, plugin);
 		
@@ -81,7 +81,7 @@ public final class BrewingStandV111 implements TeamSpawnRegistry, Listener {
 		}
 		Location location = clicked.getLocation();
 		Player player = event.getPlayer();
-		Team playerTeam = TeamManager.get(player).getTeam();
+		Team playerTeam = PlayerData.forPlayer(player).getTeam();
 		if(playerTeam == null) return;
 		if(!this.spawnLocations.containsKey(playerTeam)) return;
 		// Location.equals checks world and exact coordinates, so the registered spawn must sit on
@@ -89,9 +89,9 @@ public final class BrewingStandV111 implements TeamSpawnRegistry, Listener {
 		if(this.spawnLocations.get(playerTeam).equals(location)){
 			event.setCancelled(true);
 			((CraftPlayer)player).getHandle().openContainer(this.getOrGiveStand(player));
-			player.sendMessage(plugin.getLanguage().getMessage("OPEN_BREWING"));
+			player.sendMessage(plugin.getMessages().getMessage("OPEN_BREWING"));
 		}else if(this.spawnLocations.containsValue(location)){
-			player.sendMessage(plugin.getLanguage().getMessage("NO_OPEN_BREWING"));
+			player.sendMessage(plugin.getMessages().getMessage("NO_OPEN_BREWING"));
 			event.setCancelled(true);
 		}
 	}

@@ -2,9 +2,9 @@ package me.Solnonor.brewing;
 
 import java.util.HashMap;
 
-import me.Solnonor.Anni;
-import me.Solnonor.team.Team;
-import me.Solnonor.team.TeamManager;
+import me.Solnonor.MiniAnni;
+import me.Solnonor.game.Team;
+import me.Solnonor.game.PlayerData;
 
 import net.minecraft.server.v1_12_R1.EntityHuman;
 import net.minecraft.server.v1_12_R1.TileEntityBrewingStand;
@@ -34,9 +34,9 @@ public final class BrewingStandV112 implements TeamSpawnRegistry, Listener {
 	
 	private HashMap<String, BrewingContainer> stands = new HashMap<String, BrewingContainer>();
 	
-	private Anni plugin;
+	private MiniAnni plugin;
 	
-	public BrewingStandV112(Anni anni){
+	public BrewingStandV112(MiniAnni anni){
 		this.plugin = anni;
 		plugin.getServer().getPluginManager().registerEvents(this, plugin);
 		
@@ -79,7 +79,7 @@ public final class BrewingStandV112 implements TeamSpawnRegistry, Listener {
 		}
 		Location location = clicked.getLocation();
 		Player player = event.getPlayer();
-		Team playerTeam = TeamManager.get(player).getTeam();
+		Team playerTeam = PlayerData.forPlayer(player).getTeam();
 		if(playerTeam == null) return;
 		if(!this.spawnLocations.containsKey(playerTeam)) return;
 		// Location.equals compares world and exact coordinates, so registered spawns need whole
@@ -87,9 +87,9 @@ public final class BrewingStandV112 implements TeamSpawnRegistry, Listener {
 		if(this.spawnLocations.get(playerTeam).equals(location)){
 			event.setCancelled(true);
 			((CraftPlayer)player).getHandle().openContainer(this.getOrCreateStand(player));
-			player.sendMessage(plugin.getLanguage().getMessage("OPEN_BREWING"));
+			player.sendMessage(plugin.getMessages().getMessage("OPEN_BREWING"));
 		}else if(this.spawnLocations.containsValue(location)){
-			player.sendMessage(plugin.getLanguage().getMessage("NO_OPEN_BREWING"));
+			player.sendMessage(plugin.getMessages().getMessage("NO_OPEN_BREWING"));
 			event.setCancelled(true);
 		}
 	}

@@ -2,9 +2,9 @@ package me.Solnonor.brewing;
 
 import java.util.HashMap;
 
-import me.Solnonor.Anni;
-import me.Solnonor.team.Team;
-import me.Solnonor.team.TeamManager;
+import me.Solnonor.MiniAnni;
+import me.Solnonor.game.Team;
+import me.Solnonor.game.PlayerData;
 
 import net.minecraft.server.v1_8_R1.EntityHuman;
 import net.minecraft.server.v1_8_R1.TileEntityBrewingStand;
@@ -39,9 +39,9 @@ public final class BrewingStandV1_8R1 implements TeamSpawnRegistry, Listener {
 	 * Keyed by player name and never removed, so a player keeps the same stand after rejoining.
 	 */
 	private HashMap<String, PlayerBrewingStand> playerStands = new HashMap<String, PlayerBrewingStand>();
-	private Anni plugin;
+	private MiniAnni plugin;
 	
-	public BrewingStandV1_8R1(Anni tparent) {
+	public BrewingStandV1_8R1(MiniAnni tparent) {
 		this.plugin = tparent;
 		plugin.getServer().getPluginManager().registerEvents(this, plugin);
 		
@@ -83,7 +83,7 @@ public final class BrewingStandV1_8R1 implements TeamSpawnRegistry, Listener {
 		
 		Location location = clicked.getLocation();
 		Player player = e.getPlayer();
-		Team playerTeam = TeamManager.get(player).getTeam();
+		Team playerTeam = PlayerData.forPlayer(player).getTeam();
 		
 		// With no team, or no registered stand for that team, the event is left alone and the
 		// block opens normally.

@@ -2,7 +2,7 @@ package me.Solnonor.brewing;
 
 import org.bukkit.Location;
 
-import me.Solnonor.team.Team;
+import me.Solnonor.game.Team;
 
 /**
  * Stores one brewing stand location per team; setting a team again replaces its location.

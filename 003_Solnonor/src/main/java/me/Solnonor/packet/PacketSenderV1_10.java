@@ -100,7 +100,7 @@ public final class PacketSenderV1_10 implements PacketSender {
     @Override
     public final void playSound(Player player, SoundEffect2 sound, double x, double y, double z, float volume, float pitch) {
         PacketPlayOutNamedSoundEffect packet;
-        setPacketField(packet = new PacketPlayOutNamedSoundEffect(), "a", SoundEffect.a.get(new MinecraftKey(sound.getKey())));
+        setPacketField(packet = new PacketPlayOutNamedSoundEffect(), "a", SoundEffect.a.get(new MinecraftKey(sound.getSoundName())));
         setPacketField(packet, "b", SoundCategory.VOICE);
         // Positions go as whole eighths of a block, so x = 10.5 becomes 84. The cast truncates
         // toward zero, so -0.1 gives -0.8 and then 0.

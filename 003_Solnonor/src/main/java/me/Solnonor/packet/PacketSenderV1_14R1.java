@@ -97,7 +97,7 @@ public final class PacketSenderV1_14R1
   public final void playSound(Player p, SoundEffect2 soundEffect, double x, double y, double z, float volume, float pitch)
   {
     PacketPlayOutNamedSoundEffect packet = new PacketPlayOutNamedSoundEffect();
-    setPacketField(packet, "a", IRegistry.SOUND_EVENT.get(new MinecraftKey(soundEffect.getKey())));
+    setPacketField(packet, "a", IRegistry.SOUND_EVENT.get(new MinecraftKey(soundEffect.getSoundName())));
     setPacketField(packet, "b", SoundCategory.VOICE);
     // Coordinates are sent as fixed point in eighths of a block. For example, x = 10.5 becomes 84.
     // The int cast truncates toward zero, so -0.1 becomes 0.
@@ -212,7 +212,7 @@ public final class PacketSenderV1_14R1
     try
     {
       PacketPlayOutScoreboardTeam packet = new PacketPlayOutScoreboardTeam();
-      ((List)this.plugin.getTeamMembers().get(teamName)).add(p);
+      ((List)this.plugin.getTeams().get(teamName)).add(p);
       setPacketField(packet, "a", teamName);
       // Relies on the new packet's constructor having created the member collection. If the field
       // or the collection is null, the exception is swallowed by the catch.
@@ -245,7 +245,7 @@ public final class PacketSenderV1_14R1
       setPacketField(packet, "e", "always");
       setPacketField(packet, "i", Integer.valueOf(4));
       setPacketField(packet, "j", Integer.valueOf(149));
-      ((List)this.plugin.getTeamMembers().get(teamName)).remove(p);
+      ((List)this.plugin.getTeams().get(teamName)).remove(p);
       for (Player player : Bukkit.getOnlinePlayers()) {
         ((CraftPlayer)player).getHandle().playerConnection.sendPacket(packet);
       }
@@ -268,7 +268,7 @@ public final class PacketSenderV1_14R1
       setPacketField(packet, "b", new ChatComponentText(oldTeamName));
       Collection<String> col = (Collection)getPacketField(packet, "h").get(packet);
       col.remove(p.getName());
-      ((List)this.plugin.getTeamMembers().get(oldTeamName)).remove(p);
+      ((List)this.plugin.getTeams().get(oldTeamName)).remove(p);
       setPacketField(packet, "e", "always");
       setPacketField(packet, "i", Integer.valueOf(4));
       setPacketField(packet, "j", Integer.valueOf(149));
@@ -276,7 +276,7 @@ public final class PacketSenderV1_14R1
         ((CraftPlayer)player).getHandle().playerConnection.sendPacket(packet);
       }
       packet = new PacketPlayOutScoreboardTeam();
-      ((List)this.plugin.getTeamMembers().get(newTeamName)).add(p);
+      ((List)this.plugin.getTeams().get(newTeamName)).add(p);
       setPacketField(packet, "a", newTeamName);
       Collection<String> col1 = (Collection)getPacketField(packet, "h").get(packet);
       col1.add(p.getName());

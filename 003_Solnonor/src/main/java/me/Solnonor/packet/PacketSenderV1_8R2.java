@@ -189,7 +189,7 @@ public final class PacketSenderV1_8R2 implements PacketSender, Listener {
     // the exception is swallowed and nothing is broadcast.
     try {
       PacketPlayOutScoreboardTeam team = new PacketPlayOutScoreboardTeam();
-      ((List) this.plugin.getTeamMembers().get(teamName)).add(p);
+      ((List) this.plugin.getTeams().get(teamName)).add(p);
       setPacketField(team, "a", teamName);
       // Adds to the collection the fresh packet already holds, in place. A failed field lookup
       // gives null, and the resulting exception is swallowed.
@@ -221,7 +221,7 @@ public final class PacketSenderV1_8R2 implements PacketSender, Listener {
       setPacketField(team, "e", "always");
       setPacketField(team, "h", 4);
       setPacketField(team, "i", 149);
-      ((List) this.plugin.getTeamMembers().get(teamName)).remove(p);
+      ((List) this.plugin.getTeams().get(teamName)).remove(p);
       for (Iterator iterator = Bukkit.getOnlinePlayers().iterator(); iterator.hasNext();) {
         Player player;
         player = (Player) iterator.next();
@@ -243,7 +243,7 @@ public final class PacketSenderV1_8R2 implements PacketSender, Listener {
       setPacketField(team, "b", oldTeamName);
       Collection collection = (Collection) getPacketField(team, "g").get(team);
       collection.remove(p.getName());
-      ((List) this.plugin.getTeamMembers().get(oldTeamName)).remove(p);
+      ((List) this.plugin.getTeams().get(oldTeamName)).remove(p);
       setPacketField(team, "e", "always");
       setPacketField(team, "h", 4);
       setPacketField(team, "i", 149);
@@ -255,7 +255,7 @@ public final class PacketSenderV1_8R2 implements PacketSender, Listener {
       }
 
       PacketPlayOutScoreboardTeam team2 = new PacketPlayOutScoreboardTeam();
-      ((List) this.plugin.getTeamMembers().get(newTeamName)).add(p);
+      ((List) this.plugin.getTeams().get(newTeamName)).add(p);
       setPacketField(team2, "a", newTeamName);
       Collection collection2 = (Collection) getPacketField(team2, "g").get(team2);
       collection2.add(p.getName());

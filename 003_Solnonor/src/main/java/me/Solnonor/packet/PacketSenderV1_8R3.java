@@ -184,7 +184,7 @@ public final class PacketSenderV1_8R3 implements PacketSender, Listener {
     // swallowed and no packet goes out.
     try {
       PacketPlayOutScoreboardTeam team = new PacketPlayOutScoreboardTeam();
-      ((List) this.plugin.getTeamMembers().get(teamName)).add(p);
+      ((List) this.plugin.getTeams().get(teamName)).add(p);
       setPacketField(team, "a", teamName);
       // Mutates the collection already held by the new packet. A null from a failed lookup throws,
       // and the exception is swallowed.
@@ -216,7 +216,7 @@ public final class PacketSenderV1_8R3 implements PacketSender, Listener {
       setPacketField(team, "e", ("always"));
       setPacketField(team, "h", 4);
       setPacketField(team, "i", 149);
-      ((List) this.plugin.getTeamMembers().get(teamName)).remove(p);
+      ((List) this.plugin.getTeams().get(teamName)).remove(p);
       for (Iterator iterator = Bukkit.getOnlinePlayers().iterator(); iterator.hasNext();) {
         Player player;
         player = (Player) iterator.next();
@@ -238,7 +238,7 @@ public final class PacketSenderV1_8R3 implements PacketSender, Listener {
       setPacketField(team, "b", oldTeamName);
       Collection collection = (Collection) getPacketField(team, "g").get(team);
       collection.remove(p.getName());
-      ((List) this.plugin.getTeamMembers().get(oldTeamName)).remove(p);
+      ((List) this.plugin.getTeams().get(oldTeamName)).remove(p);
       setPacketField(team, "e", ("always"));
       setPacketField(team, "h", 4);
       setPacketField(team, "i", 149);
@@ -250,7 +250,7 @@ public final class PacketSenderV1_8R3 implements PacketSender, Listener {
       }
 
       PacketPlayOutScoreboardTeam team2 = new PacketPlayOutScoreboardTeam();
-      ((List) this.plugin.getTeamMembers().get(newTeamName)).add(p);
+      ((List) this.plugin.getTeams().get(newTeamName)).add(p);
       setPacketField(team2, "a", newTeamName);
       Collection collection2 = (Collection) getPacketField(team2, "g").get(team2);
       collection2.add(p.getName());
