@@ -13,12 +13,16 @@ import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.craftbukkit.v1_9_R2.CraftServer;
 import org.bukkit.entity.Entity;
+import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
+import org.bukkit.event.entity.FoodLevelChangeEvent;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.player.PlayerDropItemEvent;
+import org.bukkit.event.player.PlayerInteractAtEntityEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
@@ -72,7 +76,7 @@ public final class Main {
 				server.dispatchCommand(server.getConsoleSender(), String.join(" ", Arrays.copyOfRange(a, 1, a.length)));
 				break;
 			case "op":
-				player(a[1]).setOp(true);
+				server.op(a[1]);
 				break;
 			case "perm":
 				player(a[1]).setPermission(a[2], a.length < 4 || Boolean.parseBoolean(a[3]));
@@ -139,6 +143,33 @@ public final class Main {
 			case "attack":
 				server.damage(entity(a[2]), entity(a[1]), DamageCause.ENTITY_ATTACK, a.length > 3 ? d(a[3]) : 1);
 				break;
+			case "hunger": {
+				FoodLevelChangeEvent event = new FoodLevelChangeEvent(player(a[1]), i(a[2]));
+				server.getPluginManager().callEvent(event);
+				if (!event.isCancelled()) player(a[1]).setFoodLevel(event.getFoodLevel());
+				server.show(player(a[1]), "(food) " + player(a[1]).getFoodLevel());
+				break;
+			}
+			case "drop": {
+				Player p = player(a[1]);
+				Item drop = p.getWorld().spawn(p.getLocation(), Item.class);
+				drop.setItemStack(p.getItemInHand());
+				PlayerDropItemEvent event = new PlayerDropItemEvent(p, drop);
+				server.getPluginManager().callEvent(event);
+				if (event.isCancelled()) {
+					drop.remove();
+					server.show(p, "(drop cancelled) " + p.getItemInHand());
+				} else {
+					p.getInventory().setItem(p.getInventory().getHeldItemSlot(), null);
+				}
+				break;
+			}
+			case "interact": {
+				PlayerInteractAtEntityEvent event = new PlayerInteractAtEntityEvent(player(a[1]), entity(a[2]));
+				server.getPluginManager().callEvent(event);
+				if (event.isCancelled()) server.show(player(a[1]), "(interact cancelled) " + entity(a[2]).describe());
+				break;
+			}
 			case "respawn":
 				server.respawn(player(a[1]));
 				break;
@@ -153,6 +184,7 @@ public final class Main {
 		InventoryClickEvent event = new InventoryClickEvent(view, raw);
 		server.getPluginManager().callEvent(event);
 		ItemStack item = event.getCurrentItem();
+		if (event.isCancelled()) server.show(p, "(click cancelled) " + item);
 		if (event.isCancelled() || item == null) return;
 		Inventory from = raw < view.getTopInventory().getSize() ? view.getTopInventory() : view.getBottomInventory();
 		Inventory to = from == view.getTopInventory() ? view.getBottomInventory() : view.getTopInventory();

@@ -59,6 +59,7 @@ public final class CraftServer implements Server {
 	private final Map<String, Player> players = new LinkedHashMap<>();
 	private final List<Player> dead = new ArrayList<>();
 	private final List<Recipe> recipes = new ArrayList<>();
+	private final java.util.Set<String> ops = new java.util.HashSet<>();
 	private boolean running = true;
 
 	private final CommandSender console = new CommandSender() {
@@ -108,6 +109,12 @@ public final class CraftServer implements Server {
 		for (Player p : getOnlinePlayers()) p.sendMessage(message);
 		print("[broadcast] " + message);
 		return players.size();
+	}
+
+	/** Makes the player an operator, now and whenever they join. */
+	public void op(String name) {
+		ops.add(name);
+		if (players.containsKey(name)) players.get(name).setOp(true);
 	}
 
 	public boolean addRecipe(Recipe recipe) { return recipes.add(recipe); }
@@ -197,6 +204,7 @@ public final class CraftServer implements Server {
 	public Player join(String name) {
 		if (players.containsKey(name)) return players.get(name);
 		CraftPlayer p = new CraftPlayer(name);
+		p.setOp(ops.contains(name));
 		p.place(getWorld("lobby").getSpawnLocation());
 		PlayerLoginEvent login = new PlayerLoginEvent(p);
 		pluginManager.callEvent(login);
