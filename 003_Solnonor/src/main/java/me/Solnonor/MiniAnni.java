@@ -12,12 +12,15 @@ import me.Solnonor.arena.JoinListener;
 import me.Solnonor.arena.LobbyProtectionListener;
 import me.Solnonor.arena.NexusBlockListener;
 import me.Solnonor.arena.QuitListener;
+import me.Solnonor.brewing.*;
 import me.Solnonor.command.ClassCommand;
 import me.Solnonor.command.DistanceCommand;
 import me.Solnonor.command.HelpCommand;
 import me.Solnonor.command.StatsCommand;
 import me.Solnonor.command.TeamCommand;
 import me.Solnonor.command.VoteCommand;
+import me.Solnonor.furnace.FurnaceLock;
+import me.Solnonor.furnace.TeamFurnaceLock;
 import me.Solnonor.game.PlayerData;
 import me.Solnonor.game.Team;
 import me.Solnonor.game.TeamManager;
@@ -27,8 +30,7 @@ import me.Solnonor.listeners.EnderChestListener;
 import me.Solnonor.listeners.GameListener;
 import me.Solnonor.listeners.KitListener;
 import me.Solnonor.listeners.SpawnArmorListener;
-import me.Solnonor.packet.PacketSender;
-import me.Solnonor.packet.PacketSender19R2;
+import me.Solnonor.packet.*;
 import me.Solnonor.stats.PlayerStats;
 import me.Solnonor.stats.StatType;
 import me.Solnonor.tasks.ConfigManager;
@@ -77,6 +79,8 @@ public final class MiniAnni extends JavaPlugin {
 	private ConfigManager configManager;
 	private Messages messages;
 	private PacketSender versionHandler;
+	private TeamSpawnRegistry brewingHandler;
+	private FurnaceLock furnaceLock;
 	private MapManager mapManager;
 	private TeamManager teamManager;
 	private PlayerStats statsManager;
@@ -108,7 +112,21 @@ public final class MiniAnni extends JavaPlugin {
 			teams.put(t.name(), new ArrayList<Player>());
 		}
 
-		versionHandler = new PacketSender19R2(this);
+		// the packet sender, the brewing stand handler and (v1_9_R2 only) the furnace lock of this server version
+		switch (getServerVersion()) {
+		case "v1_8_R1": versionHandler = new PacketSenderV18(this); brewingHandler = new BrewingStandV1_8R1(this); break;
+		case "v1_8_R2": versionHandler = new PacketSenderV1_8R2(this); brewingHandler = new BrewingStandHandler1_8R2(this); break;
+		case "v1_8_R3": versionHandler = new PacketSenderV1_8R3(this); brewingHandler = new BrewingStandHandler1_8R3(this); break;
+		case "v1_9_R1": versionHandler = new PacketSender19R1(this); brewingHandler = new BrewingStandHandler1_9R1(this); break;
+		case "v1_9_R2": versionHandler = new PacketSender19R2(this); brewingHandler = new BrewingStandHandler1_9R2(this); furnaceLock = new TeamFurnaceLock(this); break;
+		case "v1_10_R1": versionHandler = new PacketSenderV1_10(this); brewingHandler = new BrewingStandV110(this); break;
+		case "v1_11_R1": versionHandler = new PacketSenderV1_11(this); brewingHandler = new BrewingStandV111(this); break;
+		case "v1_12_R1": versionHandler = new PacketSenderV1_12(this); brewingHandler = new BrewingStandV112(this); break;
+		case "v1_13_R1": versionHandler = new PacketSenderV1_13(this); brewingHandler = new BrewingStandV1_13R1(this); break;
+		case "v1_13_R2": versionHandler = new PacketSenderV1_13R2(this); brewingHandler = new BrewingStandV1_13R2(this); break;
+		case "v1_14_R1": versionHandler = new PacketSenderV1_14R1(this); brewingHandler = new BrewingStandV1_14R1(this); break;
+		case "v1_15_R1": versionHandler = new PacketSenderV115(this); brewingHandler = new BrewingStandV1_15R1(this); break;
+		}
 		mapManager = new MapManager(this);
 		teamManager = new TeamManager(this);
 		statsManager = new PlayerStats(this, configManager);
@@ -173,6 +191,15 @@ public final class MiniAnni extends JavaPlugin {
 
 	public PacketSender getVersionHandler() {
 		return versionHandler;
+	}
+
+	public TeamSpawnRegistry getBrewingHandler() {
+		return brewingHandler;
+	}
+
+	/** Null on servers other than v1_9_R2. */
+	public FurnaceLock getFurnaceLock() {
+		return furnaceLock;
 	}
 
 	public MapManager getMapManager() {

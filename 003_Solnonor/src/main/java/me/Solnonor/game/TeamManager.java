@@ -31,6 +31,12 @@ public final class TeamManager {
 		if (s.contains("enderchest")) {
 			plugin.getEnderChestListener().setEnderChestLocation(t, GameUtils.parseLocation(world, s.getString("enderchest")));
 		}
+		if (s.contains("brewing") && plugin.getBrewingHandler() != null) {
+			plugin.getBrewingHandler().setSpawn(t, GameUtils.parseLocation(world, s.getString("brewing")));
+		}
+		if (s.contains("furnace") && plugin.getFurnaceLock() != null) {
+			plugin.getFurnaceLock().setTeamLocation(t, GameUtils.parseLocation(world, s.getString("furnace")));
+		}
 		new ShopSignUpdater(plugin).updateShopSigns(t);
 	}
 }
