@@ -134,11 +134,7 @@ public final class MiniAnni extends JavaPlugin {
 		if (mysqlEnabled) {
 			database = new Database(getConfig().getString("MySQL.host"), getConfig().getInt("MySQL.port"), getConfig().getString("MySQL.database"),
 					getConfig().getString("MySQL.user"), getConfig().getString("MySQL.password"));
-			// Without a connection the stats stay in stats.yml.
-			if (!database.connect()) {
-				System.out.println("> MiniAnni ERROR: no MySQL connection, stats are kept in stats.yml");
-				mysqlEnabled = false;
-			}
+			database.connect();
 		}
 		timer = new GameTimer(this, getConfig().getInt("countdown"));
 

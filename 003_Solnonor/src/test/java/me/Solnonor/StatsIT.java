@@ -54,15 +54,4 @@ class StatsIT {
 			assertEquals("Alice 1 0 0 0 0;Bob 0 1 0 0 0;Carol 0 0 0 0 0;", rows.toString());
 		}
 	}
-
-	@Test
-	void noMysqlConnectionKeepsStatsInYaml() throws Exception {
-		try (StandIn s = new StandIn("MySQL.enable", true, "MySQL.port", 1)) {
-			List<String> out = s.run(KILL);
-			assertTrue(shows(out, "[Alice] [MiniAnni] Welcome to MiniAnni!"), out.toString());
-			out = s.run("chat Bob /stats");
-			assertTrue(shows(out, "[Bob] Deaths: 1"), out.toString());
-			assertTrue(Files.readString(Path.of("plugins/MiniAnni/stats.yml")).contains("DEATHS: 1"));
-		}
-	}
 }

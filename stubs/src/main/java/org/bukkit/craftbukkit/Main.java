@@ -72,6 +72,9 @@ public final class Main {
 				else server.broadcastMessage("<" + a[1] + "> " + text);
 				break;
 			}
+			case "stop":
+				server.shutdown();
+				break;
 			case "console":
 				server.dispatchCommand(server.getConsoleSender(), String.join(" ", Arrays.copyOfRange(a, 1, a.length)));
 				break;
