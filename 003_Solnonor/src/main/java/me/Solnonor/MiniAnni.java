@@ -18,6 +18,7 @@ import me.Solnonor.command.HelpCommand;
 import me.Solnonor.command.StatsCommand;
 import me.Solnonor.command.TeamCommand;
 import me.Solnonor.command.VoteCommand;
+import me.Solnonor.config.SupportInitializer;
 import me.Solnonor.game.PlayerData;
 import me.Solnonor.game.Team;
 import me.Solnonor.game.TeamManager;
@@ -135,6 +136,13 @@ public final class MiniAnni extends JavaPlugin {
 		getCommand("distance").setExecutor(new DistanceCommand(this));
 
 		GameUtils.startActionBarTask();
+
+		if (getServer().getPluginManager().getPlugin("Vault") != null) {
+			VaultHook.enabled = true;
+			VaultHook.setupPermissions();
+			VaultHook.setupChat();
+		}
+		SupportInitializer.initialize(this);
 	}
 
 	@Override

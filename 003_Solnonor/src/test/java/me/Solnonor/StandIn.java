@@ -29,7 +29,7 @@ final class StandIn implements AutoCloseable {
 	private final ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 	private int read;
 
-	/** Settings are pairs of a config.yml path and its value. */
+	/** Settings are pairs of a config.yml path and its value; "--with" and "Vault,..." name the stand-in plug-ins to add. */
 	StandIn(Object... settings) throws Exception {
 		File plugins = new File("plugins");
 		File data = new File(plugins, "MiniAnni");
@@ -43,11 +43,19 @@ final class StandIn implements AutoCloseable {
 		try (JarFile j = new JarFile(jar); InputStream in = j.getInputStream(j.getEntry("config.yml"))) {
 			config.loadFromString(new String(in.readAllBytes(), StandardCharsets.UTF_8));
 		}
+		String with = null;
 		for (int i = 0; i < settings.length; i += 2) {
-			config.set((String) settings[i], settings[i + 1]);
+			if (settings[i].equals("--with")) {
+				with = (String) settings[i + 1];
+			} else {
+				config.set((String) settings[i], settings[i + 1]);
+			}
 		}
 		config.save(new File(data, "config.yml"));
 		server = new CraftServer(new PrintStream(buffer, true, "UTF-8"));
+		if (with != null) {
+			server.addStandIns(with);
+		}
 		server.loadPlugins(plugins);
 		console = new Main(server);
 	}

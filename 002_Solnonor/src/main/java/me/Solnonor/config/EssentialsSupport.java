@@ -3,8 +3,9 @@ package me.Solnonor.config;
 import com.earth2me.essentials.Essentials;
 import com.earth2me.essentials.User;
 
-import me.Solnonor.Anni;
-import me.Solnonor.game.TeamManager;
+import me.Solnonor.MiniAnni;
+import me.Solnonor.game.PlayerData;
+import me.Solnonor.game.Team;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -17,7 +18,7 @@ import org.bukkit.entity.Player;
 @SuppressWarnings("deprecation")
 public final class EssentialsSupport {
 	
-	private static Anni plugin;
+	private static MiniAnni plugin;
 	
 	private static Essentials essentials;
 	
@@ -25,7 +26,7 @@ public final class EssentialsSupport {
 	
 	public static boolean spawnSupport = false;
 	
-	public static void initialize(final Anni instance){
+	public static void initialize(final MiniAnni instance){
 		essentials = (Essentials) Bukkit.getPluginManager().getPlugin("Essentials");
 		enabled = true;
 		plugin = instance;
@@ -63,9 +64,9 @@ public final class EssentialsSupport {
 		// The target is chosen at call time, so a team change before the delayed task runs is not
 		// followed.
 		final Location loc;
-		final TeamManager meta = TeamManager.get(p);
+		final PlayerData meta = PlayerData.forPlayer(p);
 		// Players in a team go to their team's spawn, everyone else to the lobby
-		if (meta.hasTeam()){
+		if (meta.getTeam() != Team.NONE){
 			loc = meta.getTeam().getSpawn();
 		} else {
 			loc = plugin.getMapManager().getLobbySpawn();

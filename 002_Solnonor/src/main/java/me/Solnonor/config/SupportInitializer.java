@@ -1,17 +1,17 @@
 package me.Solnonor.config;
 
-import me.Solnonor.Anni;
+import me.Solnonor.MiniAnni;
 
 import org.bukkit.Bukkit;
 
 public final class SupportInitializer {
 	
-	private static Anni plugin;
+	private static MiniAnni plugin;
 	
 	/**
 	 * plugin must be set before initEssentials, which passes it on.
 	 */
-	public static void initialize(final Anni instance){
+	public static void initialize(final MiniAnni instance){
 		plugin = instance;
 		initViaVersion();
 		initEssentials();

@@ -2,7 +2,7 @@ package me.Solnonor.config;
 
 import java.io.File;
 
-import me.Solnonor.Anni;
+import me.Solnonor.MiniAnni;
 
 import org.bukkit.Bukkit;
 import org.bukkit.configuration.file.YamlConfiguration;
@@ -23,7 +23,7 @@ public final class ViaBossBar {
 	
 	public static void initBossBar(){
 		// The bar is shown at once; players see it only after addPlayer.
-		bossBar = ViaVersion.getInstance().createBossBar(Anni.getInstance().getMessages().getMessage("BOSS_BAR_LOBBY"), BossColor.PINK, BossStyle.SOLID).show();
+		bossBar = ViaVersion.getInstance().createBossBar(MiniAnni.getInstance().getMessages().getMessage("BOSS_BAR_LOBBY"), BossColor.PINK, BossStyle.SOLID).show();
 		active = true;
 		
 		// Turns off ViaVersion's boss bar options and shuts the server down if any of them was changed

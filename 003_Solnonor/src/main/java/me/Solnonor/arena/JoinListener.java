@@ -4,6 +4,8 @@ import java.io.File;
 
 import me.Solnonor.MiniAnni;
 import me.Solnonor.GameUtils;
+import me.Solnonor.config.EssentialsSupport;
+import me.Solnonor.config.ViaBossBar;
 import me.Solnonor.npc.MessageFormatter;
 import me.Solnonor.game.PlayerData;
 import me.Solnonor.tasks.SoundEffect2;
@@ -127,6 +129,12 @@ public final class JoinListener implements Listener {
 
         // This runs for both branches, after the teleport.
         plugin.setupPlayer(player, playerData);
+        if (EssentialsSupport.enabled) {
+            EssentialsSupport.resetPlayer(player);
+        }
+        if (ViaBossBar.active) {
+            ViaBossBar.addPlayer(player);
+        }
 
         // Restore players who quit during the game and enforce the join phase limit
         if (plugin.getPhase() > 0) {

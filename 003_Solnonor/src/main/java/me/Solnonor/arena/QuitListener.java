@@ -3,6 +3,7 @@ package me.Solnonor.arena;
 import java.util.HashMap;
 
 import me.Solnonor.MiniAnni;
+import me.Solnonor.config.ViaBossBar;
 import me.Solnonor.npc.MessageFormatter;
 import me.Solnonor.game.PlayerData;
 import me.Solnonor.game.Team;
@@ -47,6 +48,9 @@ public final class QuitListener implements Listener {
     private void onPlayerQuit(PlayerQuitEvent event) {
         event.setQuitMessage(null);
         Player p = event.getPlayer();
+        if (ViaBossBar.active) {
+            ViaBossBar.removePlayer(p);
+        }
         // The player is removed from every scoreboard team before anything else, even when no NPC
         // is spawned.
         for (String teamname : plugin.getTeams().keySet()) {

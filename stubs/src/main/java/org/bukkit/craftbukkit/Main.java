@@ -1,5 +1,6 @@
 // Stand-in for the server's start (org.bukkit.craftbukkit.Main): starts the stand-in v1_9_R2 server with the plug-in
-// jars of ./plugins, then reads standard input, one line for each thing a player does (see the README for the list).
+// jars of ./plugins (after the stand-in plug-ins of "--with Vault,Essentials,EssentialsSpawn,ViaVersion"), then reads
+// standard input, one line for each thing a player does (see the README for the list).
 package org.bukkit.craftbukkit;
 
 import java.io.BufferedReader;
@@ -31,6 +32,7 @@ public final class Main {
 
 	public static void main(String[] args) throws Exception {
 		CraftServer server = new CraftServer(System.out);
+		if (args.length > 1 && args[0].equals("--with")) server.addStandIns(args[1]);
 		server.loadPlugins(new File("plugins"));
 		Main console = new Main(server);
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));

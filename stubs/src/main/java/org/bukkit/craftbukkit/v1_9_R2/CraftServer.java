@@ -18,6 +18,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.jar.JarFile;
 
+import com.earth2me.essentials.Essentials;
+import com.earth2me.essentials.spawn.EssentialsSpawn;
+
+import net.milkbowl.vault.Vault;
+
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.Server;
@@ -49,6 +54,8 @@ import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.ServicesManager;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.scheduler.BukkitScheduler;
+
+import us.myles.ViaVersion.api.ViaVersion;
 
 public final class CraftServer implements Server {
 	private final PrintStream out;
@@ -133,6 +140,21 @@ public final class CraftServer implements Server {
 			loaded.add(plugin);
 		}
 		for (JavaPlugin p : loaded) enable(p);
+	}
+
+	/** Registers the stand-in plug-ins named (Vault, Essentials, EssentialsSpawn, ViaVersion), before plugins/ is loaded. */
+	public void addStandIns(String names) {
+		for (String n : names.split(",")) {
+			Plugin p = switch (n) {
+				case "Vault" -> new Vault();
+				case "Essentials" -> new Essentials();
+				case "EssentialsSpawn" -> new EssentialsSpawn();
+				case "ViaVersion" -> new ViaVersion();
+				default -> throw new IllegalArgumentException("no stand-in plug-in " + n);
+			};
+			pluginManager.addPlugin(p);
+			log("enabled " + n + " (stand-in)");
+		}
 	}
 
 	public void enable(JavaPlugin plugin) {
