@@ -19,6 +19,7 @@ import me.Solnonor.command.HelpCommand;
 import me.Solnonor.command.StatsCommand;
 import me.Solnonor.command.TeamCommand;
 import me.Solnonor.command.VoteCommand;
+import me.Solnonor.config.SupportInitializer;
 import me.Solnonor.furnace.FurnaceLock;
 import me.Solnonor.furnace.TeamFurnaceLock;
 import me.Solnonor.game.PlayerData;
@@ -153,6 +154,13 @@ public final class MiniAnni extends JavaPlugin {
 		getCommand("distance").setExecutor(new DistanceCommand(this));
 
 		GameUtils.startActionBarTask();
+
+		if (getServer().getPluginManager().getPlugin("Vault") != null) {
+			VaultHook.enabled = true;
+			VaultHook.setupPermissions();
+			VaultHook.setupChat();
+		}
+		SupportInitializer.initialize(this);
 	}
 
 	@Override

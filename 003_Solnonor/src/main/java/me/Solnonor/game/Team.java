@@ -106,9 +106,9 @@ public enum Team {
 		this.nexus = nexus;
 	}
 
-	/** One of the team's spawns, picked at random. */
+	/** One of the team's spawns, picked at random; null before the map has set them. */
 	public Location getSpawn() {
-		return spawns.get(new Random().nextInt(spawns.size()));
+		return spawns.isEmpty() ? null : spawns.get(new Random().nextInt(spawns.size()));
 	}
 
 	public List<Location> getSpawns() {
