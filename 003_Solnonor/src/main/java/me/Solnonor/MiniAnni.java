@@ -18,15 +18,19 @@ import me.Solnonor.command.HelpCommand;
 import me.Solnonor.command.StatsCommand;
 import me.Solnonor.command.TeamCommand;
 import me.Solnonor.command.VoteCommand;
+import me.Solnonor.game.BossAnnouncer;
+import me.Solnonor.game.BossManager;
 import me.Solnonor.game.PlayerData;
 import me.Solnonor.game.Team;
 import me.Solnonor.game.TeamManager;
+import me.Solnonor.listeners.BossListener;
 import me.Solnonor.listeners.CraftingListener;
 import me.Solnonor.listeners.EnchantingListener;
 import me.Solnonor.listeners.EnderChestListener;
 import me.Solnonor.listeners.GameListener;
 import me.Solnonor.listeners.KitListener;
 import me.Solnonor.listeners.SpawnArmorListener;
+import me.Solnonor.listeners.ZombieListener;
 import me.Solnonor.packet.PacketSender;
 import me.Solnonor.packet.PacketSender19R2;
 import me.Solnonor.stats.PlayerStats;
@@ -84,6 +88,8 @@ public final class MiniAnni extends JavaPlugin {
 	private GameMessages gameMessages;
 	private GameTimer timer;
 	private EnderChestListener enderChestListener;
+	private BossManager bossManager;
+	private BossAnnouncer bossAnnouncer;
 	private String currentMap;
 
 	public static MiniAnni getInstance() {
@@ -120,10 +126,13 @@ public final class MiniAnni extends JavaPlugin {
 		}
 		timer = new GameTimer(this, getConfig().getInt("countdown"));
 
+		bossManager = new BossManager(this);
+		bossAnnouncer = new BossAnnouncer(this);
 		enderChestListener = new EnderChestListener(this);
 		for (Listener l : new Listener[] {new JoinListener(this), new QuitListener(this), new InteractListener(this), new InventoryListener(this),
 				new LobbyProtectionListener(this), new NexusBlockListener(this), new GameListener(this), new SpawnArmorListener(this),
-				new KitListener(this), new CraftingListener(this), new EnchantingListener(this), enderChestListener}) {
+				new KitListener(this), new CraftingListener(this), new EnchantingListener(this), enderChestListener,
+				new ZombieListener(this), new BossListener(this)}) {
 			getServer().getPluginManager().registerEvents(l, this);
 		}
 
@@ -199,6 +208,14 @@ public final class MiniAnni extends JavaPlugin {
 		return enderChestListener;
 	}
 
+	public BossManager getBossManager() {
+		return bossManager;
+	}
+
+	public BossAnnouncer getBossAnnouncer() {
+		return bossAnnouncer;
+	}
+
 	public int getPhase() {
 		return timer.getPhase();
 	}
@@ -268,6 +285,7 @@ public final class MiniAnni extends JavaPlugin {
 			scoreboardLines.put("line" + teamLines.get(t.name()), t.getColoredName() + " Nexus: " + t.getNexus().getHealth() + "     ");
 		}
 		scoreboardLines.put("line10", messages.getMessage("SCOREBOARD_TIME") + GameTimer.formatTime(timer.getRemainingTime()) + "     ");
+		bossManager.spawnBosses(currentMap);
 		for (Player p : Bukkit.getOnlinePlayers()) {
 			PlayerData data = PlayerData.forPlayer(p);
 			setupPlayer(p, data);

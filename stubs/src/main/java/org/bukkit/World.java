@@ -9,9 +9,11 @@ import java.util.Map;
 
 import org.bukkit.block.Block;
 import org.bukkit.entity.Entity;
+import org.bukkit.entity.Item;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.entity.CreatureSpawnEvent;
+import org.bukkit.inventory.ItemStack;
 
 public class World {
 	public static final int FLOOR_TOP = 63, FLOOR_RADIUS = 64;
@@ -46,7 +48,20 @@ public class World {
 
 	public List<Entity> entityList() { return entities; }
 
-	public <T extends Entity> T spawn(Location loc, Class<T> type) {
+	/** A stack lying on the ground as an item entity. */
+	public Item dropItem(Location loc, ItemStack stack) {
+		Item item = new Item();
+		item.place(loc.clone());
+		item.setItemStack(stack);
+		entities.add(item);
+		Bukkit.getServer().log("drop " + item.describe() + " at " + loc);
+		return item;
+	}
+
+	public <T extends Entity> T spawn(Location loc, Class<T> type) { return spawn(loc, type, CreatureSpawnEvent.SpawnReason.CUSTOM); }
+
+	/** A mob spawns unless a listener cancels its CreatureSpawnEvent. */
+	public <T extends Entity> T spawn(Location loc, Class<T> type, CreatureSpawnEvent.SpawnReason reason) {
 		T entity;
 		try {
 			entity = type.getDeclaredConstructor().newInstance();
@@ -55,9 +70,12 @@ public class World {
 		}
 		entity.place(loc.clone());
 		if (entity instanceof LivingEntity && !(entity instanceof Player)) {
-			CreatureSpawnEvent event = new CreatureSpawnEvent((LivingEntity) entity, CreatureSpawnEvent.SpawnReason.CUSTOM);
+			CreatureSpawnEvent event = new CreatureSpawnEvent((LivingEntity) entity, reason);
 			Bukkit.getPluginManager().callEvent(event);
-			if (event.isCancelled()) return entity;
+			if (event.isCancelled()) {
+				Bukkit.getServer().log(reason + " spawn of " + entity.getType() + " cancelled");
+				return entity;
+			}
 		}
 		entities.add(entity);
 		Bukkit.getServer().log("spawn " + entity.describe() + " at " + loc);

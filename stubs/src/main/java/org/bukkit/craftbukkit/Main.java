@@ -13,16 +13,28 @@ import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.craftbukkit.v1_9_R2.CraftServer;
 import org.bukkit.entity.Entity;
+import org.bukkit.entity.Item;
+import org.bukkit.entity.LivingEntity;
+import org.bukkit.entity.PigZombie;
 import org.bukkit.entity.Player;
+import org.bukkit.entity.Zombie;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.block.BlockPlaceEvent;
+import org.bukkit.event.entity.CreatureSpawnEvent;
 import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
+import org.bukkit.event.entity.EntityTargetEvent;
+import org.bukkit.event.inventory.CraftItemEvent;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.inventory.PrepareItemCraftEvent;
+import org.bukkit.event.player.PlayerDropItemEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.inventory.CraftingInventory;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.Recipe;
+import org.bukkit.inventory.ShapedRecipe;
 
 public final class Main {
 	private final CraftServer server;
@@ -142,6 +154,21 @@ public final class Main {
 			case "respawn":
 				server.respawn(player(a[1]));
 				break;
+			case "drop":
+				drop(player(a[1]));
+				break;
+			case "spawnmob":
+				world(a[2]).spawn(new Location(world(a[2]), d(a[3]), d(a[4]), d(a[5])), mob(a[1]), CreatureSpawnEvent.SpawnReason.NATURAL);
+				break;
+			case "target": {
+				EntityTargetEvent event = new EntityTargetEvent(entity(a[1]), entity(a[2]));
+				server.getPluginManager().callEvent(event);
+				server.log(event.isCancelled() || event.getTarget() == null ? "target of " + a[1] + " cancelled" : a[1] + " targets " + a[2]);
+				break;
+			}
+			case "craft":
+				craft(player(a[1]), a[2]);
+				break;
 			default:
 				server.print("[server] unknown line: " + String.join(" ", a));
 		}
@@ -158,6 +185,50 @@ public final class Main {
 		Inventory to = from == view.getTopInventory() ? view.getBottomInventory() : view.getTopInventory();
 		if (to.addItem(item).isEmpty()) from.setItem(event.getSlot(), null);
 		server.show(p, "(moved) " + item);
+	}
+
+	/** The held stack leaves the hand as a dropped item; a cancelled drop gives it back. */
+	private void drop(Player p) {
+		ItemStack held = p.getItemInHand();
+		if (held == null) return;
+		p.getInventory().setItemInHand(null);
+		Item item = p.getWorld().dropItem(p.getLocation(), held);
+		PlayerDropItemEvent event = new PlayerDropItemEvent(p, item);
+		server.getPluginManager().callEvent(event);
+		if (event.isCancelled()) {
+			item.remove();
+			p.getInventory().setItemInHand(held);
+		}
+	}
+
+	/** A crafting grid with the ingredients of an added recipe: its result is offered, then taken unless cancelled. */
+	private void craft(Player p, String ingredients) {
+		for (Recipe r : server.getRecipes()) {
+			if (!(r instanceof ShapedRecipe) || !((ShapedRecipe) r).ingredientList().equals(ingredients)) continue;
+			CraftingInventory grid = new CraftingInventory("Crafting");
+			grid.setResult(r.getResult());
+			InventoryView view = new InventoryView(p, grid);
+			server.getPluginManager().callEvent(new PrepareItemCraftEvent(view, r));
+			ItemStack result = grid.getResult();
+			CraftItemEvent event = new CraftItemEvent(view, r);
+			if (result != null) server.getPluginManager().callEvent(event);
+			if (result == null || event.isCancelled()) {
+				server.show(p, "(craft cancelled) " + ingredients);
+				return;
+			}
+			p.getInventory().addItem(result);
+			server.show(p, "(crafted) " + result);
+			return;
+		}
+		server.show(p, "(no recipe) " + ingredients);
+	}
+
+	private static Class<? extends LivingEntity> mob(String type) {
+		switch (type) {
+			case "ZOMBIE": return Zombie.class;
+			case "PIG_ZOMBIE": return PigZombie.class;
+			default: throw new IllegalArgumentException("no mob " + type);
+		}
 	}
 
 	private Player player(String name) {

@@ -28,7 +28,6 @@ import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.craftbukkit.v1_9_R2.entity.CraftPlayer;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.HumanEntity;
-import org.bukkit.entity.Item;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.entity.Projectile;
@@ -270,7 +269,7 @@ public final class CraftServer implements Server {
 	}
 
 	private void dropAll(LivingEntity entity, List<ItemStack> drops, int exp) {
-		for (ItemStack i : drops) entity.getWorld().spawn(entity.getLocation(), Item.class).setItemStack(i);
+		for (ItemStack i : drops) entity.getWorld().dropItem(entity.getLocation(), i);
 		if (exp > 0) log(entity.describe() + " dropped " + exp + " exp");
 	}
 
