@@ -249,7 +249,8 @@ public final class MiniAnni extends JavaPlugin {
 	}
 
 	/**
-	 * Asked in the lobby, the countdown jumps to its last seconds, where the map is chosen; at the end
+	 * Asked in the lobby, the countdown jumps to its last seconds, where the map is chosen (unless it
+	 * is chosen already); at the end
 	 * of the countdown the players of each team go to their spawn with their kit. False once the game
 	 * runs.
 	 */
@@ -258,9 +259,12 @@ public final class MiniAnni extends JavaPlugin {
 			return false;
 		}
 		if (getPhase() == 0) {
-			timer.stop();
-			timer = new GameTimer(this, 6);
-			timer.start();
+			// Once the vote has closed the map is chosen and the game starts within five seconds.
+			if (mapManager.isVoting()) {
+				timer.stop();
+				timer = new GameTimer(this, 6);
+				timer.start();
+			}
 			return true;
 		}
 		for (Team t : Team.getTeams()) {

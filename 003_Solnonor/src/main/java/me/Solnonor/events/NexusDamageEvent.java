@@ -4,11 +4,14 @@ import me.Solnonor.game.Team;
 
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
+import org.bukkit.event.HandlerList;
 
 /**
  * Fired after a player damages a nexus, with the health it has left.
  */
 public final class NexusDamageEvent extends Event {
+
+	private static final HandlerList HANDLERS = new HandlerList();
 
 	private final Player breaker;
 	private final Team victim;
@@ -30,5 +33,13 @@ public final class NexusDamageEvent extends Event {
 
 	public int getHealth() {
 		return health;
+	}
+
+	public HandlerList getHandlers() {
+		return HANDLERS;
+	}
+
+	public static HandlerList getHandlerList() {
+		return HANDLERS;
 	}
 }

@@ -12,14 +12,18 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.craftbukkit.v1_9_R2.CraftServer;
+import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
+import org.bukkit.event.enchantment.EnchantItemEvent;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.inventory.CraftingInventory;
+import org.bukkit.inventory.EnchantingInventory;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
@@ -128,6 +132,25 @@ public final class Main {
 				PlayerInteractEvent event = new PlayerInteractEvent(p, action, p.getItemInHand(), b);
 				server.getPluginManager().callEvent(event);
 				if (event.isCancelled()) server.show(p, "(" + a[0] + " cancelled) " + b.getType());
+				else if (action == Action.RIGHT_CLICK_BLOCK) {
+					Inventory opened = container(p, b.getType());
+					if (opened != null) p.openInventory(opened);
+				}
+				break;
+			}
+			case "enchant":
+				enchant(player(a[1]), a[2]);
+				break;
+			case "sign":
+			case "block": {
+				World w = world(a[1]);
+				org.bukkit.block.Block b = w.getBlockAt(i(a[2]), i(a[3]), i(a[4]));
+				if (a[0].equals("sign")) {
+					String[] text = String.join(" ", Arrays.copyOfRange(a, 5, a.length)).split("\\|", -1);
+					for (int n = 0; n < 4; n++) w.signLines(b.getX(), b.getY(), b.getZ())[n] = n < text.length ? text[n] : "";
+				}
+				boolean sign = b.getState() instanceof org.bukkit.block.Sign;
+				server.log("block " + b.getLocation() + " " + b.getType() + (sign ? " " + String.join("|", w.signLines(b.getX(), b.getY(), b.getZ())) : ""));
 				break;
 			}
 			case "tp":
@@ -145,6 +168,40 @@ public final class Main {
 			default:
 				server.print("[server] unknown line: " + String.join(" ", a));
 		}
+	}
+
+	/** The inventory a right-click on a block of that type opens, or null. */
+	private static Inventory container(Player p, Material type) {
+		switch (type) {
+			case ENDER_CHEST: return p.getEnderChest();
+			case ENCHANTMENT_TABLE: return new EnchantingInventory();
+			case WORKBENCH: return new CraftingInventory("Crafting");
+			case ANVIL: return new Inventory(null, 3, "Repairing");
+			default: return null;
+		}
+	}
+
+	/** The first offer of the open enchanting table: the item takes the enchantment and the lapis that was in its slot pays 1. */
+	private void enchant(Player p, String enchantment) {
+		InventoryView view = p.getOpenInventory();
+		Inventory table = view.getTopInventory();
+		if (!(table instanceof EnchantingInventory)) throw new IllegalArgumentException(p.getName() + " has no enchanting table open");
+		ItemStack item = table.getItem(0), lapis = table.getItem(1);
+		if (item == null || lapis == null) throw new IllegalArgumentException("the table needs an item and lapis");
+		EnchantItemEvent event = new EnchantItemEvent(view);
+		server.getPluginManager().callEvent(event);
+		if (event.isCancelled()) {
+			server.show(p, "(enchant cancelled)");
+			return;
+		}
+		try {
+			item.addEnchantment((Enchantment) Enchantment.class.getField(enchantment).get(null), 1);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalArgumentException("no enchantment " + enchantment);
+		}
+		lapis.setAmount(lapis.getAmount() - 1);
+		if (lapis.getAmount() <= 0) table.setItem(1, null);
+		server.show(p, "(enchanted) " + table);
 	}
 
 	/** A click on a raw slot of the open view: unless cancelled, the stack moves to the other inventory. */

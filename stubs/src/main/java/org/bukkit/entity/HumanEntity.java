@@ -1,11 +1,13 @@
-// Stand-in for the Bukkit API (org.bukkit.entity.HumanEntity): the inventory, the open inventory view and the
-// game mode of a player.
+// Stand-in for the Bukkit API (org.bukkit.entity.HumanEntity): the inventory, the ender chest, the open inventory
+// view and the game mode of a player.
 package org.bukkit.entity;
 
 import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
 import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.event.inventory.InventoryOpenEvent;
+import org.bukkit.inventory.CraftingInventory;
+import org.bukkit.inventory.EnchantingInventory;
 import org.bukkit.inventory.EntityEquipment;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
@@ -17,12 +19,14 @@ public abstract class HumanEntity extends LivingEntity implements InventoryHolde
 	protected String name;
 	private final PlayerInventory inventory = new PlayerInventory(this);
 	private final Inventory crafting = new Inventory(null, 5, "Crafting");
+	private final Inventory enderChest = new Inventory(this, 27, "Ender Chest");
 	private GameMode gameMode = GameMode.SURVIVAL;
 	private InventoryView view;
 
 	public String getName() { return name; }
 	@Override
 	public PlayerInventory getInventory() { return inventory; }
+	public Inventory getEnderChest() { return enderChest; }
 	public ItemStack getItemInHand() { return inventory.getItemInHand(); }
 	public GameMode getGameMode() { return gameMode; }
 	public void setGameMode(GameMode mode) { gameMode = mode; }
@@ -44,9 +48,14 @@ public abstract class HumanEntity extends LivingEntity implements InventoryHolde
 		return next;
 	}
 
+	/** Closing an enchanting table or crafting grid hands back what is left in it, as the server does. */
 	public void closeInventory() {
 		if (view == null) return;
 		Bukkit.getPluginManager().callEvent(new InventoryCloseEvent(view));
+		Inventory top = view.getTopInventory();
 		view = null;
+		if (!(top instanceof EnchantingInventory || top instanceof CraftingInventory)) return;
+		for (ItemStack item : top.getContents()) if (item != null) inventory.addItem(item);
+		top.clear();
 	}
 }

@@ -1,4 +1,5 @@
-// Stand-in for the Bukkit API (org.bukkit.entity.LivingEntity): health, potion effects, equipment and the killer.
+// Stand-in for the Bukkit API (org.bukkit.entity.LivingEntity): health, potion effects (which wear off as ticks pass),
+// equipment and the killer (for 5 seconds after the hit).
 package org.bukkit.entity;
 
 import java.util.ArrayList;
@@ -13,7 +14,9 @@ import org.bukkit.potion.PotionEffectType;
 public abstract class LivingEntity extends Entity {
 	private double health = 20;
 	private Player killer;
+	private long killerTick;
 	private final Map<PotionEffectType, PotionEffect> effects = new LinkedHashMap<>();
+	private final Map<PotionEffectType, Long> effectEnds = new LinkedHashMap<>();
 	private final EntityEquipment equipment = new EntityEquipment(null);
 
 	public double getHealth() { return health; }
@@ -27,17 +30,33 @@ public abstract class LivingEntity extends Entity {
 		if (alive && health <= 0) org.bukkit.Bukkit.getServer().kill(this);
 	}
 
-	public Player getKiller() { return killer; }
-	public void setKiller(Player killer) { this.killer = killer; }
+	/** The player who last hurt this entity, for 100 ticks (5 seconds) after the hit, as the server counts it. */
+	public Player getKiller() { return org.bukkit.Bukkit.getScheduler().getCurrentTick() - killerTick <= 100 ? killer : null; }
+
+	public void setKiller(Player killer) {
+		this.killer = killer;
+		killerTick = org.bukkit.Bukkit.getScheduler().getCurrentTick();
+	}
 	public EntityEquipment getEquipment() { return equipment; }
 	public void setCanPickupItems(boolean pickup) {}
 
 	public boolean addPotionEffect(PotionEffect effect) {
 		effects.put(effect.getType(), effect);
+		effectEnds.put(effect.getType(), org.bukkit.Bukkit.getScheduler().getCurrentTick() + effect.getDuration());
+		if (this instanceof HumanEntity) org.bukkit.Bukkit.getServer().show((HumanEntity) this, "(effect) " + effect);
 		return true;
 	}
 
 	public void removePotionEffect(PotionEffectType type) { effects.remove(type); }
-	public Collection<PotionEffect> getActivePotionEffects() { return new ArrayList<>(effects.values()); }
-	public boolean hasPotionEffect(PotionEffectType type) { return effects.containsKey(type); }
+
+	public Collection<PotionEffect> getActivePotionEffects() {
+		long now = org.bukkit.Bukkit.getScheduler().getCurrentTick();
+		effects.keySet().removeIf(type -> effectEnds.get(type) <= now);
+		return new ArrayList<>(effects.values());
+	}
+
+	public boolean hasPotionEffect(PotionEffectType type) {
+		getActivePotionEffects();
+		return effects.containsKey(type);
+	}
 }

@@ -12,6 +12,8 @@ public final class PotionEffect {
 	}
 
 	public PotionEffectType getType() { return type; }
+	public int getDuration() { return duration; }
+	public int getAmplifier() { return amplifier; }
 
 	@Override
 	public String toString() { return type + " " + duration + "t x" + amplifier; }

@@ -44,6 +44,8 @@ import org.bukkit.event.player.PlayerRespawnEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.Recipe;
 import org.bukkit.plugin.Plugin;
+import org.bukkit.potion.PotionEffect;
+import org.bukkit.potion.PotionEffectType;
 import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.ServicesManager;
@@ -239,7 +241,12 @@ public final class CraftServer implements Server {
 		living.setLastDamageCause(event);
 		Entity source = damager instanceof Projectile ? ((Projectile) damager).getShooter() : damager;
 		if (source instanceof Player) living.setKiller((Player) source);
-		double health = Math.max(0, living.getHealth() - event.getDamage());
+		double damage = event.getDamage();
+		for (PotionEffect effect : living.getActivePotionEffects()) {
+			// Resistance takes 20% per level off, so level 5 and above (amplifier 4) takes it all.
+			if (effect.getType() == PotionEffectType.DAMAGE_RESISTANCE) damage *= Math.max(0, 1 - 0.2 * (effect.getAmplifier() + 1));
+		}
+		double health = Math.max(0, living.getHealth() - damage);
 		log(victim.describe() + " health " + health);
 		living.setHealth(health);
 	}
@@ -274,9 +281,11 @@ public final class CraftServer implements Server {
 		if (exp > 0) log(entity.describe() + " dropped " + exp + " exp");
 	}
 
-	/** A dead player comes back where the respawn listeners say, with full health. */
+	/** A dead player comes back where the respawn listeners say, with full health, no effects and no killer. */
 	public void respawn(Player p) {
 		if (!dead.remove(p)) return;
+		p.setKiller(null);
+		for (PotionEffect effect : p.getActivePotionEffects()) p.removePotionEffect(effect.getType());
 		PlayerRespawnEvent event = new PlayerRespawnEvent(p, getWorld("lobby").getSpawnLocation());
 		pluginManager.callEvent(event);
 		p.setHealth(p.getMaxHealth());
