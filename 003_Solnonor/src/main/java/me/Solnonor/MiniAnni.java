@@ -319,8 +319,10 @@ public final class MiniAnni extends JavaPlugin {
 			}
 			return true;
 		}
-		for (Team t : Team.getTeams()) {
-			teamLines.put(t.name(), 8 - java.util.Arrays.asList(Team.getTeams()).indexOf(t));
+		Team[] playing = Team.getTeams();
+		for (int i = 0; i < playing.length; i++) {
+			Team t = playing[i];
+			teamLines.put(t.name(), 8 - i);
 			scoreboardLines.put("line" + teamLines.get(t.name()), t.getColoredName() + " Nexus: " + t.getNexus().getHealth() + "     ");
 		}
 		scoreboardLines.put("line10", messages.getMessage("SCOREBOARD_TIME") + GameTimer.formatTime(timer.getRemainingTime()) + "     ");

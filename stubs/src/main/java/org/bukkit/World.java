@@ -19,8 +19,8 @@ public class World {
 	public static final int FLOOR_TOP = 63, FLOOR_RADIUS = 64;
 
 	private final String name;
-	private final Map<String, Material> blocks = new HashMap<>();
-	private final Map<String, String[]> signs = new HashMap<>();
+	private final Map<Long, Material> blocks = new HashMap<>();
+	private final Map<Long, String[]> signs = new HashMap<>();
 	private final List<Entity> entities = new ArrayList<>();
 
 	public World(String name) { this.name = name; }
@@ -33,16 +33,21 @@ public class World {
 
 	public Block getBlockAt(Location l) { return getBlockAt(l.getBlockX(), l.getBlockY(), l.getBlockZ()); }
 
+	/** One number for a block position: 26 bits each for x and z, 12 for y. */
+	private static long key(int x, int y, int z) {
+		return ((long) (x & 0x3FFFFFF) << 38) | ((long) (z & 0x3FFFFFF) << 12) | (y & 0xFFF);
+	}
+
 	public Material getTypeAt(int x, int y, int z) {
-		Material m = blocks.get(x + "," + y + "," + z);
+		Material m = blocks.get(key(x, y, z));
 		if (m != null) return m;
 		boolean floor = y >= 0 && y <= FLOOR_TOP && Math.abs(x) <= FLOOR_RADIUS && Math.abs(z) <= FLOOR_RADIUS;
 		return floor ? Material.STONE : Material.AIR;
 	}
 
-	public void setTypeAt(int x, int y, int z, Material m) { blocks.put(x + "," + y + "," + z, m); }
+	public void setTypeAt(int x, int y, int z, Material m) { blocks.put(key(x, y, z), m); }
 
-	public String[] signLines(int x, int y, int z) { return signs.computeIfAbsent(x + "," + y + "," + z, k -> new String[] {"", "", "", ""}); }
+	public String[] signLines(int x, int y, int z) { return signs.computeIfAbsent(key(x, y, z), k -> new String[] {"", "", "", ""}); }
 
 	public List<Entity> getEntities() { return new ArrayList<>(entities); }
 

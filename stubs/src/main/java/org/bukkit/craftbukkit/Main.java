@@ -59,7 +59,7 @@ public final class Main {
 		System.exit(0);
 	}
 
-	/** Runs one console line; a wrong line is answered with its usage and changes nothing. */
+	/** Runs one console line; a line that cannot run is reported and changes nothing. */
 	public void execute(String line) {
 		String[] a = line.trim().split(" +");
 		if (a[0].isEmpty() || a[0].startsWith("#")) return;
@@ -319,7 +319,6 @@ public final class Main {
 	private Entity entity(String ref) {
 		if (!ref.startsWith("#")) return player(ref);
 		int id = Integer.parseInt(ref.substring(1));
-		for (Player p : server.getOnlinePlayers()) if (p.getEntityId() == id) return p;
 		for (World w : server.getWorlds()) for (Entity e : w.getEntities()) if (e.getEntityId() == id) return e;
 		throw new IllegalArgumentException("no entity " + ref);
 	}
