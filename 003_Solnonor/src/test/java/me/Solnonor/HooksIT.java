@@ -42,28 +42,29 @@ class HooksIT {
 	}
 
 	@Test
-	void essentialsResetsAJoiningPlayerAndSendsThemToTheTeamOrLobbySpawn() throws Exception {
+	void essentialsResetsAJoiningPlayerAndSendsThemToTheLobbyOrInTheGameToTheTeamSpawn() throws Exception {
 		try (StandIn s = new StandIn("--with", "Essentials,EssentialsSpawn", "restart.enable", false)) {
-			List<String> out = s.run("join Alice");
+			List<String> out = s.run("join Alice", "tick 3");
 			assertTrue(shows(out, "[Alice] (god mode) off") && shows(out, "[Alice] (vanish) off"), out.toString());
-			s.run("op Alice", "chat Alice /team blue", "chat Alice /manni start", "tick 130", "tp Alice lobby 0 64 0", "quit Alice");
-			s.run("join Alice", "join Bob");
+			s.run("chat Alice /team blue", "quit Alice", "join Alice");
+			out = s.run("tick 2");
+			assertFalse(shows(out, "(teleport)"), out.toString());
+			out = s.run("tick 1");
+			assertTrue(shows(out, "[Alice] (teleport) lobby 0.50,64,0.50"), out.toString());
+			s.run("op Alice", "chat Alice /manni start", "tick 130", "tp Alice lobby 0 64 0", "quit Alice", "join Alice");
 			out = s.run("tick 2");
 			assertFalse(shows(out, "(teleport)"), out.toString());
 			out = s.run("tick 1");
 			assertTrue(shows(out, "[Alice] (teleport) Valley -35.50,64,-35.50"), out.toString());
-			assertTrue(shows(out, "[Bob] (teleport) lobby 0.50,64,0.50"), out.toString());
 		}
 	}
 
 	@Test
-	void viaVersionShowsTheLobbyBossBarFromJoinToQuit() throws Exception {
+	void viaVersionShowsTheLobbyBossBarOnlyOnA18Server() throws Exception {
 		write("plugins/ViaVersion/config.yml", "bossbar-patch: false\nbossbar-anti-flicker: false\n");
 		try (StandIn s = new StandIn("--with", "ViaVersion")) {
-			List<String> out = s.run("join Alice", "join Bob", "quit Alice");
-			assertTrue(shows(out, "[Alice] (boss bar) MiniAnni - choose your team and kit"), out.toString());
-			assertTrue(shows(out, "[Bob] (boss bar) MiniAnni - choose your team and kit"), out.toString());
-			assertTrue(shows(out, "[Alice] (boss bar hidden)") && !shows(out, "[Bob] (boss bar hidden)"), out.toString());
+			List<String> out = s.run("join Alice", "quit Alice");
+			assertTrue(s.server.isRunning() && !shows(out, "(boss bar"), out.toString());
 		}
 	}
 

@@ -65,8 +65,8 @@ public final class EssentialsSupport {
 		// followed.
 		final Location loc;
 		final PlayerData meta = PlayerData.forPlayer(p);
-		// Players in a team go to their team's spawn, everyone else to the lobby
-		if (meta.getTeam() != Team.NONE){
+		// Players in a team in the game go to their team's spawn, everyone else to the lobby
+		if (meta.getTeam() != Team.NONE && meta.isReady()){
 			loc = meta.getTeam().getSpawn();
 		} else {
 			loc = plugin.getMapManager().getLobbySpawn();

@@ -132,8 +132,11 @@ public final class JoinListener implements Listener {
         if (EssentialsSupport.enabled) {
             EssentialsSupport.resetPlayer(player);
         }
-        if (ViaBossBar.active) {
-            ViaBossBar.addPlayer(player);
+        // The boss bar is for clients newer than 1.8 (protocol 47) on a 1.8 server.
+        if (ViaBossBar.active && plugin.getVersion() == 8) {
+            if (ViaBossBar.getPlayerVersion(player) != 47) {
+                ViaBossBar.addPlayer(player);
+            }
         }
 
         // Restore players who quit during the game and enforce the join phase limit

@@ -48,8 +48,10 @@ public final class QuitListener implements Listener {
     private void onPlayerQuit(PlayerQuitEvent event) {
         event.setQuitMessage(null);
         Player p = event.getPlayer();
-        if (ViaBossBar.active) {
-            ViaBossBar.removePlayer(p);
+        if (ViaBossBar.active && plugin.getVersion() == 8) {
+            if (ViaBossBar.getPlayerVersion(p) != 47) {
+                ViaBossBar.removePlayer(p);
+            }
         }
         // The player is removed from every scoreboard team before anything else, even when no NPC
         // is spawned.
