@@ -161,6 +161,7 @@ public final class MiniAnni extends JavaPlugin {
 		getCommand("vote").setExecutor(new VoteCommand(mapManager, this));
 		getCommand("stats").setExecutor(new StatsCommand(statsManager, this));
 		getCommand("distance").setExecutor(new DistanceCommand(this));
+		getServer().getMessenger().registerOutgoingPluginChannel(this, "BungeeCord");
 
 		GameUtils.startActionBarTask();
 

@@ -149,6 +149,7 @@ class GameIT {
 			check(out, "[Bob] (BungeeCord) Connect lobby");
 			out = s.run("break Alice 40 64 40", "break Alice 40 64 -40", "tick 260");
 			check(out, "[Alice] (BungeeCord) Connect lobby");
+			check(out, "[Bob] (BungeeCord) Connect lobby");
 			check(out, "[server] stopping");
 		}
 	}

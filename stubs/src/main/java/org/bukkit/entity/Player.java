@@ -9,6 +9,7 @@ import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.command.CommandSender;
 import org.bukkit.plugin.Plugin;
+import org.bukkit.plugin.messaging.ChannelNotRegisteredException;
 
 public abstract class Player extends HumanEntity implements CommandSender {
 	private boolean op;
@@ -72,6 +73,7 @@ public abstract class Player extends HumanEntity implements CommandSender {
 	public void setFlying(boolean value) { flying = value; }
 
 	public void sendPluginMessage(Plugin source, String channel, byte[] message) {
+		if (!Bukkit.getServer().getMessenger().isOutgoingChannelRegistered(source, channel)) throw new ChannelNotRegisteredException(channel);
 		Bukkit.getServer().show(this, "(" + channel + ") " + Bukkit.getServer().readPluginMessage(message));
 	}
 }

@@ -52,6 +52,7 @@ import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.ServicesManager;
 import org.bukkit.plugin.java.JavaPlugin;
+import org.bukkit.plugin.messaging.Messenger;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 import org.bukkit.scheduler.BukkitScheduler;
@@ -63,6 +64,7 @@ public final class CraftServer implements Server {
 	private final BukkitScheduler scheduler = new BukkitScheduler();
 	private final PluginManager pluginManager = new PluginManager();
 	private final ServicesManager servicesManager = new ServicesManager();
+	private final Messenger messenger = new Messenger();
 	private final Map<String, World> worlds = new LinkedHashMap<>();
 	private final Map<String, Player> players = new LinkedHashMap<>();
 	private final List<Player> dead = new ArrayList<>();
@@ -92,6 +94,8 @@ public final class CraftServer implements Server {
 	@Override
 	public PluginManager getPluginManager() { return pluginManager; }
 	public ServicesManager getServicesManager() { return servicesManager; }
+	@Override
+	public Messenger getMessenger() { return messenger; }
 	public CommandSender getConsoleSender() { return console; }
 	public boolean isRunning() { return running; }
 	public List<Recipe> getRecipes() { return recipes; }
