@@ -133,10 +133,8 @@ public final class JoinListener implements Listener {
             EssentialsSupport.resetPlayer(player);
         }
         // The boss bar is for clients newer than 1.8 (protocol 47) on a 1.8 server.
-        if (ViaBossBar.active && plugin.getVersion() == 8) {
-            if (ViaBossBar.getPlayerVersion(player) != 47) {
-                ViaBossBar.addPlayer(player);
-            }
+        if (ViaBossBar.active && plugin.getVersion() == 8 && ViaBossBar.getPlayerVersion(player) != 47) {
+            ViaBossBar.addPlayer(player);
         }
 
         // Restore players who quit during the game and enforce the join phase limit

@@ -48,10 +48,8 @@ public final class QuitListener implements Listener {
     private void onPlayerQuit(PlayerQuitEvent event) {
         event.setQuitMessage(null);
         Player p = event.getPlayer();
-        if (ViaBossBar.active && plugin.getVersion() == 8) {
-            if (ViaBossBar.getPlayerVersion(p) != 47) {
-                ViaBossBar.removePlayer(p);
-            }
+        if (ViaBossBar.active && plugin.getVersion() == 8 && ViaBossBar.getPlayerVersion(p) != 47) {
+            ViaBossBar.removePlayer(p);
         }
         // The player is removed from every scoreboard team before anything else, even when no NPC
         // is spawned.
