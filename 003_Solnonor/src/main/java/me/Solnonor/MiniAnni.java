@@ -323,8 +323,9 @@ public final class MiniAnni extends JavaPlugin {
 		Team[] playing = Team.getTeams();
 		for (int i = 0; i < playing.length; i++) {
 			Team t = playing[i];
-			teamLines.put(t.name(), 8 - i);
-			scoreboardLines.put("line" + teamLines.get(t.name()), t.getColoredName() + " Nexus: " + t.getNexus().getHealth() + "     ");
+			int line = 8 - i;
+			teamLines.put(t.name(), line);
+			scoreboardLines.put("line" + line, t.getColoredName() + " Nexus: " + t.getNexus().getHealth() + "     ");
 		}
 		scoreboardLines.put("line10", messages.getMessage("SCOREBOARD_TIME") + GameTimer.formatTime(timer.getRemainingTime()) + "     ");
 		bossManager.spawnBosses(currentMap);
