@@ -137,6 +137,22 @@ class GameIT {
 	}
 
 	@Test
+	void aPortalTakesATeamPlayerToTheSpawnAndKitMenuAndOthersBackToTheLobbyEachTime() throws Exception {
+		try (StandIn s = game()) {
+			List<String> out = s.run("portal Alice", "tick 20");
+			check(out, "[Alice] (portal travel cancelled)");
+			check(out, "[Alice] (teleport) Valley -35.50,64,-35.50");
+			check(out, "[Alice] (open \"Kits\")");
+			s.run("join Carol");
+			for (int i = 0; i < 2; i++) {
+				out = s.run("tp Carol Valley 0 64 0", "portal Carol");
+				check(out, "[Carol] (teleport) lobby 0.50,64,0.50");
+				assertFalse(shows(out, "[Carol] (portal travel cancelled)"), out.toString());
+			}
+		}
+	}
+
+	@Test
 	void withoutANexusADeadPlayerIsKickedOrSentToTheConfiguredServer() throws Exception {
 		try (StandIn s = game("nexusHealth", 1)) {
 			List<String> out = s.run("tick 4800", "break Alice -40 64 40", "damage Bob VOID 30", "tick 30");

@@ -34,6 +34,9 @@ class LobbyIT {
 			assertTrue(shows(out, "[Carol] [MiniAnni] That team has too many players"), out.toString());
 			assertTrue(shows(out, "[Carol] [MiniAnni] There is no such team."), out.toString());
 			assertTrue(shows(s.run("chat Carol /team red"), "[Carol] [MiniAnni] You joined team Red"));
+			out = s.run("chat Alice /team yellow", "quit Carol");
+			assertTrue(shows(out, "[Bob] (team BLUE -) [Alice]") && shows(out, "[Bob] (team YELLOW +) [Alice]"), out.toString());
+			assertTrue(shows(out, "[Bob] (team RED -) [Carol]"), out.toString());
 		}
 	}
 
@@ -102,7 +105,8 @@ class LobbyIT {
 	@Test
 	void countdownLoadsTheVotedMapAndStartsPhaseOneWithTheCompass() throws Exception {
 		try (StandIn s = new StandIn("countdown", 8)) {
-			List<String> out = s.run("join Alice", "join Bob", "chat Alice /team blue", "chat Bob /team red", "tick 60");
+			List<String> out = s.run("join Alice", "join Bob", "chat Alice /team blue", "chat Bob /team red", "give Alice COMPASS", "rightclick Alice 3", "tick 60");
+			assertFalse(shows(out, "could not pass event"), out.toString());
 			assertTrue(shows(out, "[Alice] (action bar) The game starts in 8 seconds"), out.toString());
 			assertTrue(shows(out, "[Alice] (action bar) The game starts in 5 seconds"), out.toString());
 			assertTrue(shows(out, "[server] world Valley loaded") && shows(out, "[broadcast] [MiniAnni] The map Valley has been chosen"), out.toString());

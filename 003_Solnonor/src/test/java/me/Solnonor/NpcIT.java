@@ -39,7 +39,9 @@ class NpcIT {
 	void teamMatesCannotHitTheZombieAndItsKillDropsTheItemsAndResetsTheKit() throws Exception {
 		try (StandIn s = new StandIn("countdown", 6)) {
 			String zombie = quitDuringTheGame(s);
-			List<String> out = s.run("attack Carol " + zombie + " 3", "target " + zombie + " Carol", "attack Bob " + zombie + " 30");
+			List<String> out = s.run("join Dave", "target " + zombie + " Dave");
+			assertTrue(shows(out, "[server] " + zombie + " targets Dave") && !shows(out, "could not pass event"), out.toString());
+			out = s.run("attack Carol " + zombie + " 3", "target " + zombie + " Carol", "attack Bob " + zombie + " 30");
 			assertTrue(shows(out, "[Carol] ", "You can't hit a team mate's NPC."), out.toString());
 			assertTrue(shows(out, "damage to " + zombie + " ZOMBIE", "cancelled"), out.toString());
 			assertTrue(shows(out, "[server] target of " + zombie + " cancelled"), out.toString());

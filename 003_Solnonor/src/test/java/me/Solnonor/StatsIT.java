@@ -28,6 +28,8 @@ class StatsIT {
 			assertTrue(shows(out, "[Alice] Kills: 1") && shows(out, "[Alice] Deaths: 0"), out.toString());
 			assertTrue(shows(out, "[Bob] Deaths: 1") && shows(out, "[Bob] Kills: 0"), out.toString());
 			assertTrue(shows(out, "[console] [MiniAnni] This command is for players only."), out.toString());
+			out = s.run("chat Alice /stats kill");
+			assertTrue(shows(out, "[Alice] Kills: 1") && !shows(out, "[Alice] Deaths:"), out.toString());
 			String yml = Files.readString(Path.of("plugins/MiniAnni/stats.yml"));
 			assertTrue(yml.contains("Alice:\n  KILLS: 1") && yml.contains("Bob:\n  DEATHS: 1"), yml);
 		}

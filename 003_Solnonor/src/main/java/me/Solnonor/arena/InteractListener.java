@@ -70,7 +70,7 @@ public final class InteractListener implements Listener {
 
             // The compass moves its target to the team after the one its name mentions. With teams
             // 0..3 and a name for team 1, the name is seen at i = 1 and team 2 is picked at i = 2.
-            if (handItem.getType() == Material.COMPASS) {
+            if (handItem.getType() == Material.COMPASS && handItem.getItemMeta().hasDisplayName()) {
                 boolean check2 = false;
                 // Stays set across passes so the last team wraps around to the first one.
                 boolean check = false;
@@ -83,9 +83,7 @@ public final class InteractListener implements Listener {
                         Team t = team[i];
                         if (check) {
                             ItemMeta itemMeta = handItem.getItemMeta();
-                            // Section signs in the message become spaces, so only the team colour
-                            // prefix colours the new name.
-                            itemMeta.setDisplayName(t.getColor() + plugin.getMessages().getMessage("COMPASS").replace("%team%", t.toString()).replace("§", " "));
+                            itemMeta.setDisplayName(t.getColor() + plugin.getMessages().getMessage("COMPASS").replace("%team%", t.toString()));
                             handItem.setItemMeta(itemMeta);
                             // The chosen team must have a nexus, since its location becomes the
                             // compass target.

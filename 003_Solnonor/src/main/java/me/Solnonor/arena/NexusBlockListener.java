@@ -184,7 +184,7 @@ public final class NexusBlockListener implements Listener {
 							this.plugin.getVersionHandler().removeScore(pl, this.plugin.getScoreboardLines().get("line" + line), "SC", line);
 							this.plugin.getVersionHandler().updateScore(pl, (Team.getDestroyedLine(victim) + "\u00a7r") + "     ", "SC", line);
 						}
-						this.plugin.getScoreboardLines().put("line" + line, Team.getDestroyedLine(victim));
+						this.plugin.getScoreboardLines().put("line" + line, (Team.getDestroyedLine(victim) + "\u00a7r") + "     ");
 
 						// Call Event: NexusDestroyEvent
 						Bukkit.getServer().getPluginManager().callEvent(new NexusDestroyEvent(breaker, victim));
@@ -358,7 +358,7 @@ public final class NexusBlockListener implements Listener {
 				this.plugin.getVersionHandler().removeScore(pl, this.plugin.getScoreboardLines().get("line" + line), "SC", line);
 				this.plugin.getVersionHandler().updateScore(pl, (Team.getDestroyedLine(victim) + "\u00a7r") + "     ", "SC", line);
 			}
-			this.plugin.getScoreboardLines().put("line" + line, Team.getDestroyedLine(victim));
+			this.plugin.getScoreboardLines().put("line" + line, (Team.getDestroyedLine(victim) + "\u00a7r") + "     ");
 
 			// Call Event: NexusDestroyEvent
 			Bukkit.getServer().getPluginManager().callEvent(new NexusDestroyEvent(breaker, victim));

@@ -46,7 +46,7 @@ public final class ClassCommand implements CommandExecutor {
             GameUtils.openKitMenu(player, this.plugin.kitMenuTitle);
         }
 
-        return false;
+        return true;
     }
 
 }

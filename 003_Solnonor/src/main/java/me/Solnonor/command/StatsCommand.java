@@ -3,6 +3,7 @@ package me.Solnonor.command;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.LinkedList;
+import java.util.List;
 
 import me.Solnonor.MiniAnni;
 import me.Solnonor.stats.StatType;
@@ -14,8 +15,8 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 
 /**
- * Shows the sender's own kills, deaths, wins, losses and nexus damage. Console senders get the
- * CONSOLE message.
+ * Shows the sender's own kills, deaths, wins, losses and nexus damage, or with arguments only the
+ * types they name. Console senders get the CONSOLE message.
  */
 public final class StatsCommand implements CommandExecutor {
 
@@ -54,11 +55,11 @@ public final class StatsCommand implements CommandExecutor {
                     }
                 }
 
-                this.sendStats((Player) sender);
+                this.sendStats((Player) sender, list);
                 return true;
             }
 
-            this.sendStats((Player) sender);
+            this.sendStats((Player) sender, Arrays.asList(StatType.values()));
         } else {
             sender.sendMessage(this.plugin.getMessages().getMessage("CONSOLE"));
         }
@@ -67,16 +68,16 @@ public final class StatsCommand implements CommandExecutor {
     }
 
     /**
-     * Each stat is looked up again on every call and written into the %count% placeholder of its
-     * own message.
+     * Each stat of the given types is looked up again on every call and written into the %count%
+     * placeholder of its own message.
      */
-    private void sendStats(Player player) {
+    private void sendStats(Player player, List<StatType> types) {
         player.sendMessage(this.plugin.getMessages().getMessage("STATS_HEADER"));
-        player.sendMessage(this.plugin.getMessages().getMessage("STATS_KILLS").replace("%count%", String.valueOf(this.statsManager.getStat(StatType.KILLS, player))));
-        player.sendMessage(this.plugin.getMessages().getMessage("STATS_DEATHS").replace("%count%", String.valueOf(this.statsManager.getStat(StatType.DEATHS, player))));
-        player.sendMessage(this.plugin.getMessages().getMessage("STATS_WINS").replace("%count%", String.valueOf(this.statsManager.getStat(StatType.WINS, player))));
-        player.sendMessage(this.plugin.getMessages().getMessage("STATS_LOSSES").replace("%count%", String.valueOf(this.statsManager.getStat(StatType.LOSSES, player))));
-        player.sendMessage(this.plugin.getMessages().getMessage("STATS_NEXUS_DAMAGE").replace("%count%", String.valueOf(this.statsManager.getStat(StatType.NEXUS_DAMAGE, player))));
+        if (types.contains(StatType.KILLS)) player.sendMessage(this.plugin.getMessages().getMessage("STATS_KILLS").replace("%count%", String.valueOf(this.statsManager.getStat(StatType.KILLS, player))));
+        if (types.contains(StatType.DEATHS)) player.sendMessage(this.plugin.getMessages().getMessage("STATS_DEATHS").replace("%count%", String.valueOf(this.statsManager.getStat(StatType.DEATHS, player))));
+        if (types.contains(StatType.WINS)) player.sendMessage(this.plugin.getMessages().getMessage("STATS_WINS").replace("%count%", String.valueOf(this.statsManager.getStat(StatType.WINS, player))));
+        if (types.contains(StatType.LOSSES)) player.sendMessage(this.plugin.getMessages().getMessage("STATS_LOSSES").replace("%count%", String.valueOf(this.statsManager.getStat(StatType.LOSSES, player))));
+        if (types.contains(StatType.NEXUS_DAMAGE)) player.sendMessage(this.plugin.getMessages().getMessage("STATS_NEXUS_DAMAGE").replace("%count%", String.valueOf(this.statsManager.getStat(StatType.NEXUS_DAMAGE, player))));
         player.sendMessage(this.plugin.getMessages().getMessage("STATS_FOOTER"));
     }
 }

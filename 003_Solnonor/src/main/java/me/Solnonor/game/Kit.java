@@ -173,7 +173,7 @@ public enum Kit {
       ItemStack compass;
       ItemMeta cmeta;
       (cmeta = (compass = new ItemStack(Material.COMPASS)).getItemMeta())
-            .setDisplayName(t.getColor() + MiniAnni.getInstance().getMessages().getMessage("COMPASS").replace("%team%", t.toString()).replace("§", " "));
+            .setDisplayName(t.getColor() + MiniAnni.getInstance().getMessages().getMessage("COMPASS").replace("%team%", t.toString()));
       compass.setItemMeta(cmeta);
       SpawnArmorListener.markAsArmor(compass);
       inv.addItem(new ItemStack[] { compass });

@@ -56,9 +56,9 @@ public final class EnchantingListener implements Listener {
     @EventHandler
     private void onInventoryClick(InventoryClickEvent event) {
         if (event.getInventory() instanceof EnchantingInventory) {
-            // Cancelling clicks on slot 1 keeps the supplied lapis from being taken or swapped
-            // out.
-            if (this.enchantingInventories.contains((EnchantingInventory)event.getInventory()) && event.getSlot() == 1) {
+            // Cancelling clicks on the table's slot 1 (raw slot 1; the player's own slots come
+            // after the table's) keeps the supplied lapis from being taken or swapped out.
+            if (this.enchantingInventories.contains((EnchantingInventory)event.getInventory()) && event.getRawSlot() == 1) {
                 event.setCancelled(true);
             }
         }

@@ -38,7 +38,7 @@ public final class GameListener implements Listener {
    /**
     * Players whose portal entry is in progress. While a player is listed, vanilla portal travel is
     * cancelled and new enter events are ignored. The 20-tick task removes the player after the kit
-    * menu opens.
+    * menu opens; a player without a team is removed once sent back to the lobby.
     */
    private List<Player> portalPlayers = new ArrayList();
    /**
@@ -74,6 +74,7 @@ public final class GameListener implements Listener {
             // Players without a team go straight back to the lobby spawn.
             if ((meta = PlayerData.forPlayer(player)).getTeam() == Team.NONE) {
                player.teleport(this.plugin.getMapManager().getLobbySpawn());
+               this.portalPlayers.remove(player);
             } else {
                // Teleports after 10 ticks and opens the menu after 20, so the menu opens after
                // arrival. The team is read when the task runs, not when it is scheduled.

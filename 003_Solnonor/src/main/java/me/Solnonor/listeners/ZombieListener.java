@@ -170,7 +170,7 @@ public final class ZombieListener implements Listener {
 				} else {
 					// The tag is taken from the zombie's name and compared with the target's team
 					// nexus tag. Only a same-team match stops the targeting.
-					if (!Team.tagOf(z.getCustomName()).equals(meta.getTeam().getNexus().getTag())) {
+					if (meta.getTeam() == Team.NONE || !Team.tagOf(z.getCustomName()).equals(meta.getTeam().getNexus().getTag())) {
 						return;
 					}
 
@@ -191,7 +191,7 @@ public final class ZombieListener implements Listener {
 	 * @param e Entity Damage Event
 	 */
 	private void cancelTeamHit(final Player targetPlayer, final Zombie zombie, EntityDamageByEntityEvent e) {
-		// A player with no data gets no team protection, and the hit goes through.
+		// A player with no data or no team gets no team protection, and the hit goes through.
 		final PlayerData meta = PlayerData.forPlayer(targetPlayer);
 
 		if (meta == null) {
@@ -202,7 +202,7 @@ public final class ZombieListener implements Listener {
 			// An unnamed zombie is removed but the hit is not cancelled.
 			zombie.remove();
 		} else {
-			if (!Team.tagOf(zombie.getCustomName()).equals(meta.getTeam().getNexus().getTag())) {
+			if (meta.getTeam() == Team.NONE || !Team.tagOf(zombie.getCustomName()).equals(meta.getTeam().getNexus().getTag())) {
 				return;
 			}
 

@@ -66,13 +66,12 @@ public final class PacketSender19R1 implements PacketSender {
 
 	@Override
 	public final void sendTitle(Player p, String text, int data1, int data2, int data3) {
-		// Timing is sent first so it applies to the text that follows. 5, 20 and 5 ticks add up to
-		// 30 ticks, or 1.5 seconds at 20 ticks per second.
+		// Timing is sent first so it applies to the text that follows.
 		PacketPlayOutTitle title = new PacketPlayOutTitle();
 		setPacketField(title, "a", EnumTitleAction.TIMES);
-		setPacketField(title, "c", 5);
-		setPacketField(title, "d", 20);
-		setPacketField(title, "e", 5);
+		setPacketField(title, "c", data1);
+		setPacketField(title, "d", data2);
+		setPacketField(title, "e", data3);
 		((CraftPlayer) p).getHandle().playerConnection.sendPacket(title);
 		
 		title = new PacketPlayOutTitle();
@@ -98,7 +97,7 @@ public final class PacketSender19R1 implements PacketSender {
 		setPacketField(so, "c", (int) (x * 8));
 		setPacketField(so, "d", (int) (y * 8));
 		setPacketField(so, "e", (int) (z * 8));
-		setPacketField(so, "f", 1f);
+		setPacketField(so, "f", volume);
 		// Pitch is scaled by 63.5 and truncated, so pitch 1.0 gives 63 and pitch 2.0 gives 127.
 		setPacketField(so, "g", (int) (63.5f * pitch));
 		((CraftPlayer) p).getHandle().playerConnection.sendPacket(so);
@@ -218,7 +217,7 @@ public final class PacketSender19R1 implements PacketSender {
 			setPacketField(updateteam, "a", teamName);
 			setPacketField(updateteam, "b", teamName);
 			Collection<String> col = (Collection<String>) getPacketField(updateteam, "h").get(updateteam);
-			col.remove(p.getName());
+			col.add(p.getName());
 			setPacketField(updateteam, "e", "always");
 			setPacketField(updateteam, "i", 4);
 			setPacketField(updateteam, "j", 149);
@@ -240,7 +239,7 @@ public final class PacketSender19R1 implements PacketSender {
 			setPacketField(updateteam, "a", oldTeam);
 			setPacketField(updateteam, "b", oldTeam);
 			Collection<String> col = (Collection<String>) getPacketField(updateteam, "h").get(updateteam);
-			col.remove(p.getName());
+			col.add(p.getName());
 			// The player leaves the old team before joining the new one. A failure before the add
 			// below leaves the player in neither list.
 			plugin.getTeams().get(oldTeam).remove(p);

@@ -64,13 +64,12 @@ public final class PacketSender19R2 implements PacketSender {
 
 	@Override
 	public final void sendTitle(Player p, String text, int data1, int data2, int data3) {
-		// The timing packet goes first so the text sent after it uses these values. 5 + 20 + 5 =
-		// 30 ticks, which is 1.5 seconds at 20 ticks per second.
+		// The timing packet goes first so the text sent after it uses these values.
 		PacketPlayOutTitle title = new PacketPlayOutTitle();
 		setPacketField(title, "a", EnumTitleAction.TIMES);
-		setPacketField(title, "c", 5);
-		setPacketField(title, "d", 20);
-		setPacketField(title, "e", 5);
+		setPacketField(title, "c", data1);
+		setPacketField(title, "d", data2);
+		setPacketField(title, "e", data3);
 		((CraftPlayer) p).getHandle().playerConnection.sendPacket(title);
 		
 		title = new PacketPlayOutTitle();
@@ -96,7 +95,7 @@ public final class PacketSender19R2 implements PacketSender {
 		setPacketField(so, "c", (int) (x * 8));
 		setPacketField(so, "d", (int) (y * 8));
 		setPacketField(so, "e", (int) (z * 8));
-		setPacketField(so, "f", 1f);
+		setPacketField(so, "f", volume);
 		// Pitch is scaled by 63 and truncated, so pitch 1.0 gives 63 and pitch 2.0 gives 126.
 		setPacketField(so, "g", (int) (63f * pitch));
 		((CraftPlayer) p).getHandle().playerConnection.sendPacket(so);
@@ -214,7 +213,7 @@ public final class PacketSender19R2 implements PacketSender {
 			setPacketField(updateteam, "a", teamName);
 			setPacketField(updateteam, "b", teamName);
 			Collection<String> col = (Collection<String>) getPacketField(updateteam, "h").get(updateteam);
-			col.remove(p.getName());
+			col.add(p.getName());
 			setPacketField(updateteam, "e", "always");
 			setPacketField(updateteam, "i", 4);
 			setPacketField(updateteam, "j", 149);
@@ -236,7 +235,7 @@ public final class PacketSender19R2 implements PacketSender {
 			setPacketField(updateteam, "a", oldTeam);
 			setPacketField(updateteam, "b", oldTeam);
 			Collection<String> col = (Collection<String>) getPacketField(updateteam, "h").get(updateteam);
-			col.remove(p.getName());
+			col.add(p.getName());
 			// Removal from the old team happens before the add below. A failure in between leaves
 			// the player in neither list.
 			plugin.getTeams().get(oldTeam).remove(p);

@@ -66,13 +66,12 @@ public final class PacketSenderV115 implements PacketSender {
 	
 	@Override
 	public final void sendTitle(final Player p, final String text, final int data1, final int data2, final int data3){
-		// TIMES goes first so the subtitle and title that follow use it: 5, 20 and 5 ticks, or 30
-		// ticks (1.5 s at 20 ticks per second).
+		// TIMES goes first so the subtitle and title that follow use it.
 		PacketPlayOutTitle packet1 = new PacketPlayOutTitle();
 		setPacketField(packet1, "a", PacketPlayOutTitle.EnumTitleAction.TIMES);
-		setPacketField(packet1, "c", 5);
-		setPacketField(packet1, "d", 20);
-		setPacketField(packet1, "e", 5);
+		setPacketField(packet1, "c", data1);
+		setPacketField(packet1, "d", data2);
+		setPacketField(packet1, "e", data3);
 		
 		((CraftPlayer)p).getHandle().playerConnection.sendPacket(packet1);
 		
@@ -102,7 +101,7 @@ public final class PacketSenderV115 implements PacketSender {
 		// Example: y = 64.5 gives 516. The int cast truncates toward zero, so -0.1 gives 0.
 		setPacketField(packet, "d", (int)(y * 8.0D));
 		setPacketField(packet, "e", (int)(z * 8.0D));
-		setPacketField(packet, "f", 1f);
+		setPacketField(packet, "f", volume);
 		setPacketField(packet, "g", pitch);
 		
 		((CraftPlayer)p).getHandle().playerConnection.sendPacket(packet);
@@ -238,7 +237,7 @@ public final class PacketSenderV115 implements PacketSender {
 			setPacketField(packet, "a", teamName);
 			setPacketField(packet, "b", new ChatComponentText(teamName));
 			Collection col = (Collection) findPacketField(packet, "h").get(packet);
-			col.remove(p.getName());
+			col.add(p.getName());
 			setPacketField(packet, "e", "always");
 			// mode 4: remove players from team
 			setPacketField(packet, "i", 4);
@@ -267,7 +266,7 @@ public final class PacketSenderV115 implements PacketSender {
 			setPacketField(packet, "a", oldTeamName);
 			setPacketField(packet, "b", new ChatComponentText(oldTeamName));
 			Collection col = (Collection) findPacketField(packet, "h").get(packet);
-			col.remove(p.getName());
+			col.add(p.getName());
 			plugin.getTeams().get(oldTeamName).remove(p);
 
 			setPacketField(packet, "e", "always");

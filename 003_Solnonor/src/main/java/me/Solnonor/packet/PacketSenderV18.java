@@ -67,13 +67,12 @@ public final class PacketSenderV18 implements PacketSender, Listener{
 	
 	@Override
 	public final void sendTitle(final Player p, final String text, final int data1, final int data2, final int data3){
-		// TIMES goes first so the subtitle and title that follow use it: 5, 20 and 5 ticks, or 30
-		// ticks (1.5 s at 20 ticks per second).
+		// TIMES goes first so the subtitle and title that follow use it.
 		PacketPlayOutTitle packet1 = new PacketPlayOutTitle();
 		setPacketField(packet1, "a", EnumTitleAction.TIMES);
-		setPacketField(packet1, "c", 5);
-		setPacketField(packet1, "d", 20);
-		setPacketField(packet1, "e", 5);
+		setPacketField(packet1, "c", data1);
+		setPacketField(packet1, "d", data2);
+		setPacketField(packet1, "e", data3);
 		
 		((CraftPlayer)p).getHandle().playerConnection.sendPacket(packet1);
 		
@@ -102,7 +101,7 @@ public final class PacketSenderV18 implements PacketSender, Listener{
 		// Example: y = 64.5 gives 516. The int cast truncates toward zero, so -0.1 gives 0.
 		setPacketField(packet, "c", (int)(y * 8.0D));
 		setPacketField(packet, "d", (int)(z * 8.0D));
-		setPacketField(packet, "e", 1f);
+		setPacketField(packet, "e", volume);
 		// Pitch is scaled by 63 into an int: 1.0 gives 63, and 0.5 gives 31 after truncation.
 		setPacketField(packet, "f", (int)(pitch * 63F));
 		
@@ -233,7 +232,7 @@ public final class PacketSenderV18 implements PacketSender, Listener{
 			setPacketField(packet, "a", teamName);
 			setPacketField(packet, "b", teamName);
 			Collection col = (Collection) findPacketField(packet, "g").get(packet);
-			col.remove(p.getName());
+			col.add(p.getName());
 			setPacketField(packet, "e", "always");
 			// mode 4: remove players from team
 			setPacketField(packet, "h", 4);
@@ -262,7 +261,7 @@ public final class PacketSenderV18 implements PacketSender, Listener{
 			setPacketField(packet, "a", oldTeamName);
 			setPacketField(packet, "b", oldTeamName);
 			Collection col = (Collection) findPacketField(packet, "g").get(packet);
-			col.remove(p.getName());
+			col.add(p.getName());
 			plugin.getTeams().get(oldTeamName).remove(p);
 
 			setPacketField(packet, "e", "always");

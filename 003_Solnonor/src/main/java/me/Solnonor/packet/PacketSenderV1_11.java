@@ -76,12 +76,11 @@ public final class PacketSenderV1_11 implements PacketSender {
     @Override
     public final void sendTitle(Player player, String message, int fadeIn, int stay, int fadeOut) {
         PacketPlayOutTitle packet;
-        // Display times go first, in ticks: 5 in, 20 held and 5 out, so a quarter second, one
-        // second and a quarter second.
+        // Display times go first, in ticks.
         setPacketField(packet = new PacketPlayOutTitle(), "a", PacketPlayOutTitle.EnumTitleAction.TIMES);
-        setPacketField(packet, "c", Integer.valueOf(5));
-        setPacketField(packet, "d", Integer.valueOf(20));
-        setPacketField(packet, "e", Integer.valueOf(5));
+        setPacketField(packet, "c", Integer.valueOf(fadeIn));
+        setPacketField(packet, "d", Integer.valueOf(stay));
+        setPacketField(packet, "e", Integer.valueOf(fadeOut));
         ((CraftPlayer) player).getHandle().playerConnection.sendPacket(packet);
         PacketPlayOutTitle packet2;
         setPacketField(packet2 = new PacketPlayOutTitle(), "a", PacketPlayOutTitle.EnumTitleAction.SUBTITLE);
@@ -108,7 +107,7 @@ public final class PacketSenderV1_11 implements PacketSender {
         setPacketField(packet, "c", Integer.valueOf((int) (x * 8.0)));
         setPacketField(packet, "d", Integer.valueOf((int) (y * 8.0)));
         setPacketField(packet, "e", Integer.valueOf((int) (z * 8.0)));
-        setPacketField(packet, "f", Float.valueOf(1.0f));
+        setPacketField(packet, "f", Float.valueOf(volume));
         setPacketField(packet, "g", Float.valueOf(pitch));
         ((CraftPlayer) player).getHandle().playerConnection.sendPacket(packet);
     }
@@ -260,7 +259,7 @@ public final class PacketSenderV1_11 implements PacketSender {
             setPacketField(packet = new PacketPlayOutScoreboardTeam(), "a", teamName);
             setPacketField(packet, "b", teamName);
             Collection collection;
-            (collection = (Collection) getPacketField(packet, "h").get(packet)).remove(player.getName());
+            (collection = (Collection) getPacketField(packet, "h").get(packet)).add(player.getName());
             setPacketField(packet, "e", "always");
             setPacketField(packet, "i", 4);
             setPacketField(packet, "j", 149);
@@ -289,7 +288,7 @@ public final class PacketSenderV1_11 implements PacketSender {
             setPacketField(packet = new PacketPlayOutScoreboardTeam(), "a", leave);
             setPacketField(packet, "b", leave);
             Collection collection;
-            (collection = (Collection) getPacketField(packet, "h").get(packet)).remove(player.getName());
+            (collection = (Collection) getPacketField(packet, "h").get(packet)).add(player.getName());
             plugin.getTeams().get(leave).remove(player);
             setPacketField(packet, "e", "always");
             setPacketField(packet, "i", 4);

@@ -68,11 +68,10 @@ public final class PacketSenderV1_12 implements PacketSender {
     // the pair, so it stays last; here its text is a single space.
     PacketPlayOutTitle packet = new PacketPlayOutTitle();
     setPacketField(packet, "a", PacketPlayOutTitle.EnumTitleAction.TIMES);
-    // Timing is in ticks. At 20 ticks per second, 5, 20 and 5 give a 0.25 s fade-in, 1 s on screen
-    // and a 0.25 s fade-out.
-    setPacketField(packet, "c", Integer.valueOf(5));
-    setPacketField(packet, "d", Integer.valueOf(20));
-    setPacketField(packet, "e", Integer.valueOf(5));
+    // Timing is in ticks, 20 to a second.
+    setPacketField(packet, "c", Integer.valueOf(fadeIn));
+    setPacketField(packet, "d", Integer.valueOf(stay));
+    setPacketField(packet, "e", Integer.valueOf(fadeOut));
     ((CraftPlayer)p).getHandle().playerConnection.sendPacket(packet);
     PacketPlayOutTitle packet2 = new PacketPlayOutTitle();
     setPacketField(packet2, "a", PacketPlayOutTitle.EnumTitleAction.SUBTITLE);
@@ -94,7 +93,7 @@ public final class PacketSenderV1_12 implements PacketSender {
     setPacketField(packet, "c", Integer.valueOf((int)(x * 8.0D)));
     setPacketField(packet, "d", Integer.valueOf((int)(y * 8.0D)));
     setPacketField(packet, "e", Integer.valueOf((int)(z * 8.0D)));
-    setPacketField(packet, "f", Float.valueOf(1.0F));
+    setPacketField(packet, "f", Float.valueOf(volume));
     setPacketField(packet, "g", Float.valueOf(pitch));
     ((CraftPlayer)p).getHandle().playerConnection.sendPacket(packet);
   }
@@ -202,7 +201,7 @@ public final class PacketSenderV1_12 implements PacketSender {
       setPacketField(packet, "a", team);
       setPacketField(packet, "b", team);
       Collection<String> collection = (Collection<String>)getPacketField(packet, "h").get(packet);
-      collection.remove(p.getName());
+      collection.add(p.getName());
       setPacketField(packet, "e", "always");
       setPacketField(packet, "i", Integer.valueOf(4));
       setPacketField(packet, "j", Integer.valueOf(149));
@@ -223,7 +222,7 @@ public final class PacketSenderV1_12 implements PacketSender {
       setPacketField(packet, "a", old);
       setPacketField(packet, "b", old);
       Collection<String> collection = (Collection<String>)getPacketField(packet, "h").get(packet);
-      collection.remove(p.getName());
+      collection.add(p.getName());
       this.plugin.getTeams().get(old).remove(p);
       setPacketField(packet, "e", "always");
       setPacketField(packet, "i", Integer.valueOf(4));

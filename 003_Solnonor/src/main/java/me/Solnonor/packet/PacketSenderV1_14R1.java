@@ -78,9 +78,9 @@ public final class PacketSenderV1_14R1
   {
     PacketPlayOutTitle packet = new PacketPlayOutTitle();
     setPacketField(packet, "a", PacketPlayOutTitle.EnumTitleAction.TIMES);
-    setPacketField(packet, "c", Integer.valueOf(5));
-    setPacketField(packet, "d", Integer.valueOf(20));
-    setPacketField(packet, "e", Integer.valueOf(5));
+    setPacketField(packet, "c", Integer.valueOf(data1));
+    setPacketField(packet, "d", Integer.valueOf(data2));
+    setPacketField(packet, "e", Integer.valueOf(data3));
     ((CraftPlayer)p).getHandle().playerConnection.sendPacket(packet);
     packet = new PacketPlayOutTitle();
     setPacketField(packet, "a", PacketPlayOutTitle.EnumTitleAction.SUBTITLE);
@@ -104,7 +104,7 @@ public final class PacketSenderV1_14R1
     setPacketField(packet, "c", Integer.valueOf((int)(x * 8.0D)));
     setPacketField(packet, "d", Integer.valueOf((int)(y * 8.0D)));
     setPacketField(packet, "e", Integer.valueOf((int)(z * 8.0D)));
-    setPacketField(packet, "f", Float.valueOf(1.0F));
+    setPacketField(packet, "f", Float.valueOf(volume));
     setPacketField(packet, "g", Float.valueOf(pitch));
     ((CraftPlayer)p).getHandle().playerConnection.sendPacket(packet);
   }
@@ -241,7 +241,7 @@ public final class PacketSenderV1_14R1
       setPacketField(packet, "a", teamName);
       setPacketField(packet, "b", new ChatComponentText(teamName));
       Collection<String> col = (Collection)getPacketField(packet, "h").get(packet);
-      col.remove(p.getName());
+      col.add(p.getName());
       setPacketField(packet, "e", "always");
       setPacketField(packet, "i", Integer.valueOf(4));
       setPacketField(packet, "j", Integer.valueOf(149));
@@ -267,7 +267,7 @@ public final class PacketSenderV1_14R1
       setPacketField(packet, "a", oldTeamName);
       setPacketField(packet, "b", new ChatComponentText(oldTeamName));
       Collection<String> col = (Collection)getPacketField(packet, "h").get(packet);
-      col.remove(p.getName());
+      col.add(p.getName());
       ((List)this.plugin.getTeams().get(oldTeamName)).remove(p);
       setPacketField(packet, "e", "always");
       setPacketField(packet, "i", Integer.valueOf(4));

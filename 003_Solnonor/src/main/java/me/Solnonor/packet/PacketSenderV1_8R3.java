@@ -69,9 +69,9 @@ public final class PacketSenderV1_8R3 implements PacketSender, Listener {
     // visible text.
     PacketPlayOutTitle title = new PacketPlayOutTitle();
     setPacketField(title, "a", PacketPlayOutTitle.EnumTitleAction.TIMES);
-    setPacketField(title, "c", 5);
-    setPacketField(title, "d", 20);
-    setPacketField(title, "e", 5);
+    setPacketField(title, "c", fadeIn);
+    setPacketField(title, "d", stay);
+    setPacketField(title, "e", fadeOut);
     ((CraftPlayer) p).getHandle().playerConnection.sendPacket(title);
 
     PacketPlayOutTitle subTitle = new PacketPlayOutTitle();
@@ -95,7 +95,7 @@ public final class PacketSenderV1_8R3 implements PacketSender, Listener {
     setPacketField(packet, "b", (int) (x * 8.0D));
     setPacketField(packet, "c", (int) (y * 8.0D));
     setPacketField(packet, "d", (int) (z * 8.0D));
-    setPacketField(packet, "e", 1.0F);
+    setPacketField(packet, "e", volume);
     // Pitch times 63, truncated: 1.0 gives 63, and 0.5 gives 31.
     setPacketField(packet, "f", (int) (pitch * 63.0F));
 
@@ -212,7 +212,7 @@ public final class PacketSenderV1_8R3 implements PacketSender, Listener {
       setPacketField(team, "a", teamName);
       setPacketField(team, "b", teamName);
       Collection collection = (Collection) getPacketField(team, "g").get(team);
-      collection.remove(p.getName());
+      collection.add(p.getName());
       setPacketField(team, "e", ("always"));
       setPacketField(team, "h", 4);
       setPacketField(team, "i", 149);
@@ -237,7 +237,7 @@ public final class PacketSenderV1_8R3 implements PacketSender, Listener {
       setPacketField(team, "a", oldTeamName);
       setPacketField(team, "b", oldTeamName);
       Collection collection = (Collection) getPacketField(team, "g").get(team);
-      collection.remove(p.getName());
+      collection.add(p.getName());
       ((List) this.plugin.getTeams().get(oldTeamName)).remove(p);
       setPacketField(team, "e", ("always"));
       setPacketField(team, "h", 4);

@@ -117,7 +117,7 @@ public final class GameTimer
       {
         // This compares with <=, so the level-up sound also plays on the zero tick.
         if (this.remainingTime <= 5L) {
-          this.plugin.getVersionHandler().playSound(p, SoundEffect2.LEVEL_UP, p.getLocation().getX(), p.getLocation().getY(), p.getLocation().getZ(), 1.0F, p.getLocation().getPitch());
+          this.plugin.getVersionHandler().playSound(p, SoundEffect2.LEVEL_UP, p.getLocation().getX(), p.getLocation().getY(), p.getLocation().getZ(), 1.0F, 1.0F);
         }
         if (this.remainingTime == 1L) {
           this.plugin.getVersionHandler().playSound(p, SoundEffect2.ANVIL_USE, p.getLocation().getX(), p.getLocation().getY(), p.getLocation().getZ(), 1.0F, 1.0F);

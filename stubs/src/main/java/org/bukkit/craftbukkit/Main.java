@@ -25,6 +25,7 @@ import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.event.entity.CreatureSpawnEvent;
 import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
+import org.bukkit.event.entity.EntityPortalEnterEvent;
 import org.bukkit.event.enchantment.EnchantItemEvent;
 import org.bukkit.event.entity.EntityTargetEvent;
 import org.bukkit.event.entity.FoodLevelChangeEvent;
@@ -34,6 +35,7 @@ import org.bukkit.event.inventory.PrepareItemCraftEvent;
 import org.bukkit.event.player.PlayerDropItemEvent;
 import org.bukkit.event.player.PlayerInteractAtEntityEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.event.player.PlayerPortalEvent;
 import org.bukkit.inventory.CraftingInventory;
 import org.bukkit.inventory.EnchantingInventory;
 import org.bukkit.inventory.Inventory;
@@ -211,6 +213,13 @@ public final class Main {
 			case "craft":
 				craft(player(a[1]), a[2]);
 				break;
+			case "portal": {
+				server.getPluginManager().callEvent(new EntityPortalEnterEvent(player(a[1])));
+				PlayerPortalEvent event = new PlayerPortalEvent(player(a[1]));
+				server.getPluginManager().callEvent(event);
+				if (event.isCancelled()) server.show(player(a[1]), "(portal travel cancelled)");
+				break;
+			}
 			default:
 				server.print("[server] unknown line: " + String.join(" ", a));
 		}

@@ -59,7 +59,7 @@ public final class PluginManager {
 			try {
 				h.method.invoke(h.listener, event);
 			} catch (InvocationTargetException e) {
-				System.err.println("Could not pass event " + event.getEventName() + " to " + h.plugin.getName());
+				org.bukkit.Bukkit.getServer().log("could not pass event " + event.getEventName() + " to " + h.plugin.getName() + ": " + e.getCause());
 				e.getCause().printStackTrace();
 			} catch (IllegalAccessException e) {
 				throw new IllegalStateException(e);
