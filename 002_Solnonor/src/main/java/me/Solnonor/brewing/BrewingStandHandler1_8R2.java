@@ -81,14 +81,13 @@ public final class BrewingStandHandler1_8R2 implements TeamSpawnRegistry, Listen
         Bukkit.getScheduler().runTaskTimer(plugin, new Runnable() {
             @Override
             public final void run() {
-                // an exception from one stand skips the remaining stands for this tick and is
-                // dropped; the timer still runs next tick
-                try {
-                    for (StandContainer stand : BrewingStandHandler1_8R2.this.playerStands.values()) {
+                // an exception from one stand is dropped and skips only that stand for this tick;
+                // the timer still runs next tick
+                for (StandContainer stand : BrewingStandHandler1_8R2.this.playerStands.values()) {
+                    try {
                         stand.c();
                     }
-                }
-                catch (Exception ex) {
+                    catch (Exception ex) {}
                 }
             }
         }, 0L, 1L);

@@ -46,14 +46,12 @@ public final class BrewingStandV110 implements TeamSpawnRegistry, Listener{
 
 			@Override
 			public final void run() {
-				try{
-					for(BrewingContainer container : stands.values()){
+				for(BrewingContainer container : stands.values()){
+					try{
 						container.E_();
+					}catch(Exception e){
+						// An exception skips only this container for this tick; the timer keeps running.
 					}
-				}catch(Exception e){
-					// An exception skips the remaining containers for this tick only; the timer
-					// keeps running.
-					return;
 				}
 			}
 			

@@ -46,14 +46,12 @@ public final class BrewingStandV111 implements TeamSpawnRegistry, Listener {
 
 			@Override
 			public final void run() {
-				try{
-					for(BrewingContainer container : stands.values()){
+				for(BrewingContainer container : stands.values()){
+					try{
 						container.F_();
+					}catch(Exception e){
+						// An exception skips only this container for this tick; the timer keeps running.
 					}
-				}catch(Exception e){
-					// An exception ends this tick's pass over the containers; later ticks still
-					// run.
-					return;
 				}
 			}
 			

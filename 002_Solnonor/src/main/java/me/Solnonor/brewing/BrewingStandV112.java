@@ -45,13 +45,12 @@ public final class BrewingStandV112 implements TeamSpawnRegistry, Listener {
 
 			@Override
 			public final void run() {
-				try{
-					for(BrewingContainer container : stands.values()){
+				for(BrewingContainer container : stands.values()){
+					try{
 						container.e();
+					}catch(Exception e){
+						// An exception skips only this container for this tick; the timer keeps running.
 					}
-				}catch(Exception e){
-					// An exception aborts only the current tick's loop; the timer continues.
-					return;
 				}
 			}
 			

@@ -49,13 +49,13 @@ public final class BrewingStandV1_13R2 implements TeamSpawnRegistry, Listener {
 		// Advance brewing of every player's own stand once per tick
 		Bukkit.getScheduler().runTaskTimer(plugin, new Runnable() {
 			public final void run() {
-				try {
-					// An exception from one stand skips the remaining stands until the next tick.
-					for(PlayerBrewingStand stand : playerStands.values()) {
+				// An exception from one stand skips only that stand until the next tick.
+				for(PlayerBrewingStand stand : playerStands.values()) {
+					try {
 						stand.tick();
 					}
+					catch(Exception e) { }
 				}
-				catch(Exception e) { }
 			}
 		}, 0, 1);
 	}

@@ -59,8 +59,10 @@ public final class PlayerStats {
 	}
 	
 	public final void addStat(final StatType type, final Player p, final int amount){
-		// Read and write are separate queries, so a missing row yields MISSING_VALUE + amount.
+		// Read and write are separate queries. When the read finds no row or fails, nothing is
+		// written, so MISSING_VALUE + amount never replaces a stored value.
 		final int currentValue = getStat(type, p);
+		if (currentValue == MISSING_VALUE) return;
 		setStat(type, p, currentValue + amount);
 	}
 
