@@ -4,7 +4,9 @@ import com.google.common.collect.Lists;
 
 import java.lang.reflect.Field;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import me.Solnonor.Anni;
 import me.Solnonor.config.ViaBossBar;
@@ -44,6 +46,8 @@ public final class BossBarSender implements BossBarController {
 	String title;
 	// Boss bar progress:
 	float progress = 1.0f;
+	// The id of the wither last spawned for each player, destroyed once the next one is up:
+	private final Map<Player, Integer> witherIds = new HashMap<>();
 
 	/* --- Constructor --- */
 	public BossBarSender(final Anni pl) {
@@ -70,12 +74,12 @@ public final class BossBarSender implements BossBarController {
 		setPacketField(particles, "b", (float) X);
 		setPacketField(particles, "c", (float) Y);
 		setPacketField(particles, "d", (float) Z);
-		setPacketField(particles, "e", 1.0f);
-		setPacketField(particles, "f", 1.0f);
-		setPacketField(particles, "g", 1.0f);
-		setPacketField(particles, "h", 0.0f);
+		setPacketField(particles, "e", offSetX);
+		setPacketField(particles, "f", offSetY);
+		setPacketField(particles, "g", offSetZ);
+		setPacketField(particles, "h", speed);
 		setPacketField(particles, "i", count);
-		setPacketField(particles, "j", true);
+		setPacketField(particles, "j", longDistance);
 		((CraftPlayer) p).getHandle().playerConnection.sendPacket(particles);
 	}
 
@@ -88,7 +92,7 @@ public final class BossBarSender implements BossBarController {
 		setPacketField(sound, "b", (int) (x * 8.0D));
 		setPacketField(sound, "c", (int) (y * 8.0D));
 		setPacketField(sound, "d", (int) (z * 8.0D));
-		setPacketField(sound, "e", 1.0F);
+		setPacketField(sound, "e", Volume);
 		setPacketField(sound, "f", (int) (Pitch * 63.0F));
 		((CraftPlayer) p).getHandle().playerConnection.sendPacket(sound);
 	}
@@ -200,7 +204,7 @@ public final class BossBarSender implements BossBarController {
 			setPacketField(team, "a", teamName);
 			setPacketField(team, "b", teamName);
 			Collection<String> col = (Collection<String>) getPacketField(team, "g").get(team);
-			col.remove(p.getName());
+			col.add(p.getName());
 			setPacketField(team, "e", "always");
 			setPacketField(team, "h", 4);
 			setPacketField(team, "i", 149);
@@ -220,7 +224,7 @@ public final class BossBarSender implements BossBarController {
 			setPacketField(team, "a", oldTeamName);
 			setPacketField(team, "b", oldTeamName);
 			Collection<String> col = (Collection<String>) getPacketField(team, "g").get(team);
-			col.remove(p.getName());
+			col.add(p.getName());
 			plugin.getTeams().get(oldTeamName).remove(p);
 			setPacketField(team, "e", "always");
 			setPacketField(team, "h", 4);
@@ -253,6 +257,8 @@ public final class BossBarSender implements BossBarController {
 		EntityWither wither = new EntityWither(((CraftWorld) p.getLocation().getWorld()).getHandle());
 		wither.setCustomName(bossName);
 		wither.setInvisible(true);
+		// The health is the bar's fill: a progress of 0.5 shows half of the wither's maximum.
+		wither.setHealth(health * wither.getMaxHealth());
 		PacketPlayOutSpawnEntityLiving witherPacket = new PacketPlayOutSpawnEntityLiving();
 		setPacketField(witherPacket, "a", wither.getId());
 		setPacketField(witherPacket, "b", (int) EntityTypes.a(wither));
@@ -271,7 +277,8 @@ public final class BossBarSender implements BossBarController {
 		setPacketField(witherPacket, "h", (int) wither.motZ);
 		setPacketField(witherPacket, "l", wither.getDataWatcher());
 		((CraftPlayer) p).getHandle().playerConnection.sendPacket(witherPacket);
-		((CraftPlayer) p).getHandle().playerConnection.sendPacket(new PacketPlayOutEntityDestroy(wither.getId()));
+		Integer old = witherIds.put(p, wither.getId());
+		if (old != null) ((CraftPlayer) p).getHandle().playerConnection.sendPacket(new PacketPlayOutEntityDestroy(old));
 	}
 
 	@Override
@@ -282,31 +289,25 @@ public final class BossBarSender implements BossBarController {
 		this.progress = progress;
 	}
 
-	// Resends the boss bar wither to the players every 135 ms
+	// Resends the boss bar wither to the players every 3 ticks (150 ms) on the server thread, until
+	// the plug-in is disabled
 	private void startUpdateLoop() {
-		new Thread(new Runnable() {
+		Bukkit.getScheduler().runTaskTimer(plugin, new Runnable() {
 			@Override
 			public void run() {
-				while (true) {
-					// When ViaBossBar is active, only players in the plugin's boss bar map are
-					// served; otherwise every online player is.
-					if (ViaBossBar.active) {
-						for (Player p : plugin.getBossBarPlayers().keySet()) {
-							spawnWither(p, title, progress);
-						}
-					} else {
-						for (Player p : Bukkit.getOnlinePlayers()) {
-							spawnWither(p, title, progress);
-						}
+				// When ViaBossBar is active, only players in the plugin's boss bar map are
+				// served; otherwise every online player is.
+				if (ViaBossBar.active) {
+					for (Player p : plugin.getBossBarPlayers().keySet()) {
+						spawnWither(p, title, progress);
 					}
-					try {
-						Thread.sleep(135L);
-					} catch (Exception ex) {
-						ex.printStackTrace();
+				} else {
+					for (Player p : Bukkit.getOnlinePlayers()) {
+						spawnWither(p, title, progress);
 					}
 				}
 			}
-		}).start();
+		}, 0L, 3L);
 	}
 
 	/* /////////Other utils ////////////// */

@@ -17,24 +17,16 @@ final class BossBarUpdater
   @Override
   public final void run()
   {
-    // Resends the wither to every target about every 120 ms for the life of the process.
-    while (true) {
-      if (ViaBossBar.active) {
-        for (Player p : owner.plugin.getBossBarPlayers().keySet()) {
-          owner.spawnWither(p, owner.bossTitle, owner.bossHealth);
-        }
+    // Resends the wither to every target each time it runs (every 3 ticks, on the server thread).
+    if (ViaBossBar.active) {
+      for (Player p : owner.plugin.getBossBarPlayers().keySet()) {
+        owner.spawnWither(p, owner.bossTitle, owner.bossHealth);
+      }
 
-      }
-      else {
-        for (Player p : Bukkit.getOnlinePlayers()) {
-          owner.spawnWither(p, owner.bossTitle, owner.bossHealth);
-        }
-      }
-      try
-      {
-        Thread.sleep(120L);
-      } catch (Exception e) {
-        e.printStackTrace();
+    }
+    else {
+      for (Player p : Bukkit.getOnlinePlayers()) {
+        owner.spawnWither(p, owner.bossTitle, owner.bossHealth);
       }
     }
   }

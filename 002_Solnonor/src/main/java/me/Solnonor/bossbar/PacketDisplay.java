@@ -4,7 +4,9 @@ import com.google.common.collect.Lists;
 
 import java.lang.reflect.Field;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import me.Solnonor.Anni;
 import me.Solnonor.effect.ParticleEffect;
@@ -47,9 +49,13 @@ public final class PacketDisplay implements BossBarController {
      * Starting value for the bar health until setBossBar replaces it.
      */
     float bossHealth = 0.1F;
+    /**
+     * The id of the wither last spawned for each player, destroyed once the next one is up.
+     */
+    private final Map<Player, Integer> witherIds = new HashMap<>();
 
     /**
-     * The constructor starts the resend thread, so every instance sends to players from then on.
+     * The constructor starts the resend task, so every instance sends to players from then on.
      */
     public PacketDisplay(Anni pl) {
         plugin = pl;
@@ -79,12 +85,12 @@ public final class PacketDisplay implements BossBarController {
         setPacketField(particles, "b", (float) X);
         setPacketField(particles, "c", (float)Y);
         setPacketField(particles, "d", (float)Z);
-        setPacketField(particles, "e", 1f);
-        setPacketField(particles, "f", 1f);
-        setPacketField(particles, "g", 1F);
-        setPacketField(particles, "h", 0f);
+        setPacketField(particles, "e", offSetX);
+        setPacketField(particles, "f", offSetY);
+        setPacketField(particles, "g", offSetZ);
+        setPacketField(particles, "h", speed);
         setPacketField(particles, "i", count);
-        setPacketField(particles, "j", true);
+        setPacketField(particles, "j", longDistance);
         ((CraftPlayer)p).getHandle().playerConnection.sendPacket(particles);
     }
 
@@ -97,7 +103,7 @@ public final class PacketDisplay implements BossBarController {
         setPacketField(sound, "b", (int) (x * 8.0));
         setPacketField(sound, "c", (int) (y * 8.0));
         setPacketField(sound, "d", (int) (z * 8.0));
-        setPacketField(sound, "e", 1F);
+        setPacketField(sound, "e", volume);
         // Pitch is scaled by 63, so a pitch of 1.0 is sent as 63.
         setPacketField(sound, "f", (int) (pitch * 63F));
         ((CraftPlayer) p).getHandle().playerConnection.sendPacket(sound);
@@ -236,7 +242,7 @@ public final class PacketDisplay implements BossBarController {
             setPacketField(team, "b", teamName);
 
             Collection<String> collection = (Collection<String>)getPacketField(team, "g").get(team);
-            collection.remove(p.getName());
+            collection.add(p.getName());
             setPacketField(team, "e", "always");
             setPacketField(team, "h", 4);
             setPacketField(team, "i", 149);
@@ -262,7 +268,7 @@ public final class PacketDisplay implements BossBarController {
             setPacketField(team, "b", oldTeamName);
 
             Collection<String> collection = (Collection<String>)getPacketField(team, "g").get(team);
-            collection.remove(p.getName());
+            collection.add(p.getName());
 
             plugin.getTeamPlayers().get(oldTeamName).remove(p);
             setPacketField(team, "e", "always");
@@ -288,7 +294,7 @@ public final class PacketDisplay implements BossBarController {
         }
     }
     /**
-     * The hp argument is not read here.
+     * The hp argument is the bar's fill: 0.5 shows half of the wither's maximum health.
      */
     @Override
     public final void spawnBossBar(Player p, final String bossName, final float hp) {
@@ -298,6 +304,7 @@ public final class PacketDisplay implements BossBarController {
         final EntityWither skull = new EntityWither(((CraftWorld) p.getLocation().getWorld()).getHandle());
         skull.setCustomName(bossName);
         skull.setInvisible(true);
+        skull.setHealth(hp * skull.getMaxHealth());
         PacketPlayOutSpawnEntityLiving PacketPlayOutSpawnEntityLiving = new PacketPlayOutSpawnEntityLiving();
 
         setPacketField(PacketPlayOutSpawnEntityLiving, "a", skull.getId());
@@ -316,7 +323,8 @@ public final class PacketDisplay implements BossBarController {
         setPacketField(PacketPlayOutSpawnEntityLiving, "h", (int)skull.motZ);
         setPacketField(PacketPlayOutSpawnEntityLiving, "l", skull.getDataWatcher());
         ((CraftPlayer) p).getHandle().playerConnection.sendPacket(PacketPlayOutSpawnEntityLiving);
-        ((CraftPlayer) p).getHandle().playerConnection.sendPacket(new PacketPlayOutEntityDestroy(new int[] { skull.getId() }));
+        Integer old = witherIds.put(p, skull.getId());
+        if (old != null) ((CraftPlayer) p).getHandle().playerConnection.sendPacket(new PacketPlayOutEntityDestroy(new int[] { old }));
 
     }
     @Override
@@ -326,11 +334,11 @@ public final class PacketDisplay implements BossBarController {
     }
 
     /**
-     * The thread loops forever and is never stopped or joined by this class.
+     * The task runs every 3 ticks on the server thread; Bukkit cancels it when the plug-in is
+     * disabled.
      */
     private void startBossThread() {
-        Thread boss = new Thread(new PacketDisplayTask(this));
-        boss.start();
+        Bukkit.getScheduler().runTaskTimer(plugin, new PacketDisplayTask(this), 0L, 3L);
     }
 
     // Writes a private packet field by reflection

@@ -4,7 +4,9 @@ import com.google.common.collect.Lists;
 
 import java.lang.reflect.Field;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import me.Solnonor.Anni;
 import me.Solnonor.effect.ParticleEffect;
@@ -40,13 +42,18 @@ public final class PacketSender implements NmsHandler {
   Anni plugin;
   String bossTitle;
   float bossHealth = 0.1F;
+  /**
+   * The id of the wither last spawned for each player, destroyed once the next one is up.
+   */
+  private final Map<Player, Integer> witherIds = new HashMap<>();
 
   public PacketSender(Anni pl) {
     plugin = pl;
     // The lobby message stays the title until updateBossBar replaces it.
     bossTitle = plugin.getMessageManager().getMessage("BOSS_BAR_LOBBY");
-    // The updater starts with the constructor and never stops.
-    new Thread(new BossBarUpdater(this)).start();
+    // The updater starts with the constructor and runs every 3 ticks on the server thread until the
+    // plug-in is disabled.
+    Bukkit.getScheduler().runTaskTimer(plugin, new BossBarUpdater(this), 0L, 3L);
   }
 
   @Override
@@ -64,12 +71,12 @@ public final class PacketSender implements NmsHandler {
     setPacketField(packet, "b", Float.valueOf((float)X));
     setPacketField(packet, "c", Float.valueOf((float)Y));
     setPacketField(packet, "d", Float.valueOf((float)Z));
-    setPacketField(packet, "e", Float.valueOf(1.0F));
-    setPacketField(packet, "f", Float.valueOf(1.0F));
-    setPacketField(packet, "g", Float.valueOf(1.0F));
-    setPacketField(packet, "h", Float.valueOf(0.0F));
+    setPacketField(packet, "e", Float.valueOf(offSetX));
+    setPacketField(packet, "f", Float.valueOf(offSetY));
+    setPacketField(packet, "g", Float.valueOf(offSetZ));
+    setPacketField(packet, "h", Float.valueOf(speed));
     setPacketField(packet, "i", Integer.valueOf(count));
-    setPacketField(packet, "j", Boolean.valueOf(true));
+    setPacketField(packet, "j", Boolean.valueOf(b));
 
     ((CraftPlayer)p).getHandle().playerConnection.sendPacket(packet);
   }
@@ -82,7 +89,7 @@ public final class PacketSender implements NmsHandler {
     setPacketField(packet, "b", Integer.valueOf((int)(x * 8.0D)));
     setPacketField(packet, "c", Integer.valueOf((int)(y * 8.0D)));
     setPacketField(packet, "d", Integer.valueOf((int)(z * 8.0D)));
-    setPacketField(packet, "e", Float.valueOf(1.0F));
+    setPacketField(packet, "e", Float.valueOf(volume));
     // Pitch is scaled by 63 and truncated: 1.0 gives 63, 2.0 gives 126.
     setPacketField(packet, "f", Integer.valueOf((int)(63.0F * pitch)));
 
@@ -203,7 +210,7 @@ public final class PacketSender implements NmsHandler {
       setPacketField(packet, "b", teamName);
 
       Collection collection = (Collection)getPacketField(packet, "g").get(packet);
-      collection.remove(p.getName());
+      collection.add(p.getName());
       setPacketField(packet, "e", "always");
       setPacketField(packet, "h", Integer.valueOf(4));
       setPacketField(packet, "i", Integer.valueOf(149));
@@ -225,7 +232,7 @@ public final class PacketSender implements NmsHandler {
       setPacketField(packet = new PacketPlayOutScoreboardTeam(), "a", oldTeamName);
       setPacketField(packet, "b", oldTeamName);
       Collection collection = (Collection)getPacketField(packet, "g").get(packet);
-      collection.remove(p.getName());
+      collection.add(p.getName());
       ((List)plugin.getTeamPlayers().get(oldTeamName)).remove(p);
       setPacketField(packet, "e", "always");
       setPacketField(packet, "h", Integer.valueOf(4));
@@ -259,10 +266,12 @@ public final class PacketSender implements NmsHandler {
     EntityWither w;
     (w = new EntityWither(((CraftWorld)p.getLocation().getWorld()).getHandle())).setCustomName(bossName);
     w.setInvisible(true);
+    // The health is the bar's fill: hp 0.5 shows half of the wither's maximum.
+    w.setHealth(hp * w.getMaxHealth());
 
     PacketPlayOutSpawnEntityLiving packet;
-    // Only this player gets the spawn, and a destroy for the same id follows at once, so no entity
-    // is left behind between updater passes.
+    // Only this player gets the spawn. The wither of the previous pass is destroyed once this one
+    // is up, so the bar stays shown and no entity is left behind between updater passes.
     setPacketField(packet = new PacketPlayOutSpawnEntityLiving(), "a", Integer.valueOf(w.getId()));
     setPacketField(packet, "b", Integer.valueOf(EntityTypes.a(w)));
     // Coordinates are scaled by 32 and floored: 10.5 gives 336, -0.01 gives -1.
@@ -278,12 +287,13 @@ public final class PacketSender implements NmsHandler {
     setPacketField(packet, "l", w.getDataWatcher());
 
     ((CraftPlayer)p).getHandle().playerConnection.sendPacket(packet);
-    ((CraftPlayer)p).getHandle().playerConnection.sendPacket(new PacketPlayOutEntityDestroy(new int[] { w.getId() }));
+    Integer old = witherIds.put(p, w.getId());
+    if (old != null) ((CraftPlayer)p).getHandle().playerConnection.sendPacket(new PacketPlayOutEntityDestroy(new int[] { old }));
   }
 
   /**
-   * One title and health value are shared by all players. The updater thread picks them up on its
-   * next pass, within about 120 ms.
+   * One title and health value are shared by all players. The updater picks them up on its next
+   * pass, within 3 ticks.
    */
   @Override
   public final void updateBossBar(Player p, String message, float hp)
@@ -293,7 +303,7 @@ public final class PacketSender implements NmsHandler {
   }
 
   private void startUpdating() {
-    new Thread(new BossBarUpdater(this)).start();
+    Bukkit.getScheduler().runTaskTimer(plugin, new BossBarUpdater(this), 0L, 3L);
   }
 
   // Writes a private packet field by reflection

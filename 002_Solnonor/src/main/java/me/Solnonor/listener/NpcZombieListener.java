@@ -111,6 +111,8 @@ public final class NpcZombieListener implements Listener{
 					z.remove();
 					return;
 				}
+				// A player without a TeamManager entry or a team is left to the zombie.
+				if(meta == null || meta.getTeam() == null) return;
 				// The zombie's custom name is mapped to a team name; on a match the target is also
 				// cleared, not just the event cancelled.
 				if(Team.getTeamName(z.getCustomName()).equals(meta.getTeam().getType().getName())){
@@ -122,12 +124,12 @@ public final class NpcZombieListener implements Listener{
 	}
 	
 	/**
-	 * Players without a TeamManager entry are ignored; a same-team hit is cancelled and the player
-	 * warned.
+	 * Players without a TeamManager entry or a team are ignored; a same-team hit is cancelled and
+	 * the player warned.
 	 */
 	private void cancelTeamHit(Player p, Zombie z, EntityDamageByEntityEvent e){
 		TeamManager meta = TeamManager.get(p);
-		if(meta == null) return;
+		if(meta == null || meta.getTeam() == null) return;
 		if(z.getCustomName() == null){
 			z.remove();
 			return;

@@ -1,5 +1,7 @@
 package me.Solnonor.listener2;
 
+import com.google.common.base.Enums;
+
 import me.Solnonor.Anni;
 import me.Solnonor.NpcNames;
 import me.Solnonor.game.GameMap;
@@ -52,7 +54,7 @@ public final class InteractListener implements Listener {
 				} else if (item.getType() == Material.valueOf(NpcNames.getVersionedName("ENDER_STONE", "END_STONE")) && item.getItemMeta().hasDisplayName() && item.getItemMeta().getDisplayName().contains(plugin.getMessages().get("TEAM_ITEM"))) {
 					NpcNames.openTeamMenu(player);
 					return;
-				} else if (item.getType() == Material.COMPASS) {
+				} else if (item.getType() == Material.COMPASS && item.getItemMeta().hasDisplayName()) {
 					// Point the compass at the team after the one named on it
 					boolean processed = false;
 					// This turns true once the team named on the compass is found, and the next
@@ -72,9 +74,7 @@ public final class InteractListener implements Listener {
 								if (item.getItemMeta().getDisplayName().contains(t.toString())) next = true;
 							} else {
 								ItemMeta meta = item.getItemMeta();
-								// Every § in the COMPASS message becomes a space, so only the
-								// t.getColor() prefix colours the new name.
-								meta.setDisplayName(t.getColor() + plugin.getMessages().get("COMPASS").replace("%team%", t.toString()).replace("§", " "));
+								meta.setDisplayName(t.getColor() + plugin.getMessages().get("COMPASS").replace("%team%", t.toString()));
 								item.setItemMeta(meta);
 								player.setCompassTarget(t.getNexus().getLocation());
 								player.updateInventory();
@@ -93,9 +93,9 @@ public final class InteractListener implements Listener {
 		if (type == NpcNames.getSignMaterial()) {
 			Sign sign = (Sign)event.getClickedBlock().getState();
 			if (sign.getLine(0).contains(plugin.getMessages().get("SIGN_LOBBY_LINE-1"))) {
-				// Line two, with colour stripped and upper-cased, must name a GameTeam constant.
-				// Enum valueOf throws for any other text.
-				if (GameTeam.valueOf(ChatColor.stripColor(sign.getLine(1)).toUpperCase()) != null) {
+				// Line two, with colour stripped and upper-cased, must name a GameTeam constant; a
+				// sign with any other text is ignored.
+				if (Enums.getIfPresent(GameTeam.class, ChatColor.stripColor(sign.getLine(1)).toUpperCase()).isPresent()) {
 					// Signs only put players into a team if they have none yet.
 					if (pmeta.getTeam() == GameTeam.NONE)
 					plugin.joinTeam(event.getPlayer(), ChatColor.stripColor(sign.getLine(1)));

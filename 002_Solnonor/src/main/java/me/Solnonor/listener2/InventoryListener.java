@@ -49,9 +49,9 @@ public final class InventoryListener implements Listener {
 			String name;
 			if ((name = event.getCurrentItem().getItemMeta().getDisplayName()) == null) return;
 			for (Kit kit : Kit.values()) {
-                // A name counts as a kit only when its upper-cased form equals a Kit constant's
-                // toString().
-                if (kit.toString().equals(name.toUpperCase())) {
+                // A name counts as a kit only when its colour-stripped, upper-cased form equals a
+                // Kit constant's toString().
+                if (kit.toString().equals(ChatColor.stripColor(name).toUpperCase())) {
                 	iskit = true;
                 }
 			}
