@@ -56,12 +56,12 @@ public final class BrewingStandGuardV117 implements TeamBrewingTracker, Listener
 			@Override
 			public void run()
 			{
-				try
+				// World, position and block state come from the container, set when it was built,
+				// not from the live block. An exception skips only that container for this tick.
+				for (BrewingContainer c : playerContainers.values())
 				{
-					// World and position come from the container's fields, set when it was built,
-					// not from the live block. An exception ends the pass for this tick.
-					for (BrewingContainer c : playerContainers.values()) c.a(c.getContainerWorld(), c.getPosition(), null, c);
-				} catch (Exception e) { }
+					try { c.a(c.getContainerWorld(), c.getPosition(), c.getBlock(), c); } catch (Exception e) { }
+				}
 			}
 		}, 0L, 1L);
 	}

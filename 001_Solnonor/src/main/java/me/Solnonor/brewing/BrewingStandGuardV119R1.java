@@ -56,13 +56,13 @@ public final class BrewingStandGuardV119R1 implements TeamBrewingTracker, Listen
 			@Override
 			public void run()
 			{
-				try
+				// Called through the class, passing each container's stored world, position and
+				// block state rather than the live block's. An exception skips only that container
+				// for this tick.
+				for (BrewingContainer c : playerContainers.values())
 				{
-					// Called through the class, passing each container's stored world and position
-					// rather than the live block's. An exception ends the pass for this tick.
-					for (BrewingContainer c : playerContainers.values())
-						BrewingContainer.a(c.getContainerWorld(), c.getPosition(), null, c);
-				} catch (Exception e) { }
+					try { BrewingContainer.a(c.getContainerWorld(), c.getPosition(), c.getBlock(), c); } catch (Exception e) { }
+				}
 			}
 		}, 0L, 1L);
 	}

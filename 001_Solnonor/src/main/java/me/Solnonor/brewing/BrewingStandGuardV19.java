@@ -53,13 +53,12 @@ public final class BrewingStandGuardV19 implements TeamBrewingTracker, Listener
 			@Override
 			public void run()
 			{
-				try
+				// Every stored container is advanced each tick, even when nobody is viewing it. An
+				// exception skips only that container for this tick.
+				for (BrewingContainer c : playerContainers.values())
 				{
-					// Every stored container is advanced each tick, even when nobody is viewing
-					// it. An exception ends the pass for that tick, and the next tick starts again
-					// from the first container.
-					for (BrewingContainer c : playerContainers.values()) c.c();
-				} catch (Exception e) { }
+					try { c.c(); } catch (Exception e) { }
+				}
 			}
 		}, 0L, 1L);
 	}

@@ -44,12 +44,13 @@ public final class TeamFurnaceLock implements FurnaceLock, Listener {
     Bukkit.getScheduler().runTaskTimer(plugin, new Runnable() {
       @Override
       public void run() {
-        try {
-          // ticks every player's furnace
-          for (final LockedFurnace holder : holders.values())
+        // ticks every player's furnace
+        for (final LockedFurnace holder : holders.values()) {
+          try {
             holder.c();
-        } catch (Exception e) {
-          // errors while ticking are ignored
+          } catch (Exception e) {
+            // an error while ticking is ignored and skips only that furnace this tick
+          }
         }
       }
     }, 0, 1);

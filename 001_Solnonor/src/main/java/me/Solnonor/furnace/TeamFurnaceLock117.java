@@ -55,12 +55,13 @@ public final class TeamFurnaceLock117 implements FurnaceLock, Listener {
     Bukkit.getScheduler().runTaskTimer(plugin, new Runnable() {
       @Override
       public void run() {
-        try {
-          // ticks every player's furnace
-          for (final LockedFurnace117 holder : holders.values())
-            TileEntityFurnace.a(holder.getFurnaceWorld(), holder.getFurnacePosition(), null, holder);
-        } catch (Exception e) {
-          // errors while ticking are ignored
+        // ticks every player's furnace with its own world, position and block state
+        for (final LockedFurnace117 holder : holders.values()) {
+          try {
+            TileEntityFurnace.a(holder.getFurnaceWorld(), holder.getFurnacePosition(), holder.getBlock(), holder);
+          } catch (Exception e) {
+            // an error while ticking is ignored and skips only that furnace this tick
+          }
         }
       }
     }, 0, 1);

@@ -55,12 +55,13 @@ public final class TeamFurnaceLock1182 implements FurnaceLock, Listener {
     Bukkit.getScheduler().runTaskTimer(plugin, new Runnable() {
       @Override
       public void run() {
-        try {
-          // ticks every player's furnace
-          for (final LockedFurnace1182 holder : holders.values())
-            TileEntityFurnace.a(holder.getFurnaceWorld(), holder.getFurnacePosition(), null, holder);
-        } catch (Exception e) {
-          // errors while ticking are ignored
+        // ticks every player's furnace with its own world, position and block state
+        for (final LockedFurnace1182 holder : holders.values()) {
+          try {
+            TileEntityFurnace.a(holder.getFurnaceWorld(), holder.getFurnacePosition(), holder.getBlock(), holder);
+          } catch (Exception e) {
+            // an error while ticking is ignored and skips only that furnace this tick
+          }
         }
       }
     }, 0, 1);
@@ -147,11 +148,13 @@ public final class TeamFurnaceLock1182 implements FurnaceLock, Listener {
       return true;
     }
 
-    private Container buildContainer(int i, PlayerInventory playerinventory) {
+    @Override
+    protected Container createContainer(int i, PlayerInventory playerinventory) {
       return new ContainerFurnaceFurnace(i, playerinventory, this, m);
     }
 
-    private static IChatBaseComponent containerName() {
+    @Override
+    protected IChatBaseComponent getContainerName() {
       return new ChatMessage("container.furnace");
     }
 

@@ -54,12 +54,13 @@ public final class TeamFurnaceLock119 implements FurnaceLock, Listener {
     Bukkit.getScheduler().runTaskTimer(plugin, new Runnable() {
       @Override
       public void run() {
-        try {
-          // ticks every player's furnace
-          for (final LockedFurnace119 holder : holders.values())
-            TileEntityFurnace.a(holder.getFurnaceWorld(), holder.getFurnacePosition(), null, holder);
-        } catch (Exception e) {
-          // errors while ticking are ignored
+        // ticks every player's furnace with its own world, position and block state
+        for (final LockedFurnace119 holder : holders.values()) {
+          try {
+            TileEntityFurnace.a(holder.getFurnaceWorld(), holder.getFurnacePosition(), holder.getBlock(), holder);
+          } catch (Exception e) {
+            // an error while ticking is ignored and skips only that furnace this tick
+          }
         }
       }
     }, 0, 1);
@@ -146,11 +147,13 @@ public final class TeamFurnaceLock119 implements FurnaceLock, Listener {
       return true;
     }
 
-    private Container buildContainer(int i, PlayerInventory playerinventory) {
+    @Override
+    protected Container createContainer(int i, PlayerInventory playerinventory) {
       return new ContainerFurnaceFurnace(i, playerinventory, this, m);
     }
 
-    private static IChatBaseComponent containerName() {
+    @Override
+    protected IChatBaseComponent getContainerName() {
       return IChatBaseComponent.c("container.furnace");
     }
 
