@@ -79,8 +79,8 @@ public final class BrewingStandGuardV117 implements TeamBrewingTracker, Listener
 		Block b = e.getClickedBlock();
 		if (b.getType() != Material.BREWING_STAND) return;
 		Location actualLoc = b.getLocation();
-		Player localPlayer = e.getPlayer();
-		Team t = TeamManager.getMeta(localPlayer).getTeam();
+		Player player = e.getPlayer();
+		Team t = TeamManager.getMeta(player).getTeam();
 
 		// A player with no team, or whose team has no registered stand, gets the server's default
 		// handling at every stand.
@@ -93,13 +93,13 @@ public final class BrewingStandGuardV117 implements TeamBrewingTracker, Listener
 				// Cancelling stops the real stand from opening. The player gets their own
 				// container instead, so teammates do not share slots.
 				e.setCancelled(true);
-				NmsBridge.openContainer(localPlayer, getContainer(localPlayer, b));
-				localPlayer.sendMessage(this.plugin.getMessageManager().getMessage("OPEN_BREWING"));
+				NmsBridge.openContainer(player, getContainer(player, b));
+				player.sendMessage(this.plugin.getMessageManager().getMessage("OPEN_BREWING"));
 			}
 			else if (this.teamLocations.containsValue(actualLoc))
 			{
 				// Prevent them from interacting at all
-				localPlayer.sendMessage(this.plugin.getMessageManager().getMessage("NO_OPEN_BREWING"));
+				player.sendMessage(this.plugin.getMessageManager().getMessage("NO_OPEN_BREWING"));
 				e.setCancelled(true);
 			}
 		}

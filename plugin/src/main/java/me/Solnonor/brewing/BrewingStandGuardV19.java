@@ -7,7 +7,6 @@ import me.Solnonor.game.Team;
 import me.Solnonor.game.PlayerData;
 
 import net.minecraft.server.v1_9_R2.EntityHuman;
-import net.minecraft.server.v1_9_R2.EntityPlayer;
 import net.minecraft.server.v1_9_R2.TileEntityBrewingStand;
 
 import org.bukkit.Bukkit;
@@ -76,8 +75,8 @@ public final class BrewingStandGuardV19 implements TeamBrewingTracker, Listener
 		Block b = e.getClickedBlock();
 		if (b.getType() != Material.BREWING_STAND) return;
 		Location actualLoc = b.getLocation();
-		Player localPlayer = e.getPlayer();
-		Team t = PlayerData.forPlayer(localPlayer).getTeam();
+		Player player = e.getPlayer();
+		Team t = PlayerData.forPlayer(player).getTeam();
 
 		// A player with no team, or whose team has no registered stand, gets the server's default
 		// handling at every stand.
@@ -90,14 +89,13 @@ public final class BrewingStandGuardV19 implements TeamBrewingTracker, Listener
 				// Cancelling stops the real stand from opening. The player gets their own
 				// container instead, so teammates do not share slots.
 				e.setCancelled(true);
-				EntityPlayer p = ((CraftPlayer) localPlayer).getHandle();
-				p.openContainer(getContainer(localPlayer));
-				localPlayer.sendMessage(plugin.getMessages().getMessage("OPEN_BREWING"));
+				((CraftPlayer) player).getHandle().openContainer(getContainer(player));
+				player.sendMessage(plugin.getMessages().getMessage("OPEN_BREWING"));
 			}
 			else if (this.teamLocations.containsValue(actualLoc))
 			{
 				// Prevent them from interacting at all
-				localPlayer.sendMessage(plugin.getMessages().getMessage("NO_OPEN_BREWING"));
+				player.sendMessage(plugin.getMessages().getMessage("NO_OPEN_BREWING"));
 				e.setCancelled(true);
 			}
 		}
