@@ -7,7 +7,6 @@ import me.Solnonor.game.Team;
 import me.Solnonor.game.PlayerData;
 
 import net.minecraft.server.v1_9_R2.EntityHuman;
-import net.minecraft.server.v1_9_R2.EntityPlayer;
 import net.minecraft.server.v1_9_R2.TileEntityFurnace;
 
 import org.bukkit.Bukkit;
@@ -80,8 +79,7 @@ public final class TeamFurnaceLock implements FurnaceLock, Listener {
     // block-aligned with zero rotation to match.
     if (teamLocations.get(team).equals(loc)) {
       event.setCancelled(true);
-      EntityPlayer handle = ((CraftPlayer)p).getHandle();
-      handle.openContainer(getHolder(p));
+      ((CraftPlayer)p).getHandle().openContainer(getHolder(p));
       p.sendMessage(plugin.getMessages().getMessage("OPEN_FURNACE"));
     } else if (teamLocations.containsValue(loc)) {
       p.sendMessage(plugin.getMessages().getMessage("NO_OPEN_FURNACE"));
@@ -104,8 +102,6 @@ public final class TeamFurnaceLock implements FurnaceLock, Listener {
   }
 
   final class LockedFurnace extends TileEntityFurnace {
-
-    private TeamFurnaceLock owner;
 
     public LockedFurnace(EntityHuman entity) {
       this.world = entity.world;

@@ -125,7 +125,6 @@ public final class TeamFurnaceLock117 implements FurnaceLock, Listener {
 
     private World world;
     private BlockPosition position;
-    private TeamFurnaceLock117 owner;
 
     public LockedFurnace117(BlockPosition blockposition, IBlockData iblockdata, World world) {
 

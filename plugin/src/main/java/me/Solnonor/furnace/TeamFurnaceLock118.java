@@ -36,7 +36,6 @@ import org.bukkit.event.player.PlayerInteractEvent;
  * Per-player furnaces behind one shared location per team. Each holder keeps its own world and
  * position so the timer can tick it.
  */
-@SuppressWarnings("unused")
 public final class TeamFurnaceLock118 implements FurnaceLock, Listener {
 
   private HashMap<Team, Location> teamLocations = new HashMap<>();
@@ -125,7 +124,6 @@ public final class TeamFurnaceLock118 implements FurnaceLock, Listener {
 
     private World world;
     private BlockPosition position;
-    private TeamFurnaceLock118 owner;
 
     public LockedFurnace118(BlockPosition blockposition, IBlockData iblockdata, World world) {
 

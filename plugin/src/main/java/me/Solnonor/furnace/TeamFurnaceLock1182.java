@@ -36,7 +36,6 @@ import org.bukkit.event.player.PlayerInteractEvent;
  * Per-player furnaces behind one shared location per team. Each holder keeps its own world and
  * position so the timer can tick it.
  */
-@SuppressWarnings("unused")
 public final class TeamFurnaceLock1182 implements FurnaceLock, Listener {
 
   private HashMap<Team, Location> teamLocations = new HashMap<>();
@@ -125,7 +124,6 @@ public final class TeamFurnaceLock1182 implements FurnaceLock, Listener {
 
     private World world;
     private BlockPosition position;
-    private TeamFurnaceLock1182 owner;
 
     public LockedFurnace1182(BlockPosition blockposition, IBlockData iblockdata, World world) {
 

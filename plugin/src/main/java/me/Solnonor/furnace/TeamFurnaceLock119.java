@@ -35,7 +35,6 @@ import org.bukkit.event.player.PlayerInteractEvent;
  * Per-player furnaces behind one shared location per team. Each holder keeps its own world and
  * position so the timer can tick it.
  */
-@SuppressWarnings("unused")
 public final class TeamFurnaceLock119 implements FurnaceLock, Listener {
 
   private HashMap<Team, Location> teamLocations = new HashMap<>();
@@ -124,7 +123,6 @@ public final class TeamFurnaceLock119 implements FurnaceLock, Listener {
 
     private World world;
     private BlockPosition position;
-    private TeamFurnaceLock119 owner;
 
     public LockedFurnace119(BlockPosition blockposition, IBlockData iblockdata, World world) {
 
