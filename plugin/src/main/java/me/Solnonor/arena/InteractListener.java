@@ -71,17 +71,17 @@ public final class InteractListener implements Listener {
             // The compass moves its target to the team after the one its name mentions. With teams
             // 0..3 and a name for team 1, the name is seen at i = 1 and team 2 is picked at i = 2.
             if (handItem.getType() == Material.COMPASS && handItem.getItemMeta().hasDisplayName()) {
-                boolean check2 = false;
+                boolean targetSet = false;
                 // Stays set across passes so the last team wraps around to the first one.
-                boolean check = false;
+                boolean namedTeamSeen = false;
                 theloop:
-                while (check2 == false) {
-                    Team[] team = Team.getTeams();
+                while (!targetSet) {
+                    Team[] teams = Team.getTeams();
                     // Only the first four entries of Team.getTeams() are cycled, so that array
                     // must hold at least four teams.
                     for (int i = 0; i < 4; i++) {
-                        Team t = team[i];
-                        if (check) {
+                        Team t = teams[i];
+                        if (namedTeamSeen) {
                             ItemMeta itemMeta = handItem.getItemMeta();
                             itemMeta.setDisplayName(t.getColor() + plugin.getMessages().getMessage("COMPASS").replace("%team%", t.toString()));
                             handItem.setItemMeta(itemMeta);
@@ -89,16 +89,16 @@ public final class InteractListener implements Listener {
                             // compass target.
                             player.setCompassTarget(t.getNexus().getLocation());
                             player.updateInventory();
-                            check2 = true;
+                            targetSet = true;
                             break theloop;
                         }
 
                         if (handItem.getItemMeta().getDisplayName().contains(t.toString())) {
-                            check = true;
+                            namedTeamSeen = true;
                         }
                     }
                     // The compass names no team, so there is no next target.
-                    if (!check) {
+                    if (!namedTeamSeen) {
                         break;
                     }
                 }

@@ -67,20 +67,20 @@ public final class InventoryListener implements Listener {
         if (event.getView().getTitle().equals(invName)) {
             event.setCancelled(true);
             player.closeInventory();
-            boolean check = false;
+            boolean isKit = false;
             PlayerData playerData = PlayerData.forPlayer(player);
             String name = event.getCurrentItem().getItemMeta().getDisplayName();
             if (name == null) return;
             name = ChatColor.stripColor(name);
             // Only names that match a Kit constant after upper-casing get past the check, so the
             // later Kit.valueOf cannot be handed an unknown name.
-            for (Kit kitnames : Kit.values()) {
-                if (kitnames.toString().equals(name.toUpperCase())) {
-                    check = true;
+            for (Kit kit : Kit.values()) {
+                if (kit.toString().equals(name.toUpperCase())) {
+                    isKit = true;
                 }
             }
 
-            if (!check) return;
+            if (!isKit) return;
 
             if (!CoinManager.isEnabled()) {
                 Kit kit = Kit.valueOf(name.toUpperCase());
@@ -107,8 +107,7 @@ public final class InventoryListener implements Listener {
             playerData.setKit(Kit.fromName(name));
             player.sendMessage(plugin.getMessages().getMessage("PLAYER_KIT_USE") + ChatColor.stripColor(name));
 
-            if (player.getWorld().getName().equals("lobby")) {
-            } else {
+            if (!player.getWorld().getName().equals("lobby")) {
                 // Outside the lobby, a kit change kills the player.
                 player.setHealth(0);
             }
@@ -118,20 +117,20 @@ public final class InventoryListener implements Listener {
         if (event.getView().getTitle().equals(plugin.teamMenuTitle)) {
             event.setCancelled(true);
             player.closeInventory();
-            boolean check = false;
+            boolean isTeam = false;
             String name = event.getCurrentItem().getItemMeta().getDisplayName();
             if (name == null) return;
             name = ChatColor.stripColor(name);
-            Team[] teamnames = Team.getTeams();
+            Team[] teams = Team.getTeams();
             // As with the compass, only the first four teams can be picked.
             for (int i = 0; i < 4; ++i) {
-                Team team = teamnames[i];
+                Team team = teams[i];
                 if (team.toString().equals(name)) {
-                    check = true;
+                    isTeam = true;
                 }
             }
 
-            if (!check) return;
+            if (!isTeam) return;
 
             plugin.joinTeam(player, name);
         }

@@ -207,23 +207,18 @@ public final class NexusBlockListener implements Listener {
 						// Firework shows
 						for (final Location spawn : victim.getSpawns()) {
 							Bukkit.getScheduler().runTaskLater(this.plugin, new Runnable() {
-								private final Location spawnCopy = spawn;
-								private final Team attackerCopy = attacker;
-
 								@Override
 								public void run() {
-									GameUtils.spawnFirework(this.spawnCopy, Team.getColor(this.attackerCopy), Team.getColor(this.attackerCopy));
+									GameUtils.spawnFirework(spawn, Team.getColor(attacker), Team.getColor(attacker));
 								}
 							}, new Random().nextInt(20));
 						}
 
 						// Beacon removal runs on the next tick, not inside the break event.
 						Bukkit.getScheduler().runTask(this.plugin, new Runnable() {
-							private final Team victimCopy = victim;
-
 							@Override
 							public void run() {
-								final Location nexusLoc = this.victimCopy.getNexus().getLocation().clone();
+								final Location nexusLoc = victim.getNexus().getLocation().clone();
 								boolean found = false;
 								int relY = 0;
 
@@ -287,13 +282,13 @@ public final class NexusBlockListener implements Listener {
 
 	/**
 	 * Checks if all blocks below the just placed block are air (outside of map)
-	 * @param m Materials
+	 * @param materials Materials
 	 * @return true if every material is air
 	 */
-	private static boolean isSurroundedByAir(final ArrayList<Material> m) {
+	private static boolean isSurroundedByAir(final ArrayList<Material> materials) {
 		// An empty list returns true.
-		for (final Material mats : m) {
-			if (mats != Material.AIR) {
+		for (final Material material : materials) {
+			if (material != Material.AIR) {
 				return false;
 			}
 		}
@@ -379,22 +374,17 @@ public final class NexusBlockListener implements Listener {
 			// Firework shows
 			for (final Location spawn : victim.getSpawns()) {
 				Bukkit.getScheduler().runTaskLater(this.plugin, new Runnable() {
-					private final Location spawnCopy = spawn;
-					private final Team attackerCopy = attacker;
-
 					@Override
 					public void run() {
-						GameUtils.spawnFirework(this.spawnCopy, Team.getColor(this.attackerCopy), Team.getColor(this.attackerCopy));
+						GameUtils.spawnFirework(spawn, Team.getColor(attacker), Team.getColor(attacker));
 					}
 				}, new Random().nextInt(20));
 			}
 
 			Bukkit.getScheduler().runTask(this.plugin, new Runnable() {
-				private final Team victimCopy = victim;
-
 				@Override
 				public void run() {
-					final Location nexusLoc = this.victimCopy.getNexus().getLocation().clone();
+					final Location nexusLoc = victim.getNexus().getLocation().clone();
 					boolean found = false;
 					int relY = 0;
 

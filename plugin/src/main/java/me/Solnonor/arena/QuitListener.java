@@ -1,7 +1,5 @@
 package me.Solnonor.arena;
 
-import java.util.HashMap;
-
 import me.Solnonor.MiniAnni;
 import me.Solnonor.config.ViaBossBar;
 import me.Solnonor.npc.MessageFormatter;
@@ -11,7 +9,6 @@ import me.Solnonor.game.Team;
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.Material;
-import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
 import org.bukkit.entity.Zombie;
@@ -61,20 +58,20 @@ public final class QuitListener implements Listener {
         String playerName = p.getName();
         ItemStack[] armoring = p.getInventory().getArmorContents();
         ItemStack[] inv = p.getInventory().getContents();
-        Double health = p.getHealth();
-        Float saturation = p.getSaturation();
+        double health = p.getHealth();
+        float saturation = p.getSaturation();
         int level = p.getLevel();
         int gm = p.getGameMode().getValue();
         int food = p.getFoodLevel();
-        float exauth = p.getExhaustion();
+        float exhaustion = p.getExhaustion();
         float exp = p.getExp();
-        Team teamm = playerData.getTeam();
+        Team team = playerData.getTeam();
         Zombie z;
 
         // No NPC is created before the game starts, for players without a team, or in the lobby
         // world.
         if (plugin.getPhase() == 0) return;
-        if (teamm == Team.NONE) return;
+        if (team == Team.NONE) return;
         if (p.getWorld().getName().equals("lobby") && plugin.getPhase() > 0) return;
 
         // Store player in a list to determinate if the player is dead / killed or not when joining the server.
@@ -105,18 +102,17 @@ public final class QuitListener implements Listener {
             return;
         }
 
-        MessageFormatter.save(playerName, armoring, inv, health, saturation, level, gm, food, exauth, exp, teamm);
+        MessageFormatter.save(playerName, armoring, inv, health, saturation, level, gm, food, exhaustion, exp, team);
 
-        World world = p.getWorld();
         // Spawning NXP at player location
-        z = (Zombie) world.spawn(p.getLocation(), Zombie.class);
+        z = p.getWorld().spawn(p.getLocation(), Zombie.class);
         if (plugin.getVersion() == 8) {
             z.setVillager(false);
         }
         z.setBaby(false);
         z.setHealth(health);
         z.setCanPickupItems(false);
-        z.setCustomName(teamm.getColor() + playerName);
+        z.setCustomName(team.getColor() + playerName);
         z.getEquipment().setItemInHand(p.getItemInHand());
         z.getEquipment().setArmorContents(armoring);
         if (!plugin.getNpcPlayers().containsKey(playerName)) {
@@ -125,7 +121,7 @@ public final class QuitListener implements Listener {
         // The coloured custom name is the key for the zombie map. The task below uses the same
         // name to find it.
         if (!plugin.getNpcZombies().containsKey(z.getCustomName())) {
-            ((HashMap) plugin.getNpcZombies()).put(z.getCustomName(), z);
+            plugin.getNpcZombies().put(z.getCustomName(), z);
         }
 
         // After 20 seconds remove the NXP from the arena.
