@@ -97,10 +97,10 @@ public final class GameUtils {
 	 * Builds a chest of whole nine-slot rows, so 10 kits give (10 + 8) / 9 * 9 = 18 slots.
 	 */
 	public static void openKitMenu(Player p, String name){
-		int width = Kit.values().length;
+		int kitCount = Kit.values().length;
 		
 		// round up to whole rows of nine slots
-		int size = (width + 8) / 9 * 9;
+		int size = (kitCount + 8) / 9 * 9;
 		
 		Inventory inv = Bukkit.createInventory(p, size, name);
 		
@@ -135,16 +135,14 @@ public final class GameUtils {
 	
 	public static void spawnRandomFirework(Location loc) {
         Random random = new Random();
-        Firework firework = (Firework) loc.getWorld().spawn(loc, Firework.class);
+        Firework firework = loc.getWorld().spawn(loc, Firework.class);
         FireworkMeta fwMeta = firework.getFireworkMeta();
 
         FireworkEffect.Type fwType = FireworkEffect.Type.BALL_LARGE;
         // Gives 1 to 17, the cases of getFireworkColor; both colors are drawn separately and may
         // be the same.
-        int c1i = random.nextInt(17) + 1;
-        int c2i = random.nextInt(17) + 1;
-        Color c1 = getFireworkColor(c1i);
-        Color c2 = getFireworkColor(c2i);
+        Color c1 = getFireworkColor(random.nextInt(17) + 1);
+        Color c2 = getFireworkColor(random.nextInt(17) + 1);
 
         FireworkEffect effect = FireworkEffect.builder().withFade(c2).withColor(c1).with(fwType).build();
 
@@ -154,7 +152,7 @@ public final class GameUtils {
     }
 	
 	public static void spawnFirework(Location loc, Color c1, Color c2){
-		Firework firework = (Firework) loc.getWorld().spawn(loc, Firework.class);
+		Firework firework = loc.getWorld().spawn(loc, Firework.class);
 		FireworkMeta fwMeta = firework.getFireworkMeta();
 		FireworkEffect.Type fwType = FireworkEffect.Type.BALL_LARGE;
 		FireworkEffect effect = FireworkEffect.builder().withFade(c2).withColor(c1).with(fwType).build();

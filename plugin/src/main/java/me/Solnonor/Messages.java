@@ -69,8 +69,7 @@ public final class Messages {
 		
 		// Only top-level keys are read; KITS is skipped because its per-kit lists already live in
 		// kits.
-		for (String s : config.getKeys(false)){
-			String id = s;
+		for (String id : config.getKeys(false)){
 			if (!id.equals("KITS")){
 			  messages.put(id, config.getString(id));
 			}

@@ -48,7 +48,7 @@ public final class VaultHook {
 	public static boolean setupPermissions(){
 		if (!enabled){return false;}
 		
-		RegisteredServiceProvider<Permission> permissionProvider = Bukkit.getServicesManager().getRegistration(net.milkbowl.vault.permission.Permission.class);
+		RegisteredServiceProvider<Permission> permissionProvider = Bukkit.getServicesManager().getRegistration(Permission.class);
 		if (permissionProvider != null){
 			permission = permissionProvider.getProvider();
 		}
@@ -58,7 +58,7 @@ public final class VaultHook {
 	public static boolean setupChat(){
 		if (!enabled){return false;}
 		
-		RegisteredServiceProvider<Chat> chatProvider = Bukkit.getServicesManager().getRegistration(net.milkbowl.vault.chat.Chat.class);
+		RegisteredServiceProvider<Chat> chatProvider = Bukkit.getServicesManager().getRegistration(Chat.class);
 		if (chatProvider != null){
 			chat = chatProvider.getProvider();
 		}
@@ -71,14 +71,14 @@ public final class VaultHook {
 	 */
 	public static String getPlayerPrefix(String player){
 		if (!enabled){return "";}
-		String pchat = chat.getPlayerPrefix(Bukkit.getPlayer(player));
+		String prefix = chat.getPlayerPrefix(Bukkit.getPlayer(player));
 		String group = permission.getPrimaryGroup(Bukkit.getPlayer(player));
 		
-		if (pchat == null || pchat.isEmpty()){
-			pchat = chat.getGroupPrefix(Bukkit.getPlayer(player).getWorld(), group);
+		if (prefix == null || prefix.isEmpty()){
+			prefix = chat.getGroupPrefix(Bukkit.getPlayer(player).getWorld(), group);
 		}
 		
-		return ChatColor.translateAlternateColorCodes('&', pchat);
+		return ChatColor.translateAlternateColorCodes('&', prefix);
 	}
 
 	

@@ -35,11 +35,10 @@ public final class DistanceCommand implements CommandExecutor {
             }
             p.sendMessage(this.plugin.getMessages().getMessage("DISTANCE_HEADER"));
             Team[] teams = Team.values();
-            int length = teams.length;
 
             // Team.NONE is skipped, so only playable teams appear between the header and the
             // footer.
-            for (int i = 0; i < length; ++i) {
+            for (int i = 0; i < teams.length; ++i) {
                 Team t = teams[i];
                 if (t != Team.NONE) {
                     this.sendDistance(p, t);

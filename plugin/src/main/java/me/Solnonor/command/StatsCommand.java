@@ -38,13 +38,13 @@ public final class StatsCommand implements CommandExecutor {
                 Iterator<StatType> it = list.iterator();
 
                 while (it.hasNext()) {
-                    StatType pt = it.next();
+                    StatType type = it.next();
                     boolean canSee = false;
 
                     // A type stays in the list when any argument is a case-insensitive substring
                     // of its name. For example, "dam" keeps NEXUS_DAMAGE.
                     for (String arg : args) {
-                        if (pt.name().toLowerCase().contains(arg.toLowerCase())) {
+                        if (type.name().toLowerCase().contains(arg.toLowerCase())) {
                             canSee = true;
                             break;
                         }

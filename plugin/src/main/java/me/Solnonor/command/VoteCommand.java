@@ -45,9 +45,7 @@ public final class VoteCommand implements CommandExecutor {
      */
     private void sendMapList(CommandSender sender) {
         int count = 0;
-        MapManager manager = this.mapManager;
-
-        for (String map : manager.maps.values()) {
+        for (String map : this.mapManager.maps.values()) {
             ++count;
             sender.sendMessage(" §7- §8[§c" + count + "§8] §7" + map);
         }
