@@ -72,10 +72,10 @@ public enum Kit {
    },
    HEALER(Material.GHAST_TEAR, (byte) 0) {
       {
-         ItemMeta im;
          this.items.add(new ItemStack(Material.STONE_SWORD));
          this.items.add(new ItemStack(Material.GHAST_TEAR));
-         (im = this.items.get(1).getItemMeta()).setDisplayName("§cHeal Item");
+         ItemMeta im = this.items.get(1).getItemMeta();
+         im.setDisplayName("§cHeal Item");
          this.items.get(1).setItemMeta(im);
          this.items.add(new ItemStack(Material.STONE_PICKAXE));
          this.items.add(new ItemStack(Material.STONE_AXE));
@@ -84,10 +84,10 @@ public enum Kit {
    },
    JUMPER(Material.FEATHER, (byte) 0) {
       {
-         ItemMeta im;
          this.items.add(new ItemStack(Material.STONE_SWORD));
          this.items.add(new ItemStack(Material.FEATHER));
-         (im = this.items.get(1).getItemMeta()).setDisplayName("§aJump Tool");
+         ItemMeta im = this.items.get(1).getItemMeta();
+         im.setDisplayName("§aJump Tool");
          this.items.get(1).setItemMeta(im);
          this.items.add(new ItemStack(Material.STONE_PICKAXE));
          this.items.add(new ItemStack(Material.STONE_AXE));
@@ -129,14 +129,14 @@ public enum Kit {
       this.armor = new ItemStack[] { new ItemStack(Material.LEATHER_BOOTS), new ItemStack(Material.LEATHER_LEGGINGS),
             new ItemStack(Material.LEATHER_CHESTPLATE), new ItemStack(Material.LEATHER_HELMET) };
       this.icon = new ItemStack(mat);
-      ItemMeta im;
-      (im = this.icon.getItemMeta()).setDisplayName("§c" + this.getDisplayName());
+      ItemMeta im = this.icon.getItemMeta();
+      im.setDisplayName("§c" + this.getDisplayName());
       this.icon.setItemMeta(im);
    }
 
    private void applyLore(Kit k) {
-      ItemMeta im;
-      (im = this.icon.getItemMeta()).setLore(Messages.kits.get(k.getDisplayName().toUpperCase()));
+      ItemMeta im = this.icon.getItemMeta();
+      im.setLore(Messages.kits.get(k.getDisplayName().toUpperCase()));
       this.icon.setItemMeta(im);
    }
 
@@ -159,24 +159,23 @@ public enum Kit {
     * through SpawnArmorListener.
     */
    public final void giveKit(Player p, Team t) {
-      PlayerInventory inv;
-      (inv = p.getInventory()).clear();
+      PlayerInventory inv = p.getInventory();
+      inv.clear();
 
       for (ItemStack stack : this.items) {
          // Clones keep the kit's own stacks from ever reaching a player.
          ItemStack toGive = stack.clone();
          SpawnArmorListener.markAsArmor(toGive);
-         inv.addItem(new ItemStack[] { toGive });
+         inv.addItem(toGive);
       }
 
       p.removePotionEffect(PotionEffectType.SPEED);
-      ItemStack compass;
-      ItemMeta cmeta;
-      (cmeta = (compass = new ItemStack(Material.COMPASS)).getItemMeta())
-            .setDisplayName(t.getColor() + MiniAnni.getInstance().getMessages().getMessage("COMPASS").replace("%team%", t.toString()));
+      ItemStack compass = new ItemStack(Material.COMPASS);
+      ItemMeta cmeta = compass.getItemMeta();
+      cmeta.setDisplayName(t.getColor() + MiniAnni.getInstance().getMessages().getMessage("COMPASS").replace("%team%", t.toString()));
       compass.setItemMeta(cmeta);
       SpawnArmorListener.markAsArmor(compass);
-      inv.addItem(new ItemStack[] { compass });
+      inv.addItem(compass);
       p.setCompassTarget(t.getCore().getLocation());
       Color color;
 
@@ -226,15 +225,15 @@ public enum Kit {
       for (ItemStack i : inv.getArmorContents()) {
          // Only leather pieces take a colour; others keep their meta unchanged.
          if (i.getItemMeta() instanceof LeatherArmorMeta) {
-            LeatherArmorMeta meta;
-            (meta = (LeatherArmorMeta) i.getItemMeta()).setColor(color);
+            LeatherArmorMeta meta = (LeatherArmorMeta) i.getItemMeta();
+            meta.setColor(color);
             i.setItemMeta(meta);
          }
       }
    }
 
-   private static String pickByVersion(String oldDefault, String higherThan13) {
-      return MiniAnni.getInstance().getVersion() >= 13 ? higherThan13 : oldDefault;
+   private static String pickByVersion(String oldName, String newName) {
+      return MiniAnni.getInstance().getVersion() >= 13 ? newName : oldName;
    }
 
    public final String getDisplayName() {
