@@ -59,10 +59,10 @@ public final class ArmorProtectionListener implements Listener {
 
    @EventHandler
    private static void onPlayerDeath(PlayerDeathEvent e) {
-      Iterator iterator = e.getDrops().iterator();
+      Iterator<ItemStack> iterator = e.getDrops().iterator();
 
       while(iterator.hasNext()) {
-         ItemStack i = (ItemStack)iterator.next();
+         ItemStack i = iterator.next();
          if (isArmor(i)) {
             iterator.remove();
          }
@@ -89,7 +89,7 @@ public final class ArmorProtectionListener implements Listener {
    public static void markAsArmor(ItemStack stack) {
       ItemMeta meta = stack.getItemMeta();
       if (!meta.hasLore()) {
-         meta.setLore(Arrays.asList(new String[]{plugin.getMessages().getMessage("GAME_ARMOR_LORE")}));
+         meta.setLore(Arrays.asList(plugin.getMessages().getMessage("GAME_ARMOR_LORE")));
       } else {
          // getLore() returns a copy, so the changed list has to be set back
          List<String> lore = meta.getLore();

@@ -99,9 +99,7 @@ public final class BossListener implements Listener {
                 this.plugin.getBossAnnouncer().announceKill(arena, killer, PlayerData.forPlayer(killer).getTeam());
                 this.scheduleRespawn(arena);
                 Location location = event.getEntity().getLocation();
-                PlayerData.forPlayer(killer);
                 Color color = Team.getColor(PlayerData.forPlayer(killer).getTeam());
-                PlayerData.forPlayer(killer);
                 GameUtils.spawnFirework(location, color, Team.getColor(PlayerData.forPlayer(killer).getTeam()));
             } else {
                 zombie.teleport(arena.getSpawnLocation());
@@ -115,6 +113,6 @@ public final class BossListener implements Listener {
      * 6000 ticks.
      */
     private void scheduleRespawn(Arena arena) {
-        Bukkit.getScheduler().runTaskLater(this.plugin, new BossRespawnTask(this, arena), (long) (20 * this.plugin.bossRespawnMinutes * 60));
+        Bukkit.getScheduler().runTaskLater(this.plugin, new BossRespawnTask(this, arena), 20 * this.plugin.bossRespawnMinutes * 60);
     }
 }

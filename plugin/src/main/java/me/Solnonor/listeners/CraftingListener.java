@@ -27,7 +27,7 @@ public final class CraftingListener implements Listener {
     private MiniAnni plugin;
     private ShapedRecipe arrowRecipe;
     // crafting tables and anvils currently in use, protected from breaking
-    private HashMap<Player, Block> openBlocks = new HashMap();
+    private HashMap<Player, Block> openBlocks = new HashMap<>();
 
     public CraftingListener(MiniAnni plugin) {
         this.plugin = plugin;
@@ -41,7 +41,7 @@ public final class CraftingListener implements Listener {
         }
 
         // One flint directly above one stick, in any column of the grid, gives 3 arrows.
-        this.arrowRecipe.shape(new String[]{"F", "S"});
+        this.arrowRecipe.shape("F", "S");
         this.arrowRecipe.setIngredient('F', Material.FLINT);
         this.arrowRecipe.setIngredient('S', Material.STICK);
         Bukkit.addRecipe(this.arrowRecipe);

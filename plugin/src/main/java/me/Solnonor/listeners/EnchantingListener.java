@@ -15,7 +15,7 @@ import org.bukkit.inventory.EnchantingInventory;
 import org.bukkit.inventory.ItemStack;
 
 public final class EnchantingListener implements Listener {
-    private ArrayList<EnchantingInventory> enchantingInventories = new ArrayList();
+    private ArrayList<EnchantingInventory> enchantingInventories = new ArrayList<>();
     private ItemStack lapisItem;
     private MiniAnni plugin;
 
@@ -44,11 +44,11 @@ public final class EnchantingListener implements Listener {
     @EventHandler
     private void onInventoryClose(InventoryCloseEvent event) {
         if (event.getInventory() instanceof EnchantingInventory) {
-            if (this.enchantingInventories.contains((EnchantingInventory)event.getInventory())) {
+            if (this.enchantingInventories.contains(event.getInventory())) {
                 // The slot is emptied before the table closes, so the supplied lapis is not handed
                 // back to the player.
                 event.getInventory().setItem(1, null);
-                this.enchantingInventories.remove((EnchantingInventory)event.getInventory());
+                this.enchantingInventories.remove(event.getInventory());
             }
         }
     }
@@ -58,7 +58,7 @@ public final class EnchantingListener implements Listener {
         if (event.getInventory() instanceof EnchantingInventory) {
             // Cancelling clicks on the table's slot 1 (raw slot 1; the player's own slots come
             // after the table's) keeps the supplied lapis from being taken or swapped out.
-            if (this.enchantingInventories.contains((EnchantingInventory)event.getInventory()) && event.getRawSlot() == 1) {
+            if (this.enchantingInventories.contains(event.getInventory()) && event.getRawSlot() == 1) {
                 event.setCancelled(true);
             }
         }
@@ -66,7 +66,7 @@ public final class EnchantingListener implements Listener {
 
     @EventHandler
     private void onEnchantItem(EnchantItemEvent event) {
-        if (this.enchantingInventories.contains((EnchantingInventory)event.getInventory())) {
+        if (this.enchantingInventories.contains(event.getInventory())) {
             // Enchanting uses up lapis, so the slot is refilled to 64 after each enchant.
             event.getInventory().setItem(1, this.lapisItem);
         }

@@ -20,8 +20,8 @@ import org.bukkit.inventory.Inventory;
 
 public final class EnderChestListener implements Listener {
     private MiniAnni plugin;
-    private HashMap<Team, Location> teamEnderChestLocations = new HashMap();
-    private HashMap<String, Inventory> enderInventories = new HashMap();
+    private HashMap<Team, Location> teamEnderChestLocations = new HashMap<>();
+    private HashMap<String, Inventory> enderInventories = new HashMap<>();
 
     public EnderChestListener(MiniAnni plugin) {
         this.plugin = plugin;
@@ -68,7 +68,7 @@ public final class EnderChestListener implements Listener {
         // Inventories are created on first use, with 18 slots (two rows). They are kept per player
         // name for as long as this listener exists.
         if (!this.enderInventories.containsKey(name)) {
-            Inventory inv = Bukkit.createInventory(null, 18, String.valueOf(String.valueOf((new StringBuilder(String.valueOf(player.getName()))).append(" Ender Chest"))));
+            Inventory inv = Bukkit.createInventory(null, 18, player.getName() + " Ender Chest");
             this.enderInventories.put(name, inv);
         }
 

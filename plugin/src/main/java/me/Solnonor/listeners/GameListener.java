@@ -1,7 +1,6 @@
 package me.Solnonor.listeners;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 import me.Solnonor.CoinManager;
@@ -11,7 +10,6 @@ import me.Solnonor.game.PlayerData;
 import me.Solnonor.game.Team;
 import me.Solnonor.messages.MessageFormatter;
 import me.Solnonor.stats.StatType;
-import me.Solnonor.stats.PlayerStats;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -40,7 +38,7 @@ public final class GameListener implements Listener {
     * cancelled and new enter events are ignored. The 20-tick task removes the player after the kit
     * menu opens; a player without a team is removed once sent back to the lobby.
     */
-   private List<Player> portalPlayers = new ArrayList();
+   private List<Player> portalPlayers = new ArrayList<>();
    /**
     * Lazily filled cache for getDamageCauseIndices. It is static, so all instances share it.
     */
@@ -65,14 +63,14 @@ public final class GameListener implements Listener {
    private void onEntityPortalEnter(EntityPortalEnterEvent e) {
       if (e.getEntity() instanceof Player) {
 
-         final Player player;
-         final PlayerData meta;
+         final Player player = (Player) e.getEntity();
          // The membership check makes repeated enter events, fired while the player stands in the
          // portal, schedule the teleport and menu only once.
-         if (!this.portalPlayers.contains(player = (Player)e.getEntity())) {
+         if (!this.portalPlayers.contains(player)) {
             this.portalPlayers.add(player);
+            final PlayerData meta = PlayerData.forPlayer(player);
             // Players without a team go straight back to the lobby spawn.
-            if ((meta = PlayerData.forPlayer(player)).getTeam() == Team.NONE) {
+            if (meta.getTeam() == Team.NONE) {
                player.teleport(this.plugin.getMapManager().getLobbySpawn());
                this.portalPlayers.remove(player);
             } else {
@@ -121,14 +119,14 @@ public final class GameListener implements Listener {
     */
    @EventHandler
    private void onPlayerRespawn(PlayerRespawnEvent e) {
-      PlayerData meta;
-      final Player player1;
-      if((meta = PlayerData.forPlayer(player1 = e.getPlayer())).isReady()) {
+      final Player player = e.getPlayer();
+      PlayerData meta = PlayerData.forPlayer(player);
+      if(meta.isReady()) {
          e.setRespawnLocation(meta.getTeam().getSpawn());
-         meta.getKit().giveKit(player1, meta.getTeam());
+         meta.getKit().giveKit(player, meta.getTeam());
       } else {
          e.setRespawnLocation(this.plugin.getMapManager().getLobbySpawn());
-         GameUtils.giveLobbyItems(player1);
+         GameUtils.giveLobbyItems(player);
       }
       // If the team's nexus is dead with 0 health, the player is removed one second later. This is
       // a kick by default, or a message plus a transfer when serverRestartPlayerAction.enable is
@@ -138,10 +136,10 @@ public final class GameListener implements Listener {
             Bukkit.getScheduler().runTaskLater(this.plugin, new Runnable() {
                public final void run() {
                   if(!GameListener.this.plugin.getConfig().getBoolean("serverRestartPlayerAction.enable")) {
-                     player1.kickPlayer(GameListener.this.plugin.getMessages().getMessage("GAME_NO_NEXUS"));
+                     player.kickPlayer(GameListener.this.plugin.getMessages().getMessage("GAME_NO_NEXUS"));
                   } else {
-                     player1.sendMessage(GameListener.this.plugin.getMessages().getMessage("PREFIX")+" "+GameListener.this.plugin.getMessages().getMessage("GAME_NO_NEXUS"));
-                     GameUtils.sendToServer(player1, GameListener.this.plugin.getConfig().getString("serverRestartPlayerAction.server"));
+                     player.sendMessage(GameListener.this.plugin.getMessages().getMessage("PREFIX")+" "+GameListener.this.plugin.getMessages().getMessage("GAME_NO_NEXUS"));
+                     GameUtils.sendToServer(player, GameListener.this.plugin.getConfig().getString("serverRestartPlayerAction.server"));
                   }
                }
             }, 20L);
@@ -152,16 +150,14 @@ public final class GameListener implements Listener {
    @EventHandler
    private void onPlayerDeath(PlayerDeathEvent e) {
       final Player p = e.getEntity();
-      Player player1;
       // Only when the phase is above 0: a player whose nexus is dead loses ready state and is
       // hidden from every online player.
       if(this.plugin.getPhase() > 0) {
-         PlayerData meta1;
-         if(!(meta1 = PlayerData.forPlayer(p)).getTeam().getNexus().isAlive()) {
-            meta1.setReady(false);
-            for(Iterator player = Bukkit.getOnlinePlayers().iterator(); player.hasNext(); ) {
-               Player p1;
-               (p1 = (Player)player.next()).hidePlayer(p);
+         PlayerData data = PlayerData.forPlayer(p);
+         if(!data.getTeam().getNexus().isAlive()) {
+            data.setReady(false);
+            for (Player online : Bukkit.getOnlinePlayers()) {
+               online.hidePlayer(p);
             }
          }
       }
@@ -169,22 +165,20 @@ public final class GameListener implements Listener {
       this.plugin.getStatsManager().setStat(StatType.DEATHS, p, this.plugin.getStatsManager().getStat(StatType.DEATHS, p) + 1);
       // A self-kill takes the no-killer branch, so it gives no exp, kill stat or apple.
       if (p.getKiller() != null && !p.getKiller().equals(p)) {
-         PlayerData.awardExp(player1 = p.getKiller(), this.plugin.getConfigManager().getConfig("config.yml").getInt("Exp-player-kill"));
-         PlayerStats stats = this.plugin.getStatsManager();
-         stats.addStat(StatType.KILLS, player1, 1);
-         MessageFormatter formatter = new MessageFormatter();
          Player killer = p.getKiller();
+         PlayerData.awardExp(killer, this.plugin.getConfigManager().getConfig("config.yml").getInt("Exp-player-kill"));
+         this.plugin.getStatsManager().addStat(StatType.KILLS, killer, 1);
          String message = this.plugin.getMessages().getMessage("PLAYER_DEATH_KILL").replace("%player%", p.getName()).replace("%killer%", p.getKiller().getName());
-         Team killerTeam;
          // The killer's name takes the team colour, or dark purple when the team is null. The
          // trailing GRAY restores the colour for the rest of the text.
-         String color = (killerTeam = PlayerData.forPlayer(killer).getTeam()) != null ? killerTeam.getColor().toString() : ChatColor.DARK_PURPLE.toString();
+         Team killerTeam = PlayerData.forPlayer(killer).getTeam();
+         String color = killerTeam != null ? killerTeam.getColor().toString() : ChatColor.DARK_PURPLE.toString();
          String coloredKiller = color + killer.getName() + ChatColor.GRAY;
          // replace recolours every occurrence of the killer's name in the formatted message.
-         e.setDeathMessage((ChatColor.GRAY + formatter.format(p, message)).replace(killer.getName(), coloredKiller));
+         e.setDeathMessage((ChatColor.GRAY + MessageFormatter.format(p, message)).replace(killer.getName(), coloredKiller));
          // addItem returns whatever does not fit, and that leftover is dropped here, so a full
          // inventory gets no apple.
-         p.getKiller().getInventory().addItem(new ItemStack[] {new ItemStack(Material.GOLDEN_APPLE)});
+         p.getKiller().getInventory().addItem(new ItemStack(Material.GOLDEN_APPLE));
       } else {
          String name = e.getEntity().getName();
          // A vanilla message containing "died" becomes PLAYER_DEATH_CUSTOM. Any other message is
@@ -218,43 +212,40 @@ public final class GameListener implements Listener {
     */
    private String buildDeathMessage(PlayerDeathEvent event, String player) {
       String str = null;
-      String s = player;
-      PlayerDeathEvent playerDeathEvent = event;
-      GameListener listener = this;
       // Case numbers must match the values set in getDamageCauseIndices. For example, FALL is
       // stored as 6 and so selects PLAYER_DEATH_FALL.
-      switch(getDamageCauseIndices()[playerDeathEvent.getEntity().getLastDamageCause().getCause().ordinal()]) {
+      switch(getDamageCauseIndices()[event.getEntity().getLastDamageCause().getCause().ordinal()]) {
       case 1:
       case 2:
       case 3:
       default:
-         str = playerDeathEvent.getDeathMessage();
+         str = event.getDeathMessage();
          break;
       case 4:
-         str = listener.plugin.getMessages().getMessage("PLAYER_DEATH_PROJECTILE").replace("%player%", s);
+         str = this.plugin.getMessages().getMessage("PLAYER_DEATH_PROJECTILE").replace("%player%", player);
          break;
       case 5:
-         str = listener.plugin.getMessages().getMessage("PLAYER_DEATH_SUFFOCATION").replace("%player%", s);
+         str = this.plugin.getMessages().getMessage("PLAYER_DEATH_SUFFOCATION").replace("%player%", player);
          break;
       case 6:
-         str = listener.plugin.getMessages().getMessage("PLAYER_DEATH_FALL").replace("%player%", s);
+         str = this.plugin.getMessages().getMessage("PLAYER_DEATH_FALL").replace("%player%", player);
          break;
       // FIRE (7) and FIRE_TICK (8) share the fire message.
       case 7:
       case 8:
-         str = listener.plugin.getMessages().getMessage("PLAYER_DEATH_FIRE").replace("%player%", s);
+         str = this.plugin.getMessages().getMessage("PLAYER_DEATH_FIRE").replace("%player%", player);
          break;
       case 10:
-         str = listener.plugin.getMessages().getMessage("PLAYER_DEATH_LAVA").replace("%player%", s);
+         str = this.plugin.getMessages().getMessage("PLAYER_DEATH_LAVA").replace("%player%", player);
          break;
       case 11:
-         str = listener.plugin.getMessages().getMessage("PLAYER_DEATH_DROWNING").replace("%player%", s);
+         str = this.plugin.getMessages().getMessage("PLAYER_DEATH_DROWNING").replace("%player%", player);
          break;
       case 14:
-         str = listener.plugin.getMessages().getMessage("PLAYER_DEATH_VOID").replace("%player%", s);
+         str = this.plugin.getMessages().getMessage("PLAYER_DEATH_VOID").replace("%player%", player);
          break;
       case 18:
-         str = listener.plugin.getMessages().getMessage("PLAYER_DEATH_POISON").replace("%player%", s);
+         str = this.plugin.getMessages().getMessage("PLAYER_DEATH_POISON").replace("%player%", player);
          break;
       }
       return str;

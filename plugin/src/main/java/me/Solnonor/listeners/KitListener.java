@@ -1,7 +1,6 @@
 package me.Solnonor.listeners;
 
 import java.util.HashMap;
-import java.util.List;
 
 import me.Solnonor.MiniAnni;
 import me.Solnonor.game.Kit;
@@ -47,7 +46,6 @@ public final class KitListener implements Listener {
     private void onPlayerInteract(PlayerInteractEvent event) {
         Player player = event.getPlayer();
         PlayerData meta = PlayerData.forPlayer(player);
-        List nearbyEntities;
 
         // Only held items with a display name are considered. The kit item is recognised by a
         // substring of that name.
@@ -64,11 +62,7 @@ public final class KitListener implements Listener {
                     // equals the user's team, to 20 health.
                     player.setHealth(20);
 
-                    nearbyEntities = player.getNearbyEntities(5.0, 5.0, 5.0);
-
-                    for (Object nearbyEntity : nearbyEntities) {
-                        Entity nearby = (Entity) nearbyEntity;
-
+                    for (Entity nearby : player.getNearbyEntities(5.0, 5.0, 5.0)) {
                         if (nearby.getType() == EntityType.PLAYER) {
                             Player nearbyPlayer = (Player) nearby;
 

@@ -80,9 +80,9 @@ public class SpawnArmorListener implements Listener
   
   @EventHandler
   private static void onPlayerDeath(PlayerDeathEvent e) {
-    Iterator<org.bukkit.inventory.ItemStack> iterator = e.getDrops().iterator();
+    Iterator<ItemStack> iterator = e.getDrops().iterator();
     while (iterator.hasNext()) {
-      if (isArmor((org.bukkit.inventory.ItemStack)iterator.next())) {
+      if (isArmor(iterator.next())) {
         iterator.remove();
       }
     }
@@ -110,7 +110,7 @@ public class SpawnArmorListener implements Listener
   public static void markAsArmor(ItemStack stack) {
     org.bukkit.inventory.meta.ItemMeta meta = stack.getItemMeta();
     if (!meta.hasLore()) {
-      meta.setLore(java.util.Arrays.asList(new String[] { plugin.getMessages().getMessage("GAME_ARMOR_LORE") }));
+      meta.setLore(java.util.Arrays.asList(plugin.getMessages().getMessage("GAME_ARMOR_LORE")));
     }
     else {
       // getLore() returns a copy, so the changed list has to be set back

@@ -186,13 +186,13 @@ public final class ZombieListener implements Listener {
 	
 	/**
 	 * Cancels team hit of Zombie
-	 * @param targetPlayer The Player to attack Zombie as
+	 * @param attacker The Player to attack Zombie as
 	 * @param zombie The zombie to attack
 	 * @param e Entity Damage Event
 	 */
-	private void cancelTeamHit(final Player targetPlayer, final Zombie zombie, EntityDamageByEntityEvent e) {
+	private void cancelTeamHit(final Player attacker, final Zombie zombie, EntityDamageByEntityEvent e) {
 		// A player with no data or no team gets no team protection, and the hit goes through.
-		final PlayerData meta = PlayerData.forPlayer(targetPlayer);
+		final PlayerData meta = PlayerData.forPlayer(attacker);
 
 		if (meta == null) {
 			return;
@@ -207,7 +207,7 @@ public final class ZombieListener implements Listener {
 			}
 
 			// Hits on a zombie of the player's own team are cancelled and the player is told why.
-			targetPlayer.sendMessage(this.plugin.getMessages().getMessage("NPC_TEAM_HIT"));
+			attacker.sendMessage(this.plugin.getMessages().getMessage("NPC_TEAM_HIT"));
 			e.setCancelled(true);
 		}
 	}
