@@ -24,14 +24,14 @@ public final class GameTimer
   private int yellowCount;
   private int taskId;
   private final MiniAnni plugin;
-  private String scoreboardTitle;
+  private String timeLabel;
   
   public GameTimer(MiniAnni plugin, int start)
   {
 	this.plugin = plugin;
     this.startTime = start;
     this.phase = 0;
-    this.scoreboardTitle = this.plugin.getMessages().getMessage("SCOREBOARD_TIME");
+    this.timeLabel = this.plugin.getMessages().getMessage("SCOREBOARD_TIME");
   }
   
   /**
@@ -131,22 +131,20 @@ public final class GameTimer
       // empty-server check.
       if (this.phase == 5)
       {
-        MiniAnni anni = this.plugin;
-        GameTimer timer = this;
-        timer.blueCount = Team.BLUE.getTeamData().getScore();
-	    timer.greenCount = Team.GREEN.getTeamData().getScore();
-	    timer.redCount = Team.RED.getTeamData().getScore();
-	    timer.yellowCount = Team.YELLOW.getTeamData().getScore();
-	    if ((timer.redCount > timer.blueCount) && (timer.redCount > timer.greenCount) && (timer.redCount > timer.yellowCount)) {
-	      anni.endGame(Team.RED);
-	    } else if ((timer.blueCount > timer.redCount) && (timer.blueCount > timer.greenCount) && (timer.blueCount > timer.yellowCount)) {
-	      anni.endGame(Team.BLUE);
-	    } else if ((timer.greenCount > timer.blueCount) && (timer.greenCount > timer.redCount) && (timer.greenCount > timer.yellowCount)) {
-	      anni.endGame(Team.GREEN);
-	    } else if ((timer.yellowCount > timer.blueCount) && (timer.yellowCount > timer.greenCount) && (timer.yellowCount > timer.redCount)) {
-	      anni.endGame(Team.YELLOW);
+        this.blueCount = Team.BLUE.getTeamData().getScore();
+	    this.greenCount = Team.GREEN.getTeamData().getScore();
+	    this.redCount = Team.RED.getTeamData().getScore();
+	    this.yellowCount = Team.YELLOW.getTeamData().getScore();
+	    if ((this.redCount > this.blueCount) && (this.redCount > this.greenCount) && (this.redCount > this.yellowCount)) {
+	      this.plugin.endGame(Team.RED);
+	    } else if ((this.blueCount > this.redCount) && (this.blueCount > this.greenCount) && (this.blueCount > this.yellowCount)) {
+	      this.plugin.endGame(Team.BLUE);
+	    } else if ((this.greenCount > this.blueCount) && (this.greenCount > this.redCount) && (this.greenCount > this.yellowCount)) {
+	      this.plugin.endGame(Team.GREEN);
+	    } else if ((this.yellowCount > this.blueCount) && (this.yellowCount > this.greenCount) && (this.yellowCount > this.redCount)) {
+	      this.plugin.endGame(Team.YELLOW);
 	    } else {
-	      anni.endGame(Team.NONE);
+	      this.plugin.endGame(Team.NONE);
 	    }
         return;
       }
@@ -185,10 +183,10 @@ public final class GameTimer
     {
       // The text stored under "line10" must be exactly what was set. The next tick removes the old
       // score by that text, so the five trailing spaces must match in both places.
-      String text = this.scoreboardTitle + formatTime(this.remainingTime);
+      String text = this.timeLabel + formatTime(this.remainingTime);
       for (Player p : Bukkit.getOnlinePlayers())
       {
-        this.plugin.getVersionHandler().removeScore(p, (String)this.plugin.getScoreboardLines().get("line10"), "SC", 10);
+        this.plugin.getVersionHandler().removeScore(p, this.plugin.getScoreboardLines().get("line10"), "SC", 10);
         this.plugin.getVersionHandler().updateScore(p, text + "     ", "SC", 10);
       }
       this.plugin.getScoreboardLines().put("line10", text + "     ");
@@ -233,7 +231,7 @@ public final class GameTimer
     long hours = time / 60L / 60L;
     long minutes = (time - hours * 60L * 60L) / 60L;
     long seconds = time - hours * 60L * 60L - minutes * 60L;
-    String formattedTime = String.format("%02d:%02d", new Object[] { Long.valueOf(minutes), Long.valueOf(seconds) });
+    String formattedTime = String.format("%02d:%02d", minutes, seconds);
     formattedTime = formattedTime.replace("-", "");
     return formattedTime;
   }

@@ -17,19 +17,19 @@ public final class RestartCountdown
 {
   private final MiniAnni plugin;
   private long restartCountdown;
-  private long delayTicks;
+  private long delaySeconds;
   private int restartTaskId;
   private int effectTaskId;
   
-  public RestartCountdown(MiniAnni plugin, long delays)
+  public RestartCountdown(MiniAnni plugin, long delaySeconds)
   {
 	this.plugin = plugin;
-    this.delayTicks = delays;
+    this.delaySeconds = delaySeconds;
   }
   
   public final void start(final Color color)
   {
-    this.restartCountdown = this.delayTicks;
+    this.restartCountdown = this.delaySeconds;
     
     this.restartTaskId = Bukkit.getScheduler().scheduleSyncRepeatingTask(this.plugin, new Runnable()
     {

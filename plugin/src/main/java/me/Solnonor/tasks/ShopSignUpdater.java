@@ -23,7 +23,7 @@ public final class ShopSignUpdater
   public final void updateShopSigns(Team t)
   {
     // collect all signs within 30 blocks of each team location
-    List<Location> loc = new ArrayList<Location>();
+    List<Location> signs = new ArrayList<Location>();
     // Each spawn location scans a cube 61 blocks on each side. That is 61 × 61 × 61 = 226,981
     // block lookups per location.
     for (Location location : t.getSpawnLocations()) {
@@ -31,13 +31,13 @@ public final class ShopSignUpdater
         for (int y = location.getBlockY() - 30; y <= location.getBlockY() + 30; y++) {
           for (int z = location.getBlockZ() - 30; z <= location.getBlockZ() + 30; z++) {
             if (location.getWorld().getBlockAt(x, y, z).getType() == GameUtils.getWallSignMaterial()) {
-              loc.add(new Location(location.getWorld(), x, y, z));
+              signs.add(new Location(location.getWorld(), x, y, z));
             }
           }
         }
       }
     }
-    for (Location location : loc) {
+    for (Location location : signs) {
       Block b = location.getBlock();
       if (b.getType() == GameUtils.getWallSignMaterial())
       {
