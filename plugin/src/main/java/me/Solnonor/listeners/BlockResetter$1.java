@@ -29,9 +29,8 @@ final class BlockResetter$1 implements Runnable {
       try {
          // Found by reflection so this class still loads where setData(byte) is missing. On
          // failure only the type is restored.
-         Block.class.getMethod("setData", new Class[]{Byte.TYPE}).invoke(this.block, new Object[]{Byte.valueOf(this.data)});
+         Block.class.getMethod("setData", Byte.TYPE).invoke(this.block, this.data);
       } catch (Exception ignored) {
-         ;
       }
 
       this.resetter.pending.remove(this.block.getLocation());
