@@ -58,20 +58,20 @@ public final class PacketSender19R1 implements PacketSender {
 	@Override
 	public final void sendActionBar(Player p, String text) {
 		// Chat position byte 2 sends the text to the action bar instead of the chat window.
-		PacketPlayOutChat title = new PacketPlayOutChat();
-		setPacketField(title, "a", new ChatComponentText(text));
-		setPacketField(title, "b", (byte) 2);
-		((CraftPlayer) p).getHandle().playerConnection.sendPacket(title);
+		PacketPlayOutChat packet = new PacketPlayOutChat();
+		setPacketField(packet, "a", new ChatComponentText(text));
+		setPacketField(packet, "b", (byte) 2);
+		((CraftPlayer) p).getHandle().playerConnection.sendPacket(packet);
 	}
 
 	@Override
-	public final void sendTitle(Player p, String text, int data1, int data2, int data3) {
+	public final void sendTitle(Player p, String text, int fadeIn, int stay, int fadeOut) {
 		// Timing is sent first so it applies to the text that follows.
 		PacketPlayOutTitle title = new PacketPlayOutTitle();
 		setPacketField(title, "a", EnumTitleAction.TIMES);
-		setPacketField(title, "c", data1);
-		setPacketField(title, "d", data2);
-		setPacketField(title, "e", data3);
+		setPacketField(title, "c", fadeIn);
+		setPacketField(title, "d", stay);
+		setPacketField(title, "e", fadeOut);
 		((CraftPlayer) p).getHandle().playerConnection.sendPacket(title);
 		
 		title = new PacketPlayOutTitle();
@@ -88,30 +88,30 @@ public final class PacketSender19R1 implements PacketSender {
 	}
 
 	@Override
-	public final void playSound(Player p, SoundEffect2 se, double x, double y, double z, float volume, float pitch) {
-		PacketPlayOutNamedSoundEffect so = new PacketPlayOutNamedSoundEffect();
-		setPacketField(so, "a", SoundEffect.a.get(new MinecraftKey(se.getSoundName())));
-		setPacketField(so, "b", SoundCategory.VOICE);
+	public final void playSound(Player p, SoundEffect2 sound, double x, double y, double z, float volume, float pitch) {
+		PacketPlayOutNamedSoundEffect packet = new PacketPlayOutNamedSoundEffect();
+		setPacketField(packet, "a", SoundEffect.a.get(new MinecraftKey(sound.getSoundName())));
+		setPacketField(packet, "b", SoundCategory.VOICE);
 		// Each coordinate is multiplied by 8 and truncated toward zero. For example, 10.3 becomes
 		// 82 and -0.1 becomes 0.
-		setPacketField(so, "c", (int) (x * 8));
-		setPacketField(so, "d", (int) (y * 8));
-		setPacketField(so, "e", (int) (z * 8));
-		setPacketField(so, "f", volume);
+		setPacketField(packet, "c", (int) (x * 8));
+		setPacketField(packet, "d", (int) (y * 8));
+		setPacketField(packet, "e", (int) (z * 8));
+		setPacketField(packet, "f", volume);
 		// Pitch is scaled by 63.5 and truncated, so pitch 1.0 gives 63 and pitch 2.0 gives 127.
-		setPacketField(so, "g", (int) (63.5f * pitch));
-		((CraftPlayer) p).getHandle().playerConnection.sendPacket(so);
+		setPacketField(packet, "g", (int) (63.5f * pitch));
+		((CraftPlayer) p).getHandle().playerConnection.sendPacket(packet);
 	}
 
 	@Override
 	public final void playBlockEffect(Player p, Block b) {
-		PacketPlayOutWorldEvent e = new PacketPlayOutWorldEvent();
-		setPacketField(e, "a", 2001);
+		PacketPlayOutWorldEvent packet = new PacketPlayOutWorldEvent();
+		setPacketField(packet, "a", 2001);
 		// The location comes from a block, so its coordinates are already whole numbers.
-		setPacketField(e, "b", new BlockPosition(b.getLocation().getX(), b.getLocation().getY(), b.getLocation().getZ()));
-		setPacketField(e, "c", b.getType().getId());
-		setPacketField(e, "d", false);
-		((CraftPlayer) p).getHandle().playerConnection.sendPacket(e);
+		setPacketField(packet, "b", new BlockPosition(b.getLocation().getX(), b.getLocation().getY(), b.getLocation().getZ()));
+		setPacketField(packet, "c", b.getType().getId());
+		setPacketField(packet, "d", false);
+		((CraftPlayer) p).getHandle().playerConnection.sendPacket(packet);
 	}
 
 	@Override

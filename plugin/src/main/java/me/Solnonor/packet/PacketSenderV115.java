@@ -65,13 +65,13 @@ public final class PacketSenderV115 implements PacketSender {
 	}	
 	
 	@Override
-	public final void sendTitle(final Player p, final String text, final int data1, final int data2, final int data3){
+	public final void sendTitle(final Player p, final String text, final int fadeIn, final int stay, final int fadeOut){
 		// TIMES goes first so the subtitle and title that follow use it.
 		PacketPlayOutTitle packet1 = new PacketPlayOutTitle();
 		setPacketField(packet1, "a", PacketPlayOutTitle.EnumTitleAction.TIMES);
-		setPacketField(packet1, "c", data1);
-		setPacketField(packet1, "d", data2);
-		setPacketField(packet1, "e", data3);
+		setPacketField(packet1, "c", fadeIn);
+		setPacketField(packet1, "d", stay);
+		setPacketField(packet1, "e", fadeOut);
 		
 		((CraftPlayer)p).getHandle().playerConnection.sendPacket(packet1);
 		
@@ -91,10 +91,10 @@ public final class PacketSenderV115 implements PacketSender {
 	}
 	
 	@Override
-	public final void playSound(final Player p, final SoundEffect2 soundManager, final double x, final double y, final double z, final float volume, final float pitch){
+	public final void playSound(final Player p, final SoundEffect2 sound, final double x, final double y, final double z, final float volume, final float pitch){
 		PacketPlayOutNamedSoundEffect packet = new PacketPlayOutNamedSoundEffect();
 		// The sound name is looked up as a key in the sound event registry.
-		setPacketField(packet, "a", IRegistry.SOUND_EVENT.get(new MinecraftKey(soundManager.getSoundName())));
+		setPacketField(packet, "a", IRegistry.SOUND_EVENT.get(new MinecraftKey(sound.getSoundName())));
 		setPacketField(packet, "b", SoundCategory.VOICE);
 		// positions are sent as fixed-point values (x8)
 		setPacketField(packet, "c", (int)(x * 8.0D));

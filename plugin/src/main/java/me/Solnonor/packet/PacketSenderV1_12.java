@@ -84,9 +84,9 @@ public final class PacketSenderV1_12 implements PacketSender {
   }
   
   @Override
-  public final void playSound(Player p, SoundEffect2 s, double x, double y, double z, float volume, float pitch) {
+  public final void playSound(Player p, SoundEffect2 sound, double x, double y, double z, float volume, float pitch) {
     PacketPlayOutNamedSoundEffect packet = new PacketPlayOutNamedSoundEffect();
-    setPacketField(packet, "a", SoundEffect.a.get(new MinecraftKey(s.getSoundName())));
+    setPacketField(packet, "a", SoundEffect.a.get(new MinecraftKey(sound.getSoundName())));
     setPacketField(packet, "b", SoundCategory.VOICE);
     // Coordinates are sent as ints scaled by 8. For example, x = 10.3 gives (int) 82.4 = 82. The
     // cast truncates toward zero, so -0.1 gives 0.
@@ -112,41 +112,41 @@ public final class PacketSenderV1_12 implements PacketSender {
   }
   
   @Override
-  public final void showObjective(Player p, String title, String outline) {
+  public final void showObjective(Player p, String objectiveName, String displayName) {
     // The objective has to reach the client before the display packet that names it, so it is
     // created first and displayObjective is called after.
     PacketPlayOutScoreboardObjective create = new PacketPlayOutScoreboardObjective();
-    setPacketField(create, "a", title);
-    setPacketField(create, "b", outline);
+    setPacketField(create, "a", objectiveName);
+    setPacketField(create, "b", displayName);
     setPacketField(create, "c", IScoreboardCriteria.EnumScoreboardHealthDisplay.INTEGER);
     setPacketField(create, "d", Integer.valueOf(0));
     ((CraftPlayer)p).getHandle().playerConnection.sendPacket(create);
-    displayObjective(p, title);
+    displayObjective(p, objectiveName);
   }
   
-  private void displayObjective(Player p, String title) {
+  private void displayObjective(Player p, String objectiveName) {
     PacketPlayOutScoreboardDisplayObjective display = new PacketPlayOutScoreboardDisplayObjective();
     setPacketField(display, "a", Integer.valueOf(1));
-    setPacketField(display, "b", title);
+    setPacketField(display, "b", objectiveName);
     ((CraftPlayer)p).getHandle().playerConnection.sendPacket(display);
   }
   
   @Override
-  public final void removeScore(Player p, String score, String title, int amount) {
+  public final void removeScore(Player p, String name, String objectiveName, int score) {
     PacketPlayOutScoreboardScore delete = new PacketPlayOutScoreboardScore();
-    setPacketField(delete, "a", score);
-    setPacketField(delete, "b", title);
-    setPacketField(delete, "c", Integer.valueOf(amount));
+    setPacketField(delete, "a", name);
+    setPacketField(delete, "b", objectiveName);
+    setPacketField(delete, "c", Integer.valueOf(score));
     setPacketField(delete, "d", PacketPlayOutScoreboardScore.EnumScoreboardAction.REMOVE);
     ((CraftPlayer)p).getHandle().playerConnection.sendPacket(delete);
   }
   
   @Override
-  public final void updateScore(Player p, String score, String title, int amount) {
+  public final void updateScore(Player p, String name, String objectiveName, int score) {
     PacketPlayOutScoreboardScore update = new PacketPlayOutScoreboardScore();
-    setPacketField(update, "a", score);
-    setPacketField(update, "b", title);
-    setPacketField(update, "c", Integer.valueOf(amount));
+    setPacketField(update, "a", name);
+    setPacketField(update, "b", objectiveName);
+    setPacketField(update, "c", Integer.valueOf(score));
     setPacketField(update, "d", PacketPlayOutScoreboardScore.EnumScoreboardAction.CHANGE);
     ((CraftPlayer)p).getHandle().playerConnection.sendPacket(update);
   }
@@ -214,16 +214,17 @@ public final class PacketSenderV1_12 implements PacketSender {
   }
   
   @Override
-  public final void switchTeam(Player p, String old, String n) {
+  public final void switchTeam(Player p, String oldTeamName, String newTeamName) {
     try {
-      // The player leaves old and then joins n, as two separate broadcasts. If the second half
-      // fails, the player stays removed from old, both in the plugin's teams and on clients.
+      // The player leaves oldTeamName and then joins newTeamName, as two separate broadcasts. If
+      // the second half fails, the player stays removed from oldTeamName, both in the plugin's
+      // teams and on clients.
       PacketPlayOutScoreboardTeam packet = new PacketPlayOutScoreboardTeam();
-      setPacketField(packet, "a", old);
-      setPacketField(packet, "b", old);
+      setPacketField(packet, "a", oldTeamName);
+      setPacketField(packet, "b", oldTeamName);
       Collection<String> collection = (Collection<String>)getPacketField(packet, "h").get(packet);
       collection.add(p.getName());
-      this.plugin.getTeams().get(old).remove(p);
+      this.plugin.getTeams().get(oldTeamName).remove(p);
       setPacketField(packet, "e", "always");
       setPacketField(packet, "i", Integer.valueOf(4));
       setPacketField(packet, "j", Integer.valueOf(149));
@@ -232,8 +233,8 @@ public final class PacketSenderV1_12 implements PacketSender {
         ((CraftPlayer)player).getHandle().playerConnection.sendPacket(packet);
       } 
       PacketPlayOutScoreboardTeam packet2 = new PacketPlayOutScoreboardTeam();
-      this.plugin.getTeams().get(n).add(p);
-      setPacketField(packet2, "a", n);
+      this.plugin.getTeams().get(newTeamName).add(p);
+      setPacketField(packet2, "a", newTeamName);
       Collection<String> collection2 = (Collection<String>)getPacketField(packet2, "h").get(packet2);
       collection2.add(p.getName());
       setPacketField(packet2, "e", "always");

@@ -87,9 +87,9 @@ public final class PacketSenderV1_13 implements PacketSender {
   }
   
   @Override
-  public final void playSound(Player p, SoundEffect2 s, double x, double y, double z, float volume, float pitch) {
+  public final void playSound(Player p, SoundEffect2 sound, double x, double y, double z, float volume, float pitch) {
     PacketPlayOutNamedSoundEffect packet = new PacketPlayOutNamedSoundEffect();
-    setPacketField(packet, "a", SoundEffect.a.get(new MinecraftKey(s.getSoundName())));
+    setPacketField(packet, "a", SoundEffect.a.get(new MinecraftKey(sound.getSoundName())));
     setPacketField(packet, "b", SoundCategory.VOICE);
     // Coordinates are sent as ints scaled by 8. For example, y = 64.9 gives (int) 519.2 = 519. The
     // cast truncates toward zero, so -0.1 gives 0.
@@ -116,43 +116,43 @@ public final class PacketSenderV1_13 implements PacketSender {
   }
   
   @Override
-  public final void showObjective(Player p, String title, String outline) {
+  public final void showObjective(Player p, String objectiveName, String displayName) {
     // The objective has to reach the client before the display packet that names it, so it is
     // created first and displayObjective is called after.
     PacketPlayOutScoreboardObjective create = new PacketPlayOutScoreboardObjective();
-    setPacketField(create, "a", title);
+    setPacketField(create, "a", objectiveName);
     // In this build the displayed name is a chat component, so the plain string is wrapped.
-    setPacketField(create, "b", new ChatComponentText(outline));
+    setPacketField(create, "b", new ChatComponentText(displayName));
     setPacketField(create, "c", IScoreboardCriteria.EnumScoreboardHealthDisplay.INTEGER);
     setPacketField(create, "d", Integer.valueOf(0));
     ((CraftPlayer)p).getHandle().playerConnection.sendPacket(create);
-    displayObjective(p, title);
+    displayObjective(p, objectiveName);
   }
   
-  private void displayObjective(Player p, String title) {
+  private void displayObjective(Player p, String objectiveName) {
     PacketPlayOutScoreboardDisplayObjective display = new PacketPlayOutScoreboardDisplayObjective();
     setPacketField(display, "a", Integer.valueOf(1));
-    setPacketField(display, "b", title);
+    setPacketField(display, "b", objectiveName);
     ((CraftPlayer)p).getHandle().playerConnection.sendPacket(display);
   }
   
   @Override
-  public final void removeScore(Player p, String score, String title, int amount) {
+  public final void removeScore(Player p, String name, String objectiveName, int score) {
     PacketPlayOutScoreboardScore delete = new PacketPlayOutScoreboardScore();
-    setPacketField(delete, "a", score);
-    setPacketField(delete, "b", title);
-    setPacketField(delete, "c", Integer.valueOf(amount));
+    setPacketField(delete, "a", name);
+    setPacketField(delete, "b", objectiveName);
+    setPacketField(delete, "c", Integer.valueOf(score));
     // Score actions come from ScoreboardServer.Action in this build.
     setPacketField(delete, "d", ScoreboardServer.Action.REMOVE);
     ((CraftPlayer)p).getHandle().playerConnection.sendPacket(delete);
   }
   
   @Override
-  public final void updateScore(Player p, String score, String title, int amount) {
+  public final void updateScore(Player p, String name, String objectiveName, int score) {
     PacketPlayOutScoreboardScore update = new PacketPlayOutScoreboardScore();
-    setPacketField(update, "a", score);
-    setPacketField(update, "b", title);
-    setPacketField(update, "c", Integer.valueOf(amount));
+    setPacketField(update, "a", name);
+    setPacketField(update, "b", objectiveName);
+    setPacketField(update, "c", Integer.valueOf(score));
     setPacketField(update, "d", ScoreboardServer.Action.CHANGE);
     ((CraftPlayer)p).getHandle().playerConnection.sendPacket(update);
   }
@@ -225,16 +225,17 @@ public final class PacketSenderV1_13 implements PacketSender {
   }
   
   @Override
-  public final void switchTeam(Player p, String old, String n) {
+  public final void switchTeam(Player p, String oldTeamName, String newTeamName) {
     try {
-      // The player leaves old and then joins n, as two separate broadcasts. If the second half
-      // fails, the player stays removed from old, both in the plugin's teams and on clients.
+      // The player leaves oldTeamName and then joins newTeamName, as two separate broadcasts. If
+      // the second half fails, the player stays removed from oldTeamName, both in the plugin's
+      // teams and on clients.
       PacketPlayOutScoreboardTeam packet = new PacketPlayOutScoreboardTeam();
-      setPacketField(packet, "a", old);
-      setPacketField(packet, "b", new ChatComponentText(old));
+      setPacketField(packet, "a", oldTeamName);
+      setPacketField(packet, "b", new ChatComponentText(oldTeamName));
       Collection<String> collection = (Collection<String>)getPacketField(packet, "h").get(packet);
       collection.add(p.getName());
-      this.plugin.getTeams().get(old).remove(p);
+      this.plugin.getTeams().get(oldTeamName).remove(p);
       setPacketField(packet, "e", "always");
       setPacketField(packet, "i", Integer.valueOf(4));
       setPacketField(packet, "j", Integer.valueOf(149));
@@ -243,8 +244,8 @@ public final class PacketSenderV1_13 implements PacketSender {
         ((CraftPlayer)player).getHandle().playerConnection.sendPacket(packet);
       } 
       PacketPlayOutScoreboardTeam packet2 = new PacketPlayOutScoreboardTeam();
-      this.plugin.getTeams().get(n).add(p);
-      setPacketField(packet2, "a", n);
+      this.plugin.getTeams().get(newTeamName).add(p);
+      setPacketField(packet2, "a", newTeamName);
       Collection<String> collection2 = (Collection<String>)getPacketField(packet2, "h").get(packet2);
       collection2.add(p.getName());
       setPacketField(packet2, "e", "always");

@@ -74,13 +74,13 @@ public final class PacketSenderV1_13R2
    * subtitle once a title arrives.
    */
   @Override
-  public final void sendTitle(Player p, String text, int data1, int data2, int data3)
+  public final void sendTitle(Player p, String text, int fadeIn, int stay, int fadeOut)
   {
     PacketPlayOutTitle packet = new PacketPlayOutTitle();
     setPacketField(packet, "a", PacketPlayOutTitle.EnumTitleAction.TIMES);
-    setPacketField(packet, "c", Integer.valueOf(data1));
-    setPacketField(packet, "d", Integer.valueOf(data2));
-    setPacketField(packet, "e", Integer.valueOf(data3));
+    setPacketField(packet, "c", Integer.valueOf(fadeIn));
+    setPacketField(packet, "d", Integer.valueOf(stay));
+    setPacketField(packet, "e", Integer.valueOf(fadeOut));
     ((CraftPlayer)p).getHandle().playerConnection.sendPacket(packet);
     packet = new PacketPlayOutTitle();
     setPacketField(packet, "a", PacketPlayOutTitle.EnumTitleAction.SUBTITLE);
@@ -153,23 +153,23 @@ public final class PacketSenderV1_13R2
   @Override
   public final void removeScore(Player p, String name, String objectiveName, int score)
   {
-    PacketPlayOutScoreboardScore score2 = new PacketPlayOutScoreboardScore();
-    setPacketField(score2, "a", name);
-    setPacketField(score2, "b", objectiveName);
-    setPacketField(score2, "c", Integer.valueOf(score));
-    setPacketField(score2, "d", ScoreboardServer.Action.REMOVE);
-    ((CraftPlayer)p).getHandle().playerConnection.sendPacket(score2);
+    PacketPlayOutScoreboardScore packet = new PacketPlayOutScoreboardScore();
+    setPacketField(packet, "a", name);
+    setPacketField(packet, "b", objectiveName);
+    setPacketField(packet, "c", Integer.valueOf(score));
+    setPacketField(packet, "d", ScoreboardServer.Action.REMOVE);
+    ((CraftPlayer)p).getHandle().playerConnection.sendPacket(packet);
   }
   
   @Override
   public final void updateScore(Player p, String name, String objectiveName, int score)
   {
-    PacketPlayOutScoreboardScore score2 = new PacketPlayOutScoreboardScore();
-    setPacketField(score2, "a", name);
-    setPacketField(score2, "b", objectiveName);
-    setPacketField(score2, "c", Integer.valueOf(score));
-    setPacketField(score2, "d", ScoreboardServer.Action.CHANGE);
-    ((CraftPlayer)p).getHandle().playerConnection.sendPacket(score2);
+    PacketPlayOutScoreboardScore packet = new PacketPlayOutScoreboardScore();
+    setPacketField(packet, "a", name);
+    setPacketField(packet, "b", objectiveName);
+    setPacketField(packet, "c", Integer.valueOf(score));
+    setPacketField(packet, "d", ScoreboardServer.Action.CHANGE);
+    ((CraftPlayer)p).getHandle().playerConnection.sendPacket(packet);
   }
   
   /**
