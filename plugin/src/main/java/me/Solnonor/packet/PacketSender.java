@@ -12,8 +12,8 @@ import me.Solnonor.tasks.SoundEffect2;
  */
 public interface PacketSender {
     /**
-     * Each method acts on the given player's connection; in the implementations shown only
-     * addToTeam, removeFromTeam and switchTeam reach every online player.
+     * Each method acts on the given player's connection; in the implementations only addToTeam,
+     * removeFromTeam and switchTeam reach every online player.
      */
     void respawn(Player player);
 

@@ -50,7 +50,7 @@ public final class PacketSender19R2 implements PacketSender {
 	 */
 	@Override
 	public final void respawn(Player p) {
-		((CraftPlayer) p).getHandle().playerConnection.a(new PacketPlayInClientCommand(net.minecraft.server.v1_9_R2.PacketPlayInClientCommand.EnumClientCommand.PERFORM_RESPAWN));
+		((CraftPlayer) p).getHandle().playerConnection.a(new PacketPlayInClientCommand(PacketPlayInClientCommand.EnumClientCommand.PERFORM_RESPAWN));
 	}
 
 	@Override

@@ -60,11 +60,11 @@ public final class PacketSenderV1_11 implements PacketSender {
      */
     @Override
     public final void sendActionBar(Player player, String message) {
-        PacketPlayOutChat packet;
+        PacketPlayOutChat packet = new PacketPlayOutChat();
         // Packet contents are set by reflection on the packet's own field names, so they hold only
         // for the server version in the import paths. A wrong name is printed and left unset, and
         // the packet is still sent.
-        setPacketField(packet = new PacketPlayOutChat(), "a", new ChatComponentText(message));
+        setPacketField(packet, "a", new ChatComponentText(message));
         // Chat type 2 puts the text in the action bar rather than the chat window.
         setPacketField(packet, "b", Byte.valueOf((byte) 2));
         ((CraftPlayer) player).getHandle().playerConnection.sendPacket(packet);
@@ -75,21 +75,21 @@ public final class PacketSenderV1_11 implements PacketSender {
      */
     @Override
     public final void sendTitle(Player player, String message, int fadeIn, int stay, int fadeOut) {
-        PacketPlayOutTitle packet;
+        PacketPlayOutTitle packet = new PacketPlayOutTitle();
         // Display times go first, in ticks.
-        setPacketField(packet = new PacketPlayOutTitle(), "a", PacketPlayOutTitle.EnumTitleAction.TIMES);
+        setPacketField(packet, "a", PacketPlayOutTitle.EnumTitleAction.TIMES);
         setPacketField(packet, "c", Integer.valueOf(fadeIn));
         setPacketField(packet, "d", Integer.valueOf(stay));
         setPacketField(packet, "e", Integer.valueOf(fadeOut));
         ((CraftPlayer) player).getHandle().playerConnection.sendPacket(packet);
-        PacketPlayOutTitle packet2;
-        setPacketField(packet2 = new PacketPlayOutTitle(), "a", PacketPlayOutTitle.EnumTitleAction.SUBTITLE);
+        PacketPlayOutTitle packet2 = new PacketPlayOutTitle();
+        setPacketField(packet2, "a", PacketPlayOutTitle.EnumTitleAction.SUBTITLE);
         setPacketField(packet2, "b", new ChatComponentText(message));
         ((CraftPlayer) player).getHandle().playerConnection.sendPacket(packet2);
         // The subtitle shows only alongside a title, so a blank title is sent last to bring the
         // message up on its own.
-        PacketPlayOutTitle packet3;
-        setPacketField(packet3 = new PacketPlayOutTitle(), "a", PacketPlayOutTitle.EnumTitleAction.TITLE);
+        PacketPlayOutTitle packet3 = new PacketPlayOutTitle();
+        setPacketField(packet3, "a", PacketPlayOutTitle.EnumTitleAction.TITLE);
         setPacketField(packet3, "b", new ChatComponentText(" "));
         ((CraftPlayer) player).getHandle().playerConnection.sendPacket(packet3);
     }
@@ -99,8 +99,8 @@ public final class PacketSenderV1_11 implements PacketSender {
      */
     @Override
     public final void playSound(Player player, SoundEffect2 sound, double x, double y, double z, float volume, float pitch) {
-        PacketPlayOutNamedSoundEffect packet;
-        setPacketField(packet = new PacketPlayOutNamedSoundEffect(), "a", SoundEffect.a.get(new MinecraftKey(sound.getSoundName())));
+        PacketPlayOutNamedSoundEffect packet = new PacketPlayOutNamedSoundEffect();
+        setPacketField(packet, "a", SoundEffect.a.get(new MinecraftKey(sound.getSoundName())));
         setPacketField(packet, "b", SoundCategory.VOICE);
         // Positions go as whole eighths of a block, so x = 10.5 becomes 84. The cast truncates
         // toward zero, so -0.1 gives -0.8 and then 0.
@@ -117,8 +117,8 @@ public final class PacketSenderV1_11 implements PacketSender {
      */
     @Override
     public final void playBlockEffect(Player player, Block block) {
-        PacketPlayOutWorldEvent packet;
-        setPacketField(packet = new PacketPlayOutWorldEvent(), "a", Integer.valueOf(2001));
+        PacketPlayOutWorldEvent packet = new PacketPlayOutWorldEvent();
+        setPacketField(packet, "a", Integer.valueOf(2001));
         // Block locations are whole numbers, so building the position from doubles loses nothing.
         setPacketField(packet, "b", new BlockPosition(block.getLocation().getX(), block.getLocation().getY(), block.getLocation().getZ()));
         setPacketField(packet, "c", Integer.valueOf(block.getType().getId()));
@@ -131,20 +131,18 @@ public final class PacketSenderV1_11 implements PacketSender {
      */
     @Override
     public final void showObjective(Player player, String name, String displayName) {
-        PacketPlayOutScoreboardObjective packet;
-        setPacketField(packet = new PacketPlayOutScoreboardObjective(), "a", name);
+        PacketPlayOutScoreboardObjective packet = new PacketPlayOutScoreboardObjective();
+        setPacketField(packet, "a", name);
         setPacketField(packet, "b", displayName);
         setPacketField(packet, "c", IScoreboardCriteria.EnumScoreboardHealthDisplay.INTEGER);
         // The objective must reach the client before the display packet below names it.
         setPacketField(packet, "d", Integer.valueOf(0));
         ((CraftPlayer) player).getHandle().playerConnection.sendPacket(packet);
-        String name2 = name;
-        Player player2 = player;
-        PacketPlayOutScoreboardDisplayObjective packet2;
+        PacketPlayOutScoreboardDisplayObjective packet2 = new PacketPlayOutScoreboardDisplayObjective();
         // Slot 1 is the same slot showSidebarObjective uses.
-        setPacketField(packet2 = new PacketPlayOutScoreboardDisplayObjective(), "a", Integer.valueOf(1));
-        setPacketField(packet2, "b", name2);
-        ((CraftPlayer) player2).getHandle().playerConnection.sendPacket(packet2);
+        setPacketField(packet2, "a", Integer.valueOf(1));
+        setPacketField(packet2, "b", name);
+        ((CraftPlayer) player).getHandle().playerConnection.sendPacket(packet2);
     }
 
     /**
@@ -152,8 +150,8 @@ public final class PacketSenderV1_11 implements PacketSender {
      */
     private void showSidebarObjective(Player player, String objective) {
         // Sends only the display packet, so the objective must already exist on the client.
-        PacketPlayOutScoreboardDisplayObjective packet;
-        setPacketField(packet = new PacketPlayOutScoreboardDisplayObjective(), "a", Integer.valueOf(1));
+        PacketPlayOutScoreboardDisplayObjective packet = new PacketPlayOutScoreboardDisplayObjective();
+        setPacketField(packet, "a", Integer.valueOf(1));
         setPacketField(packet, "b", objective);
         ((CraftPlayer) player).getHandle().playerConnection.sendPacket(packet);
     }
@@ -163,8 +161,8 @@ public final class PacketSenderV1_11 implements PacketSender {
      */
     @Override
     public final void updateScore(Player player, String scoreID, String objective, int score) {
-        PacketPlayOutScoreboardScore packet;
-        setPacketField(packet = new PacketPlayOutScoreboardScore(), "a", scoreID);
+        PacketPlayOutScoreboardScore packet = new PacketPlayOutScoreboardScore();
+        setPacketField(packet, "a", scoreID);
         setPacketField(packet, "b", objective);
         setPacketField(packet, "c", score);
         setPacketField(packet, "d", PacketPlayOutScoreboardScore.EnumScoreboardAction.CHANGE);
@@ -176,8 +174,8 @@ public final class PacketSenderV1_11 implements PacketSender {
      */
     @Override
     public final void removeScore(Player player, String scoreID, String objective, int score) {
-        PacketPlayOutScoreboardScore packet;
-        setPacketField(packet = new PacketPlayOutScoreboardScore(), "a", scoreID);
+        PacketPlayOutScoreboardScore packet = new PacketPlayOutScoreboardScore();
+        setPacketField(packet, "a", scoreID);
         setPacketField(packet, "b", objective);
         setPacketField(packet, "c", score);
         setPacketField(packet, "d", PacketPlayOutScoreboardScore.EnumScoreboardAction.REMOVE);
@@ -192,8 +190,8 @@ public final class PacketSenderV1_11 implements PacketSender {
         // Any exception stops the send silently. Only the given player learns of the team, and the
         // plugin's team map is not touched here.
         try {
-            PacketPlayOutScoreboardTeam packet;
-            setPacketField(packet = new PacketPlayOutScoreboardTeam(), "a", teamName);
+            PacketPlayOutScoreboardTeam packet = new PacketPlayOutScoreboardTeam();
+            setPacketField(packet, "a", teamName);
             setPacketField(packet, "b", teamName);
             setPacketField(packet, "c", color);
             // Members go by player name, in list order. An empty list gives a team with no
@@ -233,15 +231,14 @@ public final class PacketSenderV1_11 implements PacketSender {
             setPacketField(packet, "a", teamName);
             // If the member field cannot be found, getPacketField returns null and the whole
             // update is dropped.
-            Collection collection;
-            (collection = (Collection) getPacketField(packet, "h").get(packet)).add(player.getName());
+            Collection collection = (Collection) getPacketField(packet, "h").get(packet);
+            collection.add(player.getName());
             setPacketField(packet, "e", "always");
             setPacketField(packet, "i", 3);
             setPacketField(packet, "j", 149);
-            Player player1;
             // Every online player gets the same packet instance.
-            for (Player p : (Collection<Player>) (Collection) Bukkit.getOnlinePlayers()) {
-                ((CraftPlayer) (player1 = p)).getHandle().playerConnection.sendPacket(packet);
+            for (Player p : Bukkit.getOnlinePlayers()) {
+                ((CraftPlayer) p).getHandle().playerConnection.sendPacket(packet);
             }
         } catch (Exception e) {
 
@@ -255,20 +252,19 @@ public final class PacketSenderV1_11 implements PacketSender {
     @SuppressWarnings("unchecked")
     public final void removeFromTeam(Player player, String teamName) {
         try {
-            PacketPlayOutScoreboardTeam packet;
-            setPacketField(packet = new PacketPlayOutScoreboardTeam(), "a", teamName);
+            PacketPlayOutScoreboardTeam packet = new PacketPlayOutScoreboardTeam();
+            setPacketField(packet, "a", teamName);
             setPacketField(packet, "b", teamName);
-            Collection collection;
-            (collection = (Collection) getPacketField(packet, "h").get(packet)).add(player.getName());
+            Collection collection = (Collection) getPacketField(packet, "h").get(packet);
+            collection.add(player.getName());
             setPacketField(packet, "e", "always");
             setPacketField(packet, "i", 4);
             setPacketField(packet, "j", 149);
             // The map changes only after the packet is built, so a failure while building leaves
             // the map as it was.
             plugin.getTeams().get(teamName).remove(player);
-            Player player1;
-            for (Player p : (Collection<Player>) (Collection) Bukkit.getOnlinePlayers()) {
-                ((CraftPlayer) (player1 = p)).getHandle().playerConnection.sendPacket(packet);
+            for (Player p : Bukkit.getOnlinePlayers()) {
+                ((CraftPlayer) p).getHandle().playerConnection.sendPacket(packet);
             }
         } catch (Exception e) {
 
@@ -284,30 +280,29 @@ public final class PacketSenderV1_11 implements PacketSender {
         // Leaving is broadcast before joining. If the join half fails, for example on an unknown
         // teamName, the player stays out of both teams.
         try {
-            PacketPlayOutScoreboardTeam packet;
-            setPacketField(packet = new PacketPlayOutScoreboardTeam(), "a", leave);
+            PacketPlayOutScoreboardTeam packet = new PacketPlayOutScoreboardTeam();
+            setPacketField(packet, "a", leave);
             setPacketField(packet, "b", leave);
-            Collection collection;
-            (collection = (Collection) getPacketField(packet, "h").get(packet)).add(player.getName());
+            Collection collection = (Collection) getPacketField(packet, "h").get(packet);
+            collection.add(player.getName());
             plugin.getTeams().get(leave).remove(player);
             setPacketField(packet, "e", "always");
             setPacketField(packet, "i", 4);
             setPacketField(packet, "j", 149);
-            Player player1;
-            for (Player p : (Collection<Player>) (Collection) Bukkit.getOnlinePlayers()) {
-                ((CraftPlayer) (player1 = p)).getHandle().playerConnection.sendPacket(packet);
+            for (Player p : Bukkit.getOnlinePlayers()) {
+                ((CraftPlayer) p).getHandle().playerConnection.sendPacket(packet);
             }
             PacketPlayOutScoreboardTeam packet2 = new PacketPlayOutScoreboardTeam();
             plugin.getTeams().get(teamName).add(player);
 
             setPacketField(packet2, "a", teamName);
-            Collection collection2;
-            (collection2 = (Collection) getPacketField(packet2, "h").get(packet2)).add(player.getName());
+            Collection collection2 = (Collection) getPacketField(packet2, "h").get(packet2);
+            collection2.add(player.getName());
             setPacketField(packet2, "e", "always");
             setPacketField(packet2, "i", 3);
             setPacketField(packet2, "j", 149);
-            for (Player p : (Collection<Player>) (Collection) Bukkit.getOnlinePlayers()) {
-                ((CraftPlayer) (player1 = p)).getHandle().playerConnection.sendPacket(packet2);
+            for (Player p : Bukkit.getOnlinePlayers()) {
+                ((CraftPlayer) p).getHandle().playerConnection.sendPacket(packet2);
             }
         } catch (Exception e) {
 
@@ -320,11 +315,10 @@ public final class PacketSenderV1_11 implements PacketSender {
         // Errors are printed and swallowed, so callers never see a failed write. Boxed values such
         // as 149 are unboxed by reflection into primitive fields.
         try {
-            Field f;
-            (f = packet.getClass().getDeclaredField(field)).setAccessible(true);
+            Field f = packet.getClass().getDeclaredField(field);
+            f.setAccessible(true);
             f.set(packet, argument);
         } catch (Exception e) {
-            Exception e1 = e;
             e.printStackTrace();
         }
     }
@@ -333,8 +327,8 @@ public final class PacketSenderV1_11 implements PacketSender {
         // Returns null when the field is missing. Callers that use the result directly then throw
         // NullPointerException, which their own catch absorbs.
         try {
-            Field f;
-            (f = packet.getClass().getDeclaredField(field)).setAccessible(true);
+            Field f = packet.getClass().getDeclaredField(field);
+            f.setAccessible(true);
             return f;
         } catch (Exception e) {
             return null;

@@ -212,7 +212,7 @@ public final class PacketSenderV1_13R2
     try
     {
       PacketPlayOutScoreboardTeam packet = new PacketPlayOutScoreboardTeam();
-      ((List)this.plugin.getTeams().get(teamName)).add(p);
+      this.plugin.getTeams().get(teamName).add(p);
       setPacketField(packet, "a", teamName);
       // Relies on the new packet's constructor having created the member collection. If the field
       // or the collection is null, the exception is swallowed by the catch.
@@ -245,7 +245,7 @@ public final class PacketSenderV1_13R2
       setPacketField(packet, "e", "always");
       setPacketField(packet, "i", Integer.valueOf(4));
       setPacketField(packet, "j", Integer.valueOf(149));
-      ((List)this.plugin.getTeams().get(teamName)).remove(p);
+      this.plugin.getTeams().get(teamName).remove(p);
       for (Player player : Bukkit.getOnlinePlayers()) {
         ((CraftPlayer)player).getHandle().playerConnection.sendPacket(packet);
       }
@@ -268,7 +268,7 @@ public final class PacketSenderV1_13R2
       setPacketField(packet, "b", new ChatComponentText(oldTeamName));
       Collection<String> col = (Collection)getPacketField(packet, "h").get(packet);
       col.add(p.getName());
-      ((List)this.plugin.getTeams().get(oldTeamName)).remove(p);
+      this.plugin.getTeams().get(oldTeamName).remove(p);
       setPacketField(packet, "e", "always");
       setPacketField(packet, "i", Integer.valueOf(4));
       setPacketField(packet, "j", Integer.valueOf(149));
@@ -276,7 +276,7 @@ public final class PacketSenderV1_13R2
         ((CraftPlayer)player).getHandle().playerConnection.sendPacket(packet);
       }
       packet = new PacketPlayOutScoreboardTeam();
-      ((List)this.plugin.getTeams().get(newTeamName)).add(p);
+      this.plugin.getTeams().get(newTeamName).add(p);
       setPacketField(packet, "a", newTeamName);
       Collection<String> col1 = (Collection)getPacketField(packet, "h").get(packet);
       col1.add(p.getName());
@@ -304,7 +304,6 @@ public final class PacketSenderV1_13R2
     }
     catch (Exception e)
     {
-      Exception e1 = e;
       e.printStackTrace();
     }
   }

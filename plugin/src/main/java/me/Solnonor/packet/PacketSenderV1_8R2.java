@@ -4,7 +4,6 @@ import com.google.common.collect.Lists;
 
 import java.lang.reflect.Field;
 import java.util.Collection;
-import java.util.Iterator;
 import java.util.List;
 
 import me.Solnonor.MiniAnni;
@@ -189,7 +188,7 @@ public final class PacketSenderV1_8R2 implements PacketSender, Listener {
     // the exception is swallowed and nothing is broadcast.
     try {
       PacketPlayOutScoreboardTeam team = new PacketPlayOutScoreboardTeam();
-      ((List) this.plugin.getTeams().get(teamName)).add(p);
+      this.plugin.getTeams().get(teamName).add(p);
       setPacketField(team, "a", teamName);
       // Adds to the collection the fresh packet already holds, in place. A failed field lookup
       // gives null, and the resulting exception is swallowed.
@@ -199,9 +198,7 @@ public final class PacketSenderV1_8R2 implements PacketSender, Listener {
       setPacketField(team, "h", 3);
       setPacketField(team, "i", 149);
       // Sent to every online player, unlike createTeam.
-      for (Iterator iterator = Bukkit.getOnlinePlayers().iterator(); iterator.hasNext();) {
-        Player player;
-        player = (Player) iterator.next();
+      for (Player player : Bukkit.getOnlinePlayers()) {
         ((CraftPlayer) player).getHandle().playerConnection.sendPacket(team);
       }
     } catch (Exception localException) {
@@ -221,10 +218,8 @@ public final class PacketSenderV1_8R2 implements PacketSender, Listener {
       setPacketField(team, "e", "always");
       setPacketField(team, "h", 4);
       setPacketField(team, "i", 149);
-      ((List) this.plugin.getTeams().get(teamName)).remove(p);
-      for (Iterator iterator = Bukkit.getOnlinePlayers().iterator(); iterator.hasNext();) {
-        Player player;
-        player = (Player) iterator.next();
+      this.plugin.getTeams().get(teamName).remove(p);
+      for (Player player : Bukkit.getOnlinePlayers()) {
         ((CraftPlayer) player).getHandle().playerConnection.sendPacket(team);
       }
     } catch (Exception localException) {
@@ -243,19 +238,17 @@ public final class PacketSenderV1_8R2 implements PacketSender, Listener {
       setPacketField(team, "b", oldTeamName);
       Collection collection = (Collection) getPacketField(team, "g").get(team);
       collection.add(p.getName());
-      ((List) this.plugin.getTeams().get(oldTeamName)).remove(p);
+      this.plugin.getTeams().get(oldTeamName).remove(p);
       setPacketField(team, "e", "always");
       setPacketField(team, "h", 4);
       setPacketField(team, "i", 149);
       
-      for (Iterator iterator = Bukkit.getOnlinePlayers().iterator(); iterator.hasNext();) {
-        Player player;
-        player = (Player) iterator.next();
+      for (Player player : Bukkit.getOnlinePlayers()) {
         ((CraftPlayer) player).getHandle().playerConnection.sendPacket(team);
       }
 
       PacketPlayOutScoreboardTeam team2 = new PacketPlayOutScoreboardTeam();
-      ((List) this.plugin.getTeams().get(newTeamName)).add(p);
+      this.plugin.getTeams().get(newTeamName).add(p);
       setPacketField(team2, "a", newTeamName);
       Collection collection2 = (Collection) getPacketField(team2, "g").get(team2);
       collection2.add(p.getName());
@@ -263,9 +256,7 @@ public final class PacketSenderV1_8R2 implements PacketSender, Listener {
       setPacketField(team2, "h", 3);
       setPacketField(team2, "i", 149);
 
-      for (Iterator iterator = Bukkit.getOnlinePlayers().iterator(); iterator.hasNext();) {
-        Player player;
-        player = (Player) iterator.next();
+      for (Player player : Bukkit.getOnlinePlayers()) {
         ((CraftPlayer) player).getHandle().playerConnection.sendPacket(team2);
       }
     } catch (Exception localException) {

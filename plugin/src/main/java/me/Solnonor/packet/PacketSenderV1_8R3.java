@@ -4,7 +4,6 @@ import com.google.common.collect.Lists;
 
 import java.lang.reflect.Field;
 import java.util.Collection;
-import java.util.Iterator;
 import java.util.List;
 
 import me.Solnonor.MiniAnni;
@@ -168,7 +167,7 @@ public final class PacketSenderV1_8R3 implements PacketSender, Listener {
         col.add(p.getName());
       }
       setPacketField(team1, "g", col);
-      setPacketField(team1, "e", ("always"));
+      setPacketField(team1, "e", "always");
       setPacketField(team1, "h", 0);
       setPacketField(team1, "i", 149);
       ((CraftPlayer) sender).getHandle().playerConnection.sendPacket(team1);
@@ -184,19 +183,17 @@ public final class PacketSenderV1_8R3 implements PacketSender, Listener {
     // swallowed and no packet goes out.
     try {
       PacketPlayOutScoreboardTeam team = new PacketPlayOutScoreboardTeam();
-      ((List) this.plugin.getTeams().get(teamName)).add(p);
+      this.plugin.getTeams().get(teamName).add(p);
       setPacketField(team, "a", teamName);
       // Mutates the collection already held by the new packet. A null from a failed lookup throws,
       // and the exception is swallowed.
       Collection collection = (Collection) getPacketField(team, "g").get(team);
       collection.add(p.getName());
-      setPacketField(team, "e", ("always"));
+      setPacketField(team, "e", "always");
       setPacketField(team, "h", 3);
       setPacketField(team, "i", 149);
       // Broadcast to all online players, unlike createTeam.
-      for (Iterator iterator = Bukkit.getOnlinePlayers().iterator(); iterator.hasNext();) {
-        Player player;
-        player = (Player) iterator.next();
+      for (Player player : Bukkit.getOnlinePlayers()) {
         ((CraftPlayer) player).getHandle().playerConnection.sendPacket(team);
       }
     } catch (Exception localException) {
@@ -213,13 +210,11 @@ public final class PacketSenderV1_8R3 implements PacketSender, Listener {
       setPacketField(team, "b", teamName);
       Collection collection = (Collection) getPacketField(team, "g").get(team);
       collection.add(p.getName());
-      setPacketField(team, "e", ("always"));
+      setPacketField(team, "e", "always");
       setPacketField(team, "h", 4);
       setPacketField(team, "i", 149);
-      ((List) this.plugin.getTeams().get(teamName)).remove(p);
-      for (Iterator iterator = Bukkit.getOnlinePlayers().iterator(); iterator.hasNext();) {
-        Player player;
-        player = (Player) iterator.next();
+      this.plugin.getTeams().get(teamName).remove(p);
+      for (Player player : Bukkit.getOnlinePlayers()) {
         ((CraftPlayer) player).getHandle().playerConnection.sendPacket(team);
       }
     } catch (Exception localException) {
@@ -238,29 +233,25 @@ public final class PacketSenderV1_8R3 implements PacketSender, Listener {
       setPacketField(team, "b", oldTeamName);
       Collection collection = (Collection) getPacketField(team, "g").get(team);
       collection.add(p.getName());
-      ((List) this.plugin.getTeams().get(oldTeamName)).remove(p);
-      setPacketField(team, "e", ("always"));
+      this.plugin.getTeams().get(oldTeamName).remove(p);
+      setPacketField(team, "e", "always");
       setPacketField(team, "h", 4);
       setPacketField(team, "i", 149);
       
-      for (Iterator iterator = Bukkit.getOnlinePlayers().iterator(); iterator.hasNext();) {
-        Player player;
-        player = (Player) iterator.next();
+      for (Player player : Bukkit.getOnlinePlayers()) {
         ((CraftPlayer) player).getHandle().playerConnection.sendPacket(team);
       }
 
       PacketPlayOutScoreboardTeam team2 = new PacketPlayOutScoreboardTeam();
-      ((List) this.plugin.getTeams().get(newTeamName)).add(p);
+      this.plugin.getTeams().get(newTeamName).add(p);
       setPacketField(team2, "a", newTeamName);
       Collection collection2 = (Collection) getPacketField(team2, "g").get(team2);
       collection2.add(p.getName());
-      setPacketField(team2, "e", ("always"));
+      setPacketField(team2, "e", "always");
       setPacketField(team2, "h", 3);
       setPacketField(team2, "i", 149);
 
-      for (Iterator iterator = Bukkit.getOnlinePlayers().iterator(); iterator.hasNext();) {
-        Player player;
-        player = (Player) iterator.next();
+      for (Player player : Bukkit.getOnlinePlayers()) {
         ((CraftPlayer) player).getHandle().playerConnection.sendPacket(team2);
       }
     } catch (Exception localException) {
