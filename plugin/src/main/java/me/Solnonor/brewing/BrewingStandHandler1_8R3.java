@@ -40,11 +40,8 @@ public final class BrewingStandHandler1_8R3 implements TeamSpawnRegistry, Listen
      */
     final class StandContainer extends TileEntityBrewingStand {
 
-        private BrewingStandHandler1_8R3 handler;
-
         public StandContainer(final EntityHuman entity) {
             super();
-            this.handler = BrewingStandHandler1_8R3.this;
             // the world is taken from the player at creation and kept even if the player later
             // changes world
             this.world = entity.world;

@@ -93,9 +93,7 @@ public final class BrewingStandHandler1_9R2 implements TeamSpawnRegistry, Listen
                 event.setCancelled(true);
                 
                 final EntityPlayer ePlayer = ((CraftPlayer)player).getHandle();
-                StandContainer stand = getStand(player);
-                
-                ePlayer.openContainer(stand);
+                ePlayer.openContainer(getStand(player));
                 
                 player.sendMessage(plugin.getMessages().getMessage("OPEN_BREWING"));
             }
@@ -135,11 +133,9 @@ public final class BrewingStandHandler1_9R2 implements TeamSpawnRegistry, Listen
      */
     final class StandContainer extends TileEntityBrewingStand
     {
-        private BrewingStandHandler1_9R2 handler;
         
         public StandContainer(final EntityHuman entity) {
             super();
-            this.handler = BrewingStandHandler1_9R2.this;
             // the world is taken from the player at creation and kept even if the player later
             // changes world
             this.world = entity.world;

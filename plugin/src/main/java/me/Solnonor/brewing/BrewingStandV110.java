@@ -90,7 +90,7 @@ public final class BrewingStandV110 implements TeamSpawnRegistry, Listener{
 		// block coordinates to match a click.
 		if(this.spawnLocations.get(playerTeam).equals(location)){
 			event.setCancelled(true);
-			((CraftPlayer)player).getHandle().openContainer(this.getOrGiveStand(player));
+			((CraftPlayer)player).getHandle().openContainer(this.getOrCreateStand(player));
 			player.sendMessage(plugin.getMessages().getMessage("OPEN_BREWING"));
 		}else if(this.spawnLocations.containsValue(location)){
 			player.sendMessage(plugin.getMessages().getMessage("NO_OPEN_BREWING"));
@@ -109,7 +109,7 @@ public final class BrewingStandV110 implements TeamSpawnRegistry, Listener{
 	 * One container per player name, created on first open with blaze powder in slot 4 and reused
 	 * afterwards, so its contents persist between openings.
 	 */
-	private BrewingContainer getOrGiveStand(Player p){
+	private BrewingContainer getOrCreateStand(Player p){
 		if(!this.stands.containsKey(p.getName())){
 			BrewingContainer stand = new BrewingContainer(((CraftPlayer)p).getHandle()); 
 			stand.giveBlazePowder();

@@ -86,7 +86,7 @@ public final class BrewingStandV111 implements TeamSpawnRegistry, Listener {
 		// whole block coordinates.
 		if(this.spawnLocations.get(playerTeam).equals(location)){
 			event.setCancelled(true);
-			((CraftPlayer)player).getHandle().openContainer(this.getOrGiveStand(player));
+			((CraftPlayer)player).getHandle().openContainer(this.getOrCreateStand(player));
 			player.sendMessage(plugin.getMessages().getMessage("OPEN_BREWING"));
 		}else if(this.spawnLocations.containsValue(location)){
 			player.sendMessage(plugin.getMessages().getMessage("NO_OPEN_BREWING"));
@@ -105,7 +105,7 @@ public final class BrewingStandV111 implements TeamSpawnRegistry, Listener {
 	 * Keyed by player name; the first open creates the container with blaze powder in slot 4,
 	 * later opens reuse it with its contents.
 	 */
-	private BrewingContainer getOrGiveStand(Player p){
+	private BrewingContainer getOrCreateStand(Player p){
 		if(!this.stands.containsKey(p.getName())){
 			BrewingContainer stand = new BrewingContainer(((CraftPlayer)p).getHandle());
 			stand.giveBlazePowder();

@@ -42,8 +42,8 @@ public final class BrewingStandV1_13R2 implements TeamSpawnRegistry, Listener {
 	private HashMap<String, PlayerBrewingStand> playerStands = new HashMap<String, PlayerBrewingStand>();
 	private MiniAnni plugin;
 	
-	public BrewingStandV1_13R2(MiniAnni tparent) {
-		this.plugin = tparent;
+	public BrewingStandV1_13R2(MiniAnni plugin) {
+		this.plugin = plugin;
 		plugin.getServer().getPluginManager().registerEvents(this, plugin);
 		
 		// Advance brewing of every player's own stand once per tick
@@ -76,9 +76,9 @@ public final class BrewingStandV1_13R2 implements TeamSpawnRegistry, Listener {
 			return;
 		}
 		
-		Block clicked;
+		Block clicked = e.getClickedBlock();
 		
-		if((clicked = e.getClickedBlock()).getType() != Material.BREWING_STAND) {
+		if(clicked.getType() != Material.BREWING_STAND) {
 			return;
 		}
 		
