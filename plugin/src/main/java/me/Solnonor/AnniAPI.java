@@ -62,11 +62,11 @@ public class AnniAPI {
 			float offX, float offY, float offZ, float speed, int packetAmount) {
 		game.getEffectManager().spawnParticles(p, pm, longDistance, x, y, z, offX, offY, offZ, speed, packetAmount);
 	}
-	private void playSound(Player play, SoundManager soundManager, double x, double y, double z, float volume, float pitch) {
-		game.getEffectManager().playSound(play, soundManager, x, y, z, volume, pitch);
+	private void playSound(Player p, SoundManager soundManager, double x, double y, double z, float volume, float pitch) {
+		game.getEffectManager().playSound(p, soundManager, x, y, z, volume, pitch);
 	}
-	private void showBlockEffect(Player play, Block block) {
-		game.getEffectManager().showBlockEffect(play, block);
+	private void showBlockEffect(Player p, Block block) {
+		game.getEffectManager().showBlockEffect(p, block);
 	}
 
 }

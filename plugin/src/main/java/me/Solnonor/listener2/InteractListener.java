@@ -29,11 +29,11 @@ import org.bukkit.inventory.meta.ItemMeta;
 public final class InteractListener implements Listener {
 	
 	private Anni plugin;
-	private MapBuilder teams;
+	private MapBuilder mapBuilder;
 		
-	public InteractListener(Anni plugin, MapBuilder teams) {
+	public InteractListener(Anni plugin, MapBuilder mapBuilder) {
 	    this.plugin = plugin;
-	    this.teams = teams;
+	    this.mapBuilder = mapBuilder;
     }
 	
 	/*
@@ -162,35 +162,34 @@ public final class InteractListener implements Listener {
 	/*
 	 * Map Builder Items Handler
 	 */
-	@EventHandler(priority = EventPriority.HIGHEST) private void onKitItemInteract(PlayerInteractEvent event) {
+	@EventHandler(priority = EventPriority.HIGHEST) private void onBuilderItemInteract(PlayerInteractEvent event) {
 		Player p = event.getPlayer();
 		if (!(plugin.getBuildManager().isBuilding(p))) return;
 		ItemStack is = event.getItem();
 		if (is == null) return;
 		if (!(is.hasItemMeta())) return;
-		String[] ss;
 		// "Teams" is checked before the colour names, and a wool item that matches neither returns
 		// without being cancelled.
 		if ((is.getType() == ((plugin.isNewVersion()) ? Material.WHITE_WOOL : Material.valueOf("WOOL")))) {
 			if (is.getItemMeta().getDisplayName().contains("Teams")) {
-				teams.openTeamsMenu(p);
+				mapBuilder.openTeamsMenu(p);
 				event.setCancelled(true);
 				return;
 			}
 			if (is.getItemMeta().getDisplayName().contains("Red")) {
-				teams.openTeamMenu(p, GameTeam.RED);
+				mapBuilder.openTeamMenu(p, GameTeam.RED);
 				event.setCancelled(true);
 				return;
 			} else if (is.getItemMeta().getDisplayName().contains("Yellow")) {
-				teams.openTeamMenu(p, GameTeam.YELLOW);
+				mapBuilder.openTeamMenu(p, GameTeam.YELLOW);
 				event.setCancelled(true);
 				return;
 			} else if (is.getItemMeta().getDisplayName().contains("Green")) {
-				teams.openTeamMenu(p, GameTeam.GREEN);
+				mapBuilder.openTeamMenu(p, GameTeam.GREEN);
 				event.setCancelled(true);
 				return;
 			} else if (is.getItemMeta().getDisplayName().contains("Blue")) {
-				teams.openTeamMenu(p, GameTeam.BLUE);
+				mapBuilder.openTeamMenu(p, GameTeam.BLUE);
 				event.setCancelled(true);
 				return;
 			} else return;
@@ -199,29 +198,29 @@ public final class InteractListener implements Listener {
 			// Matching is case-sensitive: "main" and "teams" must be lower case here, unlike the
 			// wool names above.
 			if (is.getItemMeta().getDisplayName().contains("main")) {
-				teams.openMainMenu(p, this.plugin.getBuildManager().getSelectedMap(p));
+				mapBuilder.openMainMenu(p, this.plugin.getBuildManager().getSelectedMap(p));
 				event.setCancelled(true);
 				return;
 			} else if (is.getItemMeta().getDisplayName().contains("teams")) {
-				teams.openTeamsMenu(p);
+				mapBuilder.openTeamsMenu(p);
 				event.setCancelled(true);
 				return;
 			}
 		}
 		// data is the first word of the display name with colour removed. For example, "§cRed
 		// Nexus" gives "Red".
-		String data = ChatColor.stripColor((ss = is.getItemMeta().getDisplayName().split(" "))[0]);
-		GameMap map = teams.getMap(teams.getMapName(p));
+		String data = ChatColor.stripColor(is.getItemMeta().getDisplayName().split(" ")[0]);
+		GameMap map = mapBuilder.getMap(mapBuilder.getMapName(p));
 		if (is.getType() == Material.DIAMOND && is.getItemMeta().getDisplayName().contains("Diamonds")) {
 			map.addDiamond(p);
 			event.setCancelled(true);
 			return;
 		} else if (is.getType() == Material.DIAMOND_SWORD) {
-			teams.openSettingsMenu(p, "§b" + map.getPrimaryName());
+			mapBuilder.openSettingsMenu(p, "§b" + map.getPrimaryName());
 			event.setCancelled(true);
 			return;
 		} else if (is.getType() == Material.IRON_SWORD) {
-			teams.openSettingsMenu(p, "§c" + map.getSecondaryName());
+			mapBuilder.openSettingsMenu(p, "§c" + map.getSecondaryName());
 			event.setCancelled(true);
 			return;
 		} else if (is.getType() == Material.PUMPKIN) {

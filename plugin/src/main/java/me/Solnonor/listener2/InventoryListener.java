@@ -46,8 +46,8 @@ public final class InventoryListener implements Listener {
 			player.closeInventory();
 			boolean iskit = false;
 			PlayerMeta meta = PlayerMeta.getMeta(player);
-			String name;
-			if ((name = event.getCurrentItem().getItemMeta().getDisplayName()) == null) return;
+			String name = event.getCurrentItem().getItemMeta().getDisplayName();
+			if (name == null) return;
 			for (Kit kit : Kit.values()) {
                 // A name counts as a kit only when its colour-stripped, upper-cased form equals a
                 // Kit constant's toString().
@@ -93,7 +93,7 @@ public final class InventoryListener implements Listener {
 	/*
 	 * Builder Inventory
 	 */
-	@EventHandler private void onGameInventoryClick(InventoryClickEvent event) {
+	@EventHandler private void onBuilderInventoryClick(InventoryClickEvent event) {
 		Player p = (Player)event.getWhoClicked();
         // While building, every inventory click is cancelled.
         if (!(this.plugin.getBuildManager().isBuilding(p))) return;

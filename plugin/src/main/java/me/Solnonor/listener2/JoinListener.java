@@ -94,10 +94,10 @@ public final class JoinListener implements Listener {
 		if (EssentialsSupport.enabled) EssentialsSupport.resetPlayer(player);
 		if (ViaBossBar.active && plugin.getVersionNumber() == 8) {
 			// Clients that report 47 are kept as legacy players instead of getting the boss bar.
-			if (ViaBossBar.getPlayerVersion2(player) != 47) {
+			if (ViaBossBar.getPlayerVersion(player) != 47) {
 			    ViaBossBar.addPlayer(player);
 			}
-			if (ViaBossBar.getPlayerVersion2(player) == 47) {
+			if (ViaBossBar.getPlayerVersion(player) == 47) {
 				plugin.getLegacyPlayers().put(player, player);
 			}
 		}
@@ -119,11 +119,10 @@ public final class JoinListener implements Listener {
 	 * spawn if it was killed.
 	 */
 	private void restorePlayer(Player player) {
-		File file;
 		String playerName = player.getName();
 		PlayerMeta meta = PlayerMeta.getMeta(player);
 		// A missing file gives an empty configuration, so Killed then reads false.
-		YamlConfiguration config = YamlConfiguration.loadConfiguration(file = new File("plugins/Anni/users/" + playerName + ".yml"));
+		YamlConfiguration config = YamlConfiguration.loadConfiguration(new File("plugins/Anni/users/" + playerName + ".yml"));
 		if (!plugin.getQuitPlayers().containsKey(playerName)) {
 			if (plugin.getPhase() > plugin.maxJoinPhase) {
 				if (!(player.hasPermission("annhilation.bypass.phaselimiter"))) {
@@ -147,7 +146,7 @@ public final class JoinListener implements Listener {
 					player.setCompassTarget(meta.getTeam().getNexus().getLocation());
 					player.setGameMode(GameMode.SURVIVAL);
 					player.setHealth(player.getMaxHealth());
-					player.setFoodLevel((int)(20));
+					player.setFoodLevel(20);
 					player.setSaturation(20);
 					player.setLevel(0);
 					player.setExp(0F);

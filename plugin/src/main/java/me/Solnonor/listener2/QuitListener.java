@@ -11,7 +11,6 @@ import me.Solnonor.manager.NpcDropTable;
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.Material;
-import org.bukkit.World;
 import org.bukkit.entity.Player;
 import org.bukkit.entity.Zombie;
 import org.bukkit.event.EventHandler;
@@ -38,7 +37,7 @@ public final class QuitListener implements Listener {
 		event.setQuitMessage(null);
         Player p = event.getPlayer();
         if (ViaBossBar.active && plugin.getVersionNumber() == 8) {
-        	if (ViaBossBar.getPlayerVersion2(p) != 47) {
+        	if (ViaBossBar.getPlayerVersion(p) != 47) {
 			    ViaBossBar.removePlayer(p);
             }
         	if (plugin.getLegacyPlayers().containsKey(p)) plugin.getLegacyPlayers().remove(p);
@@ -57,7 +56,7 @@ public final class QuitListener implements Listener {
 		final int level = p.getLevel();
 		final int gm = p.getGameMode().getValue();
 		final int food = p.getFoodLevel();
-		final float exauth = p.getExhaustion();
+		final float exhaustion = p.getExhaustion();
 		final float exp = p.getExp();
 		final GameTeam team = meta.getTeam();
 		if (plugin.getPhase() == 0) return;
@@ -82,11 +81,10 @@ public final class QuitListener implements Listener {
         	NpcDropTable.delete(playerName);
         	return;
         }
-        NpcDropTable.save(playerName, armor, inv, health, saturation, level, gm, food, exauth, exp, team);
-        final World world = p.getWorld();
+        NpcDropTable.save(playerName, armor, inv, health, saturation, level, gm, food, exhaustion, exp, team);
         // The zombie's key in getNpcZombies() is its custom name, which is the team colour plus
         // the player name.
-        final Zombie z = (Zombie) world.spawn(p.getLocation(), Zombie.class);
+        final Zombie z = p.getWorld().spawn(p.getLocation(), Zombie.class);
         if (plugin.getVersionNumber() == 8) z.setVillager(false);
         z.setBaby(false);
         z.setHealth(health);
