@@ -65,12 +65,12 @@ public final class BossBarSender implements BossBarController {
 	/* --- Packet Senders --- */
 
 	@Override
-	public void sendParticles(Player p, ParticleEffect particleManager, boolean longDistance, double X, double Y, double Z, float offSetX, float offSetY, float offSetZ, float speed,
+	public void sendParticles(Player p, ParticleEffect particleEffect, boolean longDistance, double X, double Y, double Z, float offSetX, float offSetY, float offSetZ, float speed,
 			int count) {
 		PacketPlayOutWorldParticles particles = new PacketPlayOutWorldParticles();
 		// The particle name must match an EnumParticle constant; otherwise valueOf throws, and
 		// nothing here catches it.
-		setPacketField(particles, "a", EnumParticle.valueOf(particleManager.getParticleName()));
+		setPacketField(particles, "a", EnumParticle.valueOf(particleEffect.getParticleName()));
 		setPacketField(particles, "b", (float) X);
 		setPacketField(particles, "c", (float) Y);
 		setPacketField(particles, "d", (float) Z);
@@ -84,16 +84,16 @@ public final class BossBarSender implements BossBarController {
 	}
 
 	@Override
-	public void playSound(Player p, SoundEffect soundManager, double x, double y, double z, float Volume, float Pitch) {
+	public void playSound(Player p, SoundEffect soundEffect, double x, double y, double z, float volume, float pitch) {
 		PacketPlayOutNamedSoundEffect sound = new PacketPlayOutNamedSoundEffect();
-		setPacketField(sound, "a", soundManager.getSoundName());
+		setPacketField(sound, "a", soundEffect.getSoundName());
 		// Sound coordinates are sent at 8 units per block; for example, x = 10.5 becomes 84. A
 		// pitch of 1.0 becomes 63.
 		setPacketField(sound, "b", (int) (x * 8.0D));
 		setPacketField(sound, "c", (int) (y * 8.0D));
 		setPacketField(sound, "d", (int) (z * 8.0D));
-		setPacketField(sound, "e", Volume);
-		setPacketField(sound, "f", (int) (Pitch * 63.0F));
+		setPacketField(sound, "e", volume);
+		setPacketField(sound, "f", (int) (pitch * 63.0F));
 		((CraftPlayer) p).getHandle().playerConnection.sendPacket(sound);
 	}
 
@@ -314,9 +314,9 @@ public final class BossBarSender implements BossBarController {
 	private static void setPacketField(Object packet, String field, Object argument) {
 		try {
 			// getDeclaredField only searches the packet's exact class, not its superclasses.
-			Field message = packet.getClass().getDeclaredField(field);
-			message.setAccessible(true);
-			message.set(packet, argument);
+			Field f = packet.getClass().getDeclaredField(field);
+			f.setAccessible(true);
+			f.set(packet, argument);
 		} catch (Exception ex) {
 			// A failed set is only printed, so the packet still goes out with that field left at
 			// its default.
@@ -326,8 +326,8 @@ public final class BossBarSender implements BossBarController {
 
 	private static Field getPacketField(Object packet, String field) {
 		try {
-			Field message = packet.getClass().getDeclaredField(field);
-			message.setAccessible(true);
+			Field f = packet.getClass().getDeclaredField(field);
+			f.setAccessible(true);
 			return message;
 		} catch (Exception ex) {
 			return null;

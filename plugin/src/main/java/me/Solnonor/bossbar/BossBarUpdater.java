@@ -1,6 +1,6 @@
 package me.Solnonor.bossbar;
 
-import me.Solnonor.hook.ViaBossBar;
+import me.Solnonor.config.ViaBossBar;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;

@@ -60,7 +60,7 @@ public final class PacketDisplay implements BossBarController {
     public PacketDisplay(Anni pl) {
         plugin = pl;
         bossBarText = plugin.getMessages().getMessage("BOSS_BAR_LOBBY");
-        startBossThread();
+        startUpdateLoop();
     }
     /**
      * Feeds a respawn client command into the server's handler as if the player's client had sent
@@ -222,8 +222,8 @@ public final class PacketDisplay implements BossBarController {
             // and removing members. The packet goes to every online player.
             setPacketField(team, "h", 3);
             setPacketField(team, "i", 149);
-            for (Player PP : Bukkit.getOnlinePlayers()) {
-                ((CraftPlayer) PP).getHandle().playerConnection.sendPacket(team);
+            for (Player player : Bukkit.getOnlinePlayers()) {
+                ((CraftPlayer) player).getHandle().playerConnection.sendPacket(team);
             }
         } catch (Exception ex) {
         }
@@ -248,8 +248,8 @@ public final class PacketDisplay implements BossBarController {
             setPacketField(team, "i", 149);
 
             plugin.getTeamPlayers().get(teamName).remove(p);
-            for (Player tPP : Bukkit.getOnlinePlayers()) {
-                ((CraftPlayer) tPP).getHandle().playerConnection.sendPacket(team);
+            for (Player player : Bukkit.getOnlinePlayers()) {
+                ((CraftPlayer) player).getHandle().playerConnection.sendPacket(team);
             }
         } catch (Exception ex) {
         }
@@ -274,8 +274,8 @@ public final class PacketDisplay implements BossBarController {
             setPacketField(team, "e", "always");
             setPacketField(team, "h", 4);
             setPacketField(team, "i", 149);
-            for (Player tPP : Bukkit.getOnlinePlayers()) {
-                ((CraftPlayer) tPP).getHandle().playerConnection.sendPacket(team);
+            for (Player player : Bukkit.getOnlinePlayers()) {
+                ((CraftPlayer) player).getHandle().playerConnection.sendPacket(team);
             }
             PacketPlayOutScoreboardTeam team1 = new PacketPlayOutScoreboardTeam();
 
@@ -287,8 +287,8 @@ public final class PacketDisplay implements BossBarController {
             setPacketField(team1, "h", 3);
 
             setPacketField(team1, "i", 149);
-            for (Player tPP : Bukkit.getOnlinePlayers()) {
-                ((CraftPlayer) tPP).getHandle().playerConnection.sendPacket(team1);
+            for (Player player : Bukkit.getOnlinePlayers()) {
+                ((CraftPlayer) player).getHandle().playerConnection.sendPacket(team1);
             }
         } catch (Exception ex) {
         }
@@ -301,29 +301,29 @@ public final class PacketDisplay implements BossBarController {
         // An invisible wither two blocks in front of the player's eyes carries the bar text
         Location location = p.getEyeLocation().add(p.getEyeLocation().getDirection().normalize().multiply(2));
         // The wither is built but never added to the world; it exists only in the packets below.
-        final EntityWither skull = new EntityWither(((CraftWorld) p.getLocation().getWorld()).getHandle());
-        skull.setCustomName(bossName);
-        skull.setInvisible(true);
-        skull.setHealth(hp * skull.getMaxHealth());
-        PacketPlayOutSpawnEntityLiving PacketPlayOutSpawnEntityLiving = new PacketPlayOutSpawnEntityLiving();
+        final EntityWither wither = new EntityWither(((CraftWorld) p.getLocation().getWorld()).getHandle());
+        wither.setCustomName(bossName);
+        wither.setInvisible(true);
+        wither.setHealth(hp * wither.getMaxHealth());
+        PacketPlayOutSpawnEntityLiving witherPacket = new PacketPlayOutSpawnEntityLiving();
 
-        setPacketField(PacketPlayOutSpawnEntityLiving, "a", skull.getId());
-        setPacketField(PacketPlayOutSpawnEntityLiving, "b", EntityTypes.a(skull));
+        setPacketField(witherPacket, "a", wither.getId());
+        setPacketField(witherPacket, "b", EntityTypes.a(wither));
         // Positions are sent as fixed point times 32 and floored: x = 10.5 gives 336, and x = -0.1
         // gives -4.
-        setPacketField(PacketPlayOutSpawnEntityLiving, "c", MathHelper.floor(location.getX() * 32.0));
-        setPacketField(PacketPlayOutSpawnEntityLiving, "d", MathHelper.floor(location.getY() * 32.0));
-        setPacketField(PacketPlayOutSpawnEntityLiving, "e", MathHelper.floor(location.getZ() * 32.0));
+        setPacketField(witherPacket, "c", MathHelper.floor(location.getX() * 32.0));
+        setPacketField(witherPacket, "d", MathHelper.floor(location.getY() * 32.0));
+        setPacketField(witherPacket, "e", MathHelper.floor(location.getZ() * 32.0));
         // Yaw is cast to int and then wrapped into a byte, so 200 becomes -56.
-        setPacketField(PacketPlayOutSpawnEntityLiving, "i", (byte)(int)location.getYaw());
-        setPacketField(PacketPlayOutSpawnEntityLiving, "j", (byte)(int)location.getPitch());
-        setPacketField(PacketPlayOutSpawnEntityLiving, "k", (byte)(int) skull.aK);
-        setPacketField(PacketPlayOutSpawnEntityLiving, "f", (int)skull.motX);
-        setPacketField(PacketPlayOutSpawnEntityLiving, "g", (int)skull.motY);
-        setPacketField(PacketPlayOutSpawnEntityLiving, "h", (int)skull.motZ);
-        setPacketField(PacketPlayOutSpawnEntityLiving, "l", skull.getDataWatcher());
-        ((CraftPlayer) p).getHandle().playerConnection.sendPacket(PacketPlayOutSpawnEntityLiving);
-        Integer old = witherIds.put(p, skull.getId());
+        setPacketField(witherPacket, "i", (byte)(int)location.getYaw());
+        setPacketField(witherPacket, "j", (byte)(int)location.getPitch());
+        setPacketField(witherPacket, "k", (byte)(int) wither.aK);
+        setPacketField(witherPacket, "f", (int)wither.motX);
+        setPacketField(witherPacket, "g", (int)wither.motY);
+        setPacketField(witherPacket, "h", (int)wither.motZ);
+        setPacketField(witherPacket, "l", wither.getDataWatcher());
+        ((CraftPlayer) p).getHandle().playerConnection.sendPacket(witherPacket);
+        Integer old = witherIds.put(p, wither.getId());
         if (old != null) ((CraftPlayer) p).getHandle().playerConnection.sendPacket(new PacketPlayOutEntityDestroy(new int[] { old }));
 
     }
@@ -337,7 +337,7 @@ public final class PacketDisplay implements BossBarController {
      * The task runs every 3 ticks on the server thread; Bukkit cancels it when the plug-in is
      * disabled.
      */
-    private void startBossThread() {
+    private void startUpdateLoop() {
         Bukkit.getScheduler().runTaskTimer(plugin, new PacketDisplayTask(this), 0L, 3L);
     }
 

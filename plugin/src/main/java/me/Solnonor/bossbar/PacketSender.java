@@ -63,11 +63,11 @@ public final class PacketSender implements NmsHandler {
   }
 
   @Override
-  public final void sendParticles(Player p, ParticleEffect particleManager, boolean b, double X, double Y, double Z, float offSetX, float offSetY, float offSetZ, float speed, int count)
+  public final void sendParticles(Player p, ParticleEffect particleEffect, boolean longDistance, double X, double Y, double Z, float offSetX, float offSetY, float offSetZ, float speed, int count)
   {
-    PacketPlayOutWorldParticles packet;
+    PacketPlayOutWorldParticles packet = new PacketPlayOutWorldParticles();
     // valueOf throws when the particle name matches no constant, and nothing here catches it.
-    setPacketField(packet = new PacketPlayOutWorldParticles(), "a", EnumParticle.valueOf(particleManager.getParticleName()));
+    setPacketField(packet, "a", EnumParticle.valueOf(particleEffect.getParticleName()));
     setPacketField(packet, "b", Float.valueOf((float)X));
     setPacketField(packet, "c", Float.valueOf((float)Y));
     setPacketField(packet, "d", Float.valueOf((float)Z));
@@ -76,15 +76,15 @@ public final class PacketSender implements NmsHandler {
     setPacketField(packet, "g", Float.valueOf(offSetZ));
     setPacketField(packet, "h", Float.valueOf(speed));
     setPacketField(packet, "i", Integer.valueOf(count));
-    setPacketField(packet, "j", Boolean.valueOf(b));
+    setPacketField(packet, "j", Boolean.valueOf(longDistance));
 
     ((CraftPlayer)p).getHandle().playerConnection.sendPacket(packet);
   }
 
   @Override
-  public final void playSound(Player p, SoundEffect soundManager, double x, double y, double z, float volume, float pitch) {
-    PacketPlayOutNamedSoundEffect packet;
-    setPacketField(packet = new PacketPlayOutNamedSoundEffect(), "a", soundManager.getSoundName());
+  public final void playSound(Player p, SoundEffect soundEffect, double x, double y, double z, float volume, float pitch) {
+    PacketPlayOutNamedSoundEffect packet = new PacketPlayOutNamedSoundEffect();
+    setPacketField(packet, "a", soundEffect.getSoundName());
     // Coordinates are scaled by 8 and truncated toward zero: 1.9 gives 15, -1.9 gives -15.
     setPacketField(packet, "b", Integer.valueOf((int)(x * 8.0D)));
     setPacketField(packet, "c", Integer.valueOf((int)(y * 8.0D)));
@@ -98,8 +98,8 @@ public final class PacketSender implements NmsHandler {
 
   @Override
   public final void playBlockBreakEffect(Player p, Block b) {
-    PacketPlayOutWorldEvent packet;
-    setPacketField(packet = new PacketPlayOutWorldEvent(), "a", Integer.valueOf(2001));
+    PacketPlayOutWorldEvent packet = new PacketPlayOutWorldEvent();
+    setPacketField(packet, "a", Integer.valueOf(2001));
     setPacketField(packet, "b", new BlockPosition(b.getLocation().getX(), b.getLocation().getY(), b.getLocation().getZ()));
     setPacketField(packet, "c", Integer.valueOf(b.getType().getId()));
     setPacketField(packet, "d", Boolean.valueOf(false));
@@ -110,8 +110,8 @@ public final class PacketSender implements NmsHandler {
   @Override
   public final void showObjective(Player p, String objectiveName, String displayName)
   {
-    PacketPlayOutScoreboardObjective packet;
-    setPacketField(packet = new PacketPlayOutScoreboardObjective(), "a", objectiveName);
+    PacketPlayOutScoreboardObjective packet = new PacketPlayOutScoreboardObjective();
+    setPacketField(packet, "a", objectiveName);
     setPacketField(packet, "b", displayName);
     setPacketField(packet, "c", EnumScoreboardHealthDisplay.INTEGER);
     setPacketField(packet, "d", Integer.valueOf(0));
@@ -123,8 +123,8 @@ public final class PacketSender implements NmsHandler {
   }
 
   private void displayObjective(Player p, String objectiveName) {
-    PacketPlayOutScoreboardDisplayObjective packet;
-    setPacketField(packet = new PacketPlayOutScoreboardDisplayObjective(), "a", Integer.valueOf(1));
+    PacketPlayOutScoreboardDisplayObjective packet = new PacketPlayOutScoreboardDisplayObjective();
+    setPacketField(packet, "a", Integer.valueOf(1));
     setPacketField(packet, "b", objectiveName);
     ((CraftPlayer)p).getHandle().playerConnection.sendPacket(packet);
   }
@@ -132,8 +132,8 @@ public final class PacketSender implements NmsHandler {
   @Override
   public final void removeScore(Player p, String name, String objectiveName, int score)
   {
-    PacketPlayOutScoreboardScore packet;
-    setPacketField(packet = new PacketPlayOutScoreboardScore(), "a", name);
+    PacketPlayOutScoreboardScore packet = new PacketPlayOutScoreboardScore();
+    setPacketField(packet, "a", name);
     setPacketField(packet, "b", objectiveName);
     setPacketField(packet, "c", Integer.valueOf(score));
     setPacketField(packet, "d", EnumScoreboardAction.REMOVE);
@@ -143,8 +143,8 @@ public final class PacketSender implements NmsHandler {
   @Override
   public final void changeScore(Player p, String name, String objectiveName, int score)
   {
-    PacketPlayOutScoreboardScore packet;
-    setPacketField(packet = new PacketPlayOutScoreboardScore(), "a", name);
+    PacketPlayOutScoreboardScore packet = new PacketPlayOutScoreboardScore();
+    setPacketField(packet, "a", name);
     setPacketField(packet, "b", objectiveName);
     setPacketField(packet, "c", Integer.valueOf(score));
     setPacketField(packet, "d", EnumScoreboardAction.CHANGE);
@@ -157,8 +157,8 @@ public final class PacketSender implements NmsHandler {
     // setPacketField catches its own failures, so this catch only meets errors from the player
     // list or the send. The packet goes to the sender alone.
     try {
-      PacketPlayOutScoreboardTeam packet;
-      setPacketField(packet = new PacketPlayOutScoreboardTeam(), "a", teamName);
+      PacketPlayOutScoreboardTeam packet = new PacketPlayOutScoreboardTeam();
+      setPacketField(packet, "a", teamName);
       setPacketField(packet, "b", teamName);
       setPacketField(packet, "c", prefix);
       
@@ -183,7 +183,7 @@ public final class PacketSender implements NmsHandler {
     {
       PacketPlayOutScoreboardTeam packet = new PacketPlayOutScoreboardTeam();
 
-      ((List)plugin.getTeamPlayers().get(teamName)).add(p);
+      plugin.getTeamPlayers().get(teamName).add(p);
       setPacketField(packet, "a", teamName);
       // Only this player's name goes into the new packet's own collection. If the field lookup
       // fails, getPacketField returns null, the call throws and nothing is sent.
@@ -205,8 +205,8 @@ public final class PacketSender implements NmsHandler {
   public final void removeTeamMember(Player p, String teamName)
   {
     try {
-      PacketPlayOutScoreboardTeam packet;
-      setPacketField(packet = new PacketPlayOutScoreboardTeam(), "a", teamName);
+      PacketPlayOutScoreboardTeam packet = new PacketPlayOutScoreboardTeam();
+      setPacketField(packet, "a", teamName);
       setPacketField(packet, "b", teamName);
 
       Collection collection = (Collection)getPacketField(packet, "g").get(packet);
@@ -214,7 +214,7 @@ public final class PacketSender implements NmsHandler {
       setPacketField(packet, "e", "always");
       setPacketField(packet, "h", Integer.valueOf(4));
       setPacketField(packet, "i", Integer.valueOf(149));
-      ((List)plugin.getTeamPlayers().get(teamName)).remove(p);
+      plugin.getTeamPlayers().get(teamName).remove(p);
 
       for (Player player : Bukkit.getOnlinePlayers()) {
         ((CraftPlayer)player).getHandle().playerConnection.sendPacket(packet);
@@ -228,12 +228,12 @@ public final class PacketSender implements NmsHandler {
   public final void transferTeamMember(Player p, String oldTeamName, String newTeamName)
   {
     try {
-      PacketPlayOutScoreboardTeam packet;
-      setPacketField(packet = new PacketPlayOutScoreboardTeam(), "a", oldTeamName);
+      PacketPlayOutScoreboardTeam packet = new PacketPlayOutScoreboardTeam();
+      setPacketField(packet, "a", oldTeamName);
       setPacketField(packet, "b", oldTeamName);
       Collection collection = (Collection)getPacketField(packet, "g").get(packet);
       collection.add(p.getName());
-      ((List)plugin.getTeamPlayers().get(oldTeamName)).remove(p);
+      plugin.getTeamPlayers().get(oldTeamName).remove(p);
       setPacketField(packet, "e", "always");
       setPacketField(packet, "h", Integer.valueOf(4));
       setPacketField(packet, "i", Integer.valueOf(149));
@@ -242,15 +242,15 @@ public final class PacketSender implements NmsHandler {
       }
       // The join is a second packet, sent only after every online player has the removal.
       PacketPlayOutScoreboardTeam packet2 = new PacketPlayOutScoreboardTeam();
-      ((List)plugin.getTeamPlayers().get(newTeamName)).add(p);
+      plugin.getTeamPlayers().get(newTeamName).add(p);
       setPacketField(packet2, "a", newTeamName);
       Collection collection1 = (Collection)getPacketField(packet2, "g").get(packet2);
       collection1.add(p.getName());
       setPacketField(packet2, "e", "always");
       setPacketField(packet2, "h", Integer.valueOf(3));
       setPacketField(packet2, "i", Integer.valueOf(149));
-      for (Player player1 : Bukkit.getOnlinePlayers()) {
-        ((CraftPlayer)player1).getHandle().playerConnection.sendPacket(packet2);
+      for (Player player : Bukkit.getOnlinePlayers()) {
+        ((CraftPlayer)player).getHandle().playerConnection.sendPacket(packet2);
       }
     }
     catch (Exception e) {
@@ -263,16 +263,16 @@ public final class PacketSender implements NmsHandler {
     // The point sits two blocks ahead of the eyes along the view direction. Normalizing keeps that
     // distance at two.
     Location loc = p.getEyeLocation().add(p.getEyeLocation().getDirection().normalize().multiply(2));
-    EntityWither w;
-    (w = new EntityWither(((CraftWorld)p.getLocation().getWorld()).getHandle())).setCustomName(bossName);
+    EntityWither w = new EntityWither(((CraftWorld)p.getLocation().getWorld()).getHandle());
+    w.setCustomName(bossName);
     w.setInvisible(true);
     // The health is the bar's fill: hp 0.5 shows half of the wither's maximum.
     w.setHealth(hp * w.getMaxHealth());
 
-    PacketPlayOutSpawnEntityLiving packet;
+    PacketPlayOutSpawnEntityLiving packet = new PacketPlayOutSpawnEntityLiving();
     // Only this player gets the spawn. The wither of the previous pass is destroyed once this one
     // is up, so the bar stays shown and no entity is left behind between updater passes.
-    setPacketField(packet = new PacketPlayOutSpawnEntityLiving(), "a", Integer.valueOf(w.getId()));
+    setPacketField(packet, "a", Integer.valueOf(w.getId()));
     setPacketField(packet, "b", Integer.valueOf(EntityTypes.a(w)));
     // Coordinates are scaled by 32 and floored: 10.5 gives 336, -0.01 gives -1.
     setPacketField(packet, "c", Integer.valueOf(MathHelper.floor(loc.getX() * 32.0D)));
