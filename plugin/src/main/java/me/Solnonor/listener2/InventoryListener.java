@@ -75,10 +75,10 @@ public final class InventoryListener implements Listener {
 			event.setCancelled(true);
 			player.closeInventory();
 			boolean isteam = false;
-			String name;
 			// The team name must exactly equal one of the first four teams after colour is
 			// stripped.
-			if ((name = ChatColor.stripColor(event.getCurrentItem().getItemMeta().getDisplayName())) == null) return;
+			String name = ChatColor.stripColor(event.getCurrentItem().getItemMeta().getDisplayName());
+			if (name == null) return;
 			GameTeam[] all = GameTeam.getTeams();
 			for (int i = 0; i < 4; i++) {
                 if (all[i].toString().equals(name)) {
